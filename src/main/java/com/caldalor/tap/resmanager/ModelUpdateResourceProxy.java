@@ -229,7 +229,6 @@ public class ModelUpdateResourceProxy {
                                 return;
                             }
                             resProxyByStep(ZIP_DOZIP);
-                            isBroken = true;
                         }else {
                             String md5 = jo1.getString("bundle_md5");
                             tapMd5 = md5;

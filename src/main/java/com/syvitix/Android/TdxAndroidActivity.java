@@ -1,0 +1,66 @@
+package com.syvitix.Android;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.UIViewManage;
+import com.syvitix.toolbar.UIPhoneBottomBarV3;
+import com.syvitix.toolbar.UIPhoneTopBarV2;
+
+/**
+ * The launcher activity: the top bar, the content area that shows the current view, and the
+ * bottom bar of frame items; it opens the first frame item.
+ */
+public class TdxAndroidActivity extends Activity
+{
+	private App myApp;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		myApp = (App) getApplication();
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		UIPhoneTopBarV2 topBar = new UIPhoneTopBarV2(this);
+		FrameLayout content = new FrameLayout(this);
+		UIPhoneBottomBarV3 bottomBar = new UIPhoneBottomBarV3(this);
+		root.addView(topBar.GetShowView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		root.addView(bottomBar.GetShowView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		setContentView(root);
+		UIViewManage viewManage = myApp.GetViewManage();
+		viewManage.Attach(this, content, topBar, bottomBar);
+		bottomBar.onClickImgBtn(myApp.GetTdxFrameV3().GetFrameItems().get(0).mstrID, null);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		UIViewManage viewManage = myApp.GetViewManage();
+		if (viewManage.mCurView != null && viewManage.mCurView.onKeyDown(keyCode, event))
+		{
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		UIViewManage viewManage = myApp.GetViewManage();
+		if (viewManage.mCurView != null && viewManage.mCurView.onKeyUp(keyCode, event))
+		{
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_BACK && viewManage.GoBack())
+		{
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+}

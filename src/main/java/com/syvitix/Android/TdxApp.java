@@ -1,0 +1,56 @@
+package com.syvitix.Android;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.caldalor.gcs.views.TfHomeView;
+import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.UIViewManage;
+import com.syvitix.FrameCfg.tdxFrameCfg;
+
+/**
+ * This app: registers its own views under their view ids and native-function names.
+ */
+public class TdxApp extends App
+{
+	public static final int VIEW_HOME = 0x64010000;
+
+	private static TdxApp mTdxApp;
+
+	@Override
+	public void onCreate()
+	{
+		mTdxApp = this;
+		super.onCreate();
+	}
+
+	@Override
+	protected void RegisterViews()
+	{
+		super.RegisterViews();
+		UIViewManage.RegisterClass(VIEW_HOME, TfHomeView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("TfHomeView", VIEW_HOME);
+	}
+
+	// 宿主的"返回"：离开当前视图
+	public static void tdxAndroidBack()
+	{
+		mTdxApp.GetHandler().post(new Runnable()
+		{
+			public void run()
+			{
+				mTdxApp.GetViewManage().GoBack();
+			}
+		});
+	}
+
+	public int GetValueByVRate(int nValue)
+	{
+		return (int) (nValue * getResources().getDisplayMetrics().density);
+	}
+
+	public Bitmap GetCachePic(String szName)
+	{
+		return BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(szName, "drawable", getPackageName()));
+	}
+}

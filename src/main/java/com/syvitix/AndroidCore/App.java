@@ -1,0 +1,318 @@
+package com.syvitix.AndroidCore;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.syvitix.Control.tdxWebViewCtroller;
+import com.syvitix.FrameCfg.tdxFrameCfg;
+import com.syvitix.View.UITdxWebView;
+import com.syvitix.tdxMsgZx.MsgServiceManager;
+import com.syvitix.tdxTx.tdxTx;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * The application: owns the main-thread Handler that opens views (0x50000001), the view manager,
+ * the frame config, the modules, the settings (assets/tdxqscfg.json) and the controller that
+ * answers tdxFuncCall/tdxSendData from the SDK side.
+ */
+public class App extends Application
+{
+	public static final int MSG_OPENVIEW = 0x50000001;
+	public static final String NOPROCESS = "#NoProcess#";
+
+	private static App mApp;
+	private Handler mHandler;
+	private UIViewManage mViewManage;
+	private tdxFrameCfg mFrameCfg;
+	private JSONObject mQsCfg;
+	private tdxProcessJy mProcessJy;
+	private MsgServiceManager mMsgServiceManager;
+	private tdxWebViewCtroller mWebViewCtroller;
+	private String mWebPage = "";
+	protected ArrayList<tdxModuleInterface> mModuleList = new ArrayList<tdxModuleInterface>();
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		mApp = this;
+		mHandler = new Handler(Looper.getMainLooper())
+		{
+			@Override
+			public void handleMessage(Message msg)
+			{
+				if (msg.what == MSG_OPENVIEW)
+				{
+					mViewManage.OpenView(msg.arg1, msg.arg2, msg.getData());
+				}
+			}
+		};
+		try
+		{
+			InputStream in = getAssets().open("tdxqscfg.json");
+			mQsCfg = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			in.close();
+		}
+		catch (Exception e)
+		{
+			mQsCfg = new JSONObject();
+		}
+		mFrameCfg = new tdxFrameCfg(this, "tdxframecfg.json");
+		mViewManage = new UIViewManage(this);
+		mProcessJy = new tdxProcessJy(this);
+		mMsgServiceManager = new MsgServiceManager(this);
+		tdxTx.mtdxTxEngine = new tdxTx(this);
+		RegisterViews();
+		for (tdxModuleInterface module : mModuleList)
+		{
+			module.tdxModuleInit(this);
+		}
+		mWebViewCtroller = new tdxWebViewCtroller(this, mHandler, null);
+	}
+
+	// 注册框架视图；子类注册本应用的视图与模块
+	protected void RegisterViews()
+	{
+		UIViewManage.RegisterClass(0x32010000, UITdxWebView.class);
+		UIViewManage.RegisterClass(0x32020000, UITdxWebView.class);
+		UIViewManage.RegisterClass(0x32060000, UITdxWebView.class);
+	}
+
+	public static void tdxFuncCall(String tdxMark, String tdxFuncName, String tdxFuncParam, tdxWebViewCtroller.tdxWebCallListener l)
+	{
+		final App app = mApp;
+		app.mHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				app.mWebViewCtroller.TdxFuncCall(tdxMark, tdxFuncName, tdxFuncParam, l);
+			}
+		});
+	}
+
+	public static void tdxSendData(String tdxMark, String tdxFuncName, String tdxFuncData, String tdxOptParam, tdxWebViewCtroller.tdxSendCallBackListener l)
+	{
+		final App app = mApp;
+		app.mHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				app.mWebViewCtroller.TdxSendData(tdxFuncName, tdxFuncData, tdxOptParam, "", tdxMark, l);
+			}
+		});
+	}
+
+	public Handler GetHandler()
+	{
+		return mHandler;
+	}
+
+	public UIViewManage GetViewManage()
+	{
+		return mViewManage;
+	}
+
+	public UIViewManage GetUILayoutManage()
+	{
+		return mViewManage;
+	}
+
+	public UIViewManage GetTdxMsgHandleObserver()
+	{
+		return mViewManage;
+	}
+
+	public tdxFrameCfg GetTdxFrameV3()
+	{
+		return mFrameCfg;
+	}
+
+	public tdxProcessJy GetTdxProcessJy()
+	{
+		return mProcessJy;
+	}
+
+	public MsgServiceManager GetMsgServiceManager()
+	{
+		return mMsgServiceManager;
+	}
+
+	public UIViewBase CreateViewBase(int nViewId, Bundle data)
+	{
+		return UIViewManage.CreateViewBase(mViewManage.GetContext(), nViewId, data);
+	}
+
+	public UIViewBase GetRootView()
+	{
+		return mViewManage.mCurView;
+	}
+
+	// 本应用没有侧滑菜单
+	public tdxSlidingMenu GetSlidingMenu()
+	{
+		return null;
+	}
+
+	public String QueryModuleInfo(String szKey, String szParam)
+	{
+		for (tdxModuleInterface module : mModuleList)
+		{
+			String szRet = module.QueryModuleInfo(szKey, szParam);
+			if (szRet != null && !szRet.equals(NOPROCESS))
+			{
+				return szRet;
+			}
+		}
+		return NOPROCESS;
+	}
+
+	public String SetModuleActions(String szKey, String szValue, Object listener)
+	{
+		tdxModuleInterface.tdxActionResultListener l = listener instanceof tdxModuleInterface.tdxActionResultListener
+				? (tdxModuleInterface.tdxActionResultListener) listener : null;
+		for (tdxModuleInterface module : mModuleList)
+		{
+			String szRet = module.SetModuleActions(szKey, szValue, l);
+			if (szRet != null && !szRet.equals(NOPROCESS))
+			{
+				return szRet;
+			}
+		}
+		return NOPROCESS;
+	}
+
+	public boolean IsJyLogin(int nHostType)
+	{
+		return QueryModuleInfo("query_jylogin", "" + nHostType).equals("1");
+	}
+
+	public void LockJy()
+	{
+		mProcessJy.LockJy();
+	}
+
+	public void InitJyLockTime()
+	{
+		mProcessJy.InitJyLockTime();
+	}
+
+	public String GetEncrptPasswd(String szSessionName, int nFlag)
+	{
+		return tdxTx.mtdxTxEngine.GetEncrptPasswd(szSessionName, nFlag);
+	}
+
+	public String GetZxgInfo()
+	{
+		return getSharedPreferences("tdxzxg", MODE_PRIVATE).getString("ZxgInfo", "[]");
+	}
+
+	public String GetUserDataPath()
+	{
+		return getFilesDir().getAbsolutePath() + "/";
+	}
+
+	public void SetWebPage(String szWebPage)
+	{
+		mWebPage = szWebPage;
+	}
+
+	public void ToastTs(String szText)
+	{
+		Toast.makeText(this, szText, Toast.LENGTH_SHORT).show();
+	}
+
+	public boolean isAppInstalled(Context context, String szPkgName)
+	{
+		return isPkgInstalled(context, szPkgName);
+	}
+
+	public boolean isPkgInstalled(Context context, String szPkgName)
+	{
+		if (szPkgName == null || szPkgName.isEmpty())
+		{
+			return false;
+		}
+		try
+		{
+			context.getPackageManager().getPackageInfo(szPkgName, 0);
+			return true;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return false;
+		}
+	}
+
+	// 页面调用的本地功能：拨号与定位
+	public String tdxWebInvokingJavaFunction(Context context, String szFuncName, String szFuncParam)
+	{
+		try
+		{
+			JSONObject param = new JSONObject(szFuncParam == null || szFuncParam.isEmpty() ? "{}" : szFuncParam);
+			if (szFuncName.equalsIgnoreCase("tdxCallTel"))
+			{
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + param.optString("TelNum")));
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+				return "";
+			}
+			if (szFuncName.equalsIgnoreCase("tdxGetLocation"))
+			{
+				LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+				for (String provider : lm.getProviders(true))
+				{
+					Location loc = lm.getLastKnownLocation(provider);
+					if (loc != null)
+					{
+						return "[[0,\"\",1,\"\",0,\"\"],[\"LONGITUDE\",\"LATITUDE\"],[],[\"" + loc.getLongitude() + "\",\"" + loc.getLatitude() + "\"]]";
+					}
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	private JSONObject GetQsCfgSection(String szSection)
+	{
+		JSONObject section = mQsCfg.optJSONObject(szSection);
+		return section == null ? new JSONObject() : section;
+	}
+
+	public String GetQsCfgStringFrame(String szKey, String szDefault)
+	{
+		return GetQsCfgSection("Frame").optString(szKey, szDefault);
+	}
+
+	public int GetQsCfgIntFrame(String szKey, int nDefault)
+	{
+		return GetQsCfgSection("Frame").optInt(szKey, nDefault);
+	}
+
+	public String GetQsCfgStringHQ(String szKey, String szDefault)
+	{
+		return GetQsCfgSection("HQ").optString(szKey, szDefault);
+	}
+
+	public int GetQsCfgIntIM(String szKey, int nDefault)
+	{
+		return GetQsCfgSection("IM").optInt(szKey, nDefault);
+	}
+}

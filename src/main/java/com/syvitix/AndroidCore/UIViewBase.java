@@ -1,0 +1,158 @@
+package com.syvitix.AndroidCore;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.syvitix.FrameCfg.tdxItemInfo;
+
+/**
+ * A screen of the frame. The view manager creates it by view id, hands it its Bundle and item,
+ * calls InitView, shows the View set with SetShowView, and tells it when it becomes current
+ * (tdxActivity), is covered (tdxUnActivity), comes back (tdxReActivity) or leaves (ExitView).
+ */
+public class UIViewBase
+{
+	public interface tdxLoginSilenceResultListener
+	{
+		public void OnLoginResult(int nErrFlag, String szErrMsg);
+	}
+
+	protected App myApp;
+	protected Context mContext;
+	protected Handler mHandler;
+	protected Bundle mBundleData;
+	protected tdxItemInfo mTdxBaseItemInfo;
+	protected tdxLoginSilenceResultListener mLoginSilenceResultListener;
+	public int mViewType;
+	private View mShowView;
+	private boolean mbInitialized;
+
+	public UIViewBase(Context context)
+	{
+		mContext = context;
+		myApp = (App) context.getApplicationContext();
+	}
+
+	public View InitView(Handler handler, Context context)
+	{
+		mHandler = handler;
+		mContext = context;
+		mbInitialized = true;
+		return mShowView;
+	}
+
+	public boolean IsInitialized()
+	{
+		return mbInitialized;
+	}
+
+	public void SetShowView(View view)
+	{
+		mShowView = view;
+		if (view != null)
+		{
+			view.setTag(this);
+		}
+	}
+
+	public View GetShowView()
+	{
+		return mShowView;
+	}
+
+	public void setBundleData(Bundle data)
+	{
+		mBundleData = data;
+		if (data != null && data.getString("tdxItemInfo") != null)
+		{
+			mTdxBaseItemInfo = myApp.GetTdxFrameV3().FindTdxItemInfoByKey(data.getString("tdxItemInfo"));
+		}
+	}
+
+	public tdxItemInfo GetBaseItemInfo()
+	{
+		return mTdxBaseItemInfo;
+	}
+
+	public void tdxActivity()
+	{
+	}
+
+	public void tdxUnActivity()
+	{
+	}
+
+	public void tdxReActivity()
+	{
+		tdxActivity();
+	}
+
+	public void ExitView()
+	{
+	}
+
+	// 返回上一级：视图管理器把当前视图退出并恢复下面的视图
+	public void ExitByGoBack()
+	{
+		myApp.GetViewManage().GoBack();
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		return false;
+	}
+
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		return false;
+	}
+
+	public int OnParentNotify(Message msg)
+	{
+		return 0;
+	}
+
+	// 提示框：确定按钮回调1，取消按钮回调0；按钮文字为null时不显示该按钮
+	public void tdxMessageBox(int nId, String szTitle, String szMsg, String szOk, String szCancel, final UIDialogBase.tdxDialogClickListener listener)
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(szTitle).setMessage(szMsg);
+		if (szOk != null)
+		{
+			builder.setPositiveButton(szOk, new DialogInterface.OnClickListener()
+			{
+				public void onClick(DialogInterface dialog, int which)
+				{
+					if (listener != null)
+					{
+						listener.OnClickBtn(1);
+					}
+				}
+			});
+		}
+		if (szCancel != null)
+		{
+			builder.setNegativeButton(szCancel, new DialogInterface.OnClickListener()
+			{
+				public void onClick(DialogInterface dialog, int which)
+				{
+					if (listener != null)
+					{
+						listener.OnClickBtn(0);
+					}
+				}
+			});
+		}
+		builder.show();
+	}
+
+	public void SettdxLoginSilenceResultListener(tdxLoginSilenceResultListener listener)
+	{
+		mLoginSilenceResultListener = listener;
+	}
+}

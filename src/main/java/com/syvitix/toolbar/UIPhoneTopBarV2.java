@@ -1,0 +1,59 @@
+package com.syvitix.toolbar;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.syvitix.AndroidCore.App;
+
+/**
+ * The top bar: the current view's title, and a back button while a view covers another.
+ */
+public class UIPhoneTopBarV2
+{
+	private App myApp;
+	private FrameLayout mShowView;
+	private TextView mTitle;
+	private TextView mBackBtn;
+
+	public UIPhoneTopBarV2(Context context)
+	{
+		myApp = (App) context.getApplicationContext();
+		int nPadding = (int) (12 * context.getResources().getDisplayMetrics().density);
+		mShowView = new FrameLayout(context);
+		mShowView.setBackgroundColor(Color.rgb(0xD0, 0x21, 0x2B));
+		mTitle = new TextView(context);
+		mTitle.setTextColor(Color.WHITE);
+		mTitle.setTextSize(18);
+		mTitle.setGravity(Gravity.CENTER);
+		mTitle.setPadding(0, nPadding, 0, nPadding);
+		mShowView.addView(mTitle, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		mBackBtn = new TextView(context);
+		mBackBtn.setText("返回");
+		mBackBtn.setTextColor(Color.WHITE);
+		mBackBtn.setGravity(Gravity.CENTER_VERTICAL);
+		mBackBtn.setPadding(nPadding, nPadding, nPadding, nPadding);
+		mBackBtn.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				myApp.GetViewManage().GoBack();
+			}
+		});
+		mShowView.addView(mBackBtn, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+	}
+
+	public void SetTitle(String szTitle, boolean bShowBack)
+	{
+		mTitle.setText(szTitle);
+		mBackBtn.setVisibility(bShowBack ? View.VISIBLE : View.GONE);
+	}
+
+	public View GetShowView()
+	{
+		return mShowView;
+	}
+}
