@@ -1,21 +1,34 @@
 package com.syvitix.tdxTx;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.syvitix.AndroidCore.tdxSessionMgrProtocol;
+import com.syvitix.tdxMsgZx.MsgServiceManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the native trading engine and its servers (the quote session, the trade session).
- * It answers from the data it holds under stubs/data and from what earlier requests changed.
+ * Stand-in for the native trading engine and the servers behind it: the quote session (TQL proxy
+ * answered from stubs/data/hq), the trade session and the push service. Answers are computed from
+ * the data it holds and from what earlier requests changed; they arrive on the main thread.
  */
 public class tdxTx
 {
 	public static tdxTx mtdxTxEngine;
 
+	private static final String NOFILE = "Can Not Open File";
+
 	private Context mContext;
 	private tdxSessionMgrProtocol mSessionMgrProtocol;
+	private Handler mHandler = new Handler(Looper.getMainLooper());
+	private File mDataDir = new File(System.getProperty("tdx.stubs.data", "stubs/data"));
 
 	public tdxTx(Context context)
 	{
@@ -28,7 +41,19 @@ public class tdxTx
 		return mSessionMgrProtocol;
 	}
 
-	// 返回 {错误码, 应答JSON}
+	protected JSONObject ReadData(String szName)
+	{
+		try
+		{
+			return new JSONObject(new String(Files.readAllBytes(new File(mDataDir, szName).toPath()), StandardCharsets.UTF_8));
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	// 行情请求，返回 {错误码, 应答JSON}
 	public String[] HqReq(String szReqName, String szJsonParam)
 	{
 		try
@@ -36,8 +61,9 @@ public class tdxTx
 			JSONObject req = new JSONObject(szJsonParam);
 			if (szReqName.equals("HQREQ_WEBTQLPROXY"))
 			{
-				req.put("tqldata", "Can Not Open File");
-				return new String[] { "-1", req.toString() };
+				String szAns = HqTql(req.optString("tqlname"), req.optString("tqldata"));
+				req.put("tqldata", szAns == null ? NOFILE : szAns);
+				return new String[] { szAns == null ? "-1" : "0", req.toString() };
 			}
 		}
 		catch (Exception e)
@@ -45,6 +71,96 @@ public class tdxTx
 			e.printStackTrace();
 		}
 		return new String[] { "-1", "{}" };
+	}
+
+	// 资讯服务的TQL：按参数分页取出所持有的资讯与直播
+	private String HqTql(String szTqlName, String szTqlData) throws Exception
+	{
+		JSONObject news = ReadData("hq/news.json");
+		if (news == null)
+		{
+			return null;
+		}
+		JSONArray params = new JSONObject(szTqlData).optJSONArray("Params");
+		if (szTqlName.equals("CWServ.tdxi_zxxwsy"))
+		{
+			JSONArray list = news.optJSONArray(params.optString(0));
+			if (list == null)
+			{
+				return null;
+			}
+			JSONArray rows = Page(list, params.optInt(1, 1), params.optInt(2, 10), new String[] { "title", "issue_date", "rec_id", "info_src", "url", "attach_file" });
+			return ResultSets(new JSONArray().put(new JSONArray().put(list.length())), rows);
+		}
+		if (szTqlName.equals("CWServ.SecuInfo"))
+		{
+			JSONObject data = new JSONObject(szTqlData);
+			JSONArray list = news.optJSONArray(data.optString("CallName") + "_" + params.optString(0));
+			if (list == null)
+			{
+				return null;
+			}
+			return ResultSets(Page(list, params.optInt(2, 1), params.optInt(3, 10), new String[] { "title", "time" }));
+		}
+		return null;
+	}
+
+	private static JSONArray Page(JSONArray list, int nPage, int nSize, String[] cols)
+	{
+		JSONArray rows = new JSONArray();
+		for (int i = (nPage - 1) * nSize; i < list.length() && i < nPage * nSize; i++)
+		{
+			JSONArray row = new JSONArray();
+			for (String col : cols)
+			{
+				row.put(list.optJSONObject(i).optString(col));
+			}
+			rows.put(row);
+		}
+		return rows;
+	}
+
+	private static String ResultSets(JSONArray... contents) throws Exception
+	{
+		JSONArray sets = new JSONArray();
+		for (JSONArray content : contents)
+		{
+			sets.put(new JSONObject().put("Content", content));
+		}
+		return new JSONObject().put("ResultSets", sets).toString();
+	}
+
+	// 交易会话的TQL发送
+	public void SendJyTqlData(String szSessionId, final String szTqlName, String szTqlData, final String szSendMark, final tdxTxInterface listener)
+	{
+		final String szAns = "[[-1,\"交易未登录\",0,\"\",0,\"\"],[],[]]";
+		mHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				listener.OnRecTqlData("JYSession", szTqlName, -1, szAns, szSendMark, null);
+			}
+		});
+	}
+
+	// 推送服务：绑定后由MsgServiceManager转给请求者
+	public MsgServiceManager.tdxPushService BindPushService(final MsgServiceManager manager)
+	{
+		return new MsgServiceManager.tdxPushService()
+		{
+			@Override
+			public int SendTqlData(final String szTqlName, String szTqlData, final String szSendMark, final int nReqObjId)
+			{
+				mHandler.post(new Runnable()
+				{
+					public void run()
+					{
+						manager.OnServiceAns(nReqObjId, szTqlName, -1, "[[-1,\"不支持的功能:" + szTqlName + "\",0,\"\",0,\"\"],[],[]]", szSendMark);
+					}
+				});
+				return 1;
+			}
+		};
 	}
 
 	public String GetEncrptPasswd(String szSessionName, int nFlag)

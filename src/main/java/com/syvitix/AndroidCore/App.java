@@ -13,9 +13,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.syvitix.Control.tdxWebView;
 import com.syvitix.Control.tdxWebViewCtroller;
 import com.syvitix.FrameCfg.tdxFrameCfg;
+import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.View.UITdxWebView;
+import com.syvitix.View.UITdxZdyGuideView;
 import com.syvitix.tdxMsgZx.MsgServiceManager;
 import com.syvitix.tdxTx.tdxTx;
 
@@ -42,6 +45,7 @@ public class App extends Application
 	private tdxProcessJy mProcessJy;
 	private MsgServiceManager mMsgServiceManager;
 	private tdxWebViewCtroller mWebViewCtroller;
+	private Context mCtrollerContext;
 	private String mWebPage = "";
 	protected ArrayList<tdxModuleInterface> mModuleList = new ArrayList<tdxModuleInterface>();
 
@@ -74,14 +78,13 @@ public class App extends Application
 		mFrameCfg = new tdxFrameCfg(this, "tdxframecfg.json");
 		mViewManage = new UIViewManage(this);
 		mProcessJy = new tdxProcessJy(this);
-		mMsgServiceManager = new MsgServiceManager(this);
 		tdxTx.mtdxTxEngine = new tdxTx(this);
+		mMsgServiceManager = new MsgServiceManager(this);
 		RegisterViews();
 		for (tdxModuleInterface module : mModuleList)
 		{
 			module.tdxModuleInit(this);
 		}
-		mWebViewCtroller = new tdxWebViewCtroller(this, mHandler, null);
 	}
 
 	// 注册框架视图；子类注册本应用的视图与模块
@@ -90,6 +93,8 @@ public class App extends Application
 		UIViewManage.RegisterClass(0x32010000, UITdxWebView.class);
 		UIViewManage.RegisterClass(0x32020000, UITdxWebView.class);
 		UIViewManage.RegisterClass(0x32060000, UITdxWebView.class);
+		UIViewManage.RegisterClass(0x2F2D0000, UITdxZdyGuideView.class);
+		UIViewManage.RegisterClass(0x2F2F0000, UITdxFrameSecView.class);
 	}
 
 	public static void tdxFuncCall(String tdxMark, String tdxFuncName, String tdxFuncParam, tdxWebViewCtroller.tdxWebCallListener l)
@@ -99,7 +104,7 @@ public class App extends Application
 		{
 			public void run()
 			{
-				app.mWebViewCtroller.TdxFuncCall(tdxMark, tdxFuncName, tdxFuncParam, l);
+				app.GetWebViewCtroller().TdxFuncCall(tdxMark, tdxFuncName, tdxFuncParam, l);
 			}
 		});
 	}
@@ -111,9 +116,23 @@ public class App extends Application
 		{
 			public void run()
 			{
-				app.mWebViewCtroller.TdxSendData(tdxFuncName, tdxFuncData, tdxOptParam, "", tdxMark, l);
+				app.GetWebViewCtroller().TdxSendData(tdxFuncName, tdxFuncData, tdxOptParam, "", tdxMark, l);
 			}
 		});
+	}
+
+	// SDK一侧的调用由此控制器处理，它使用当前Activity
+	private tdxWebViewCtroller GetWebViewCtroller()
+	{
+		Context context = mViewManage.GetContext();
+		if (mWebViewCtroller == null || mCtrollerContext != context)
+		{
+			tdxWebView webView = new tdxWebView(context);
+			mWebViewCtroller = new tdxWebViewCtroller(context, mHandler, webView);
+			webView.SetWebViewCtroller(mWebViewCtroller);
+			mCtrollerContext = context;
+		}
+		return mWebViewCtroller;
 	}
 
 	public Handler GetHandler()

@@ -47,6 +47,11 @@ public class UIViewBase
 		return mShowView;
 	}
 
+	public Handler GetHandler()
+	{
+		return mHandler;
+	}
+
 	public boolean IsInitialized()
 	{
 		return mbInitialized;
@@ -116,6 +121,33 @@ public class UIViewBase
 	public int OnParentNotify(Message msg)
 	{
 		return 0;
+	}
+
+	public int onNotify(int nMsgID, tdxParam param, int nCtrlPtr)
+	{
+		return 0;
+	}
+
+	// 给本视图发通知，参数依次为0、1、2号参数
+	public void SendNotify(int nMsgID, int nParam0, int nParam1, int nParam2)
+	{
+		tdxParam param = new tdxParam();
+		param.setTdxParam(0, 0, "" + nParam0);
+		param.setTdxParam(1, 0, "" + nParam1);
+		param.setTdxParam(2, 0, "" + nParam2);
+		onNotify(nMsgID, param, 0);
+	}
+
+	public void InitState()
+	{
+	}
+
+	public void ResetColorSet()
+	{
+	}
+
+	public void onHqRefresh()
+	{
 	}
 
 	// 提示框：确定按钮回调1，取消按钮回调0；按钮文字为null时不显示该按钮

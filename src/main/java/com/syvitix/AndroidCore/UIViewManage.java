@@ -112,6 +112,7 @@ public class UIViewManage
 			else
 			{
 				frameView.setBundleData(data);
+				frameView.InitState();
 			}
 			while (!mViewStack.isEmpty())
 			{

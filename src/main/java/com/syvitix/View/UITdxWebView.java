@@ -28,6 +28,7 @@ public class UITdxWebView extends UIViewBase
 		super.InitView(handler, context);
 		mWebView = new tdxWebView(context);
 		mWebViewCtroller = new tdxWebViewCtroller(context, handler, mWebView);
+		mWebView.SetWebViewCtroller(mWebViewCtroller);
 		SetShowView(mWebView);
 		String szPage = mBundleData.getString("webpage", "");
 		if (!szPage.contains("://"))

@@ -3,6 +3,9 @@ package com.syvitix.tdxMsgZx;
 import android.content.Context;
 import android.os.RemoteException;
 
+import com.syvitix.tdxTx.tdxTx;
+import com.syvitix.tdxTx.tdxTxInterface;
+
 import java.util.HashMap;
 
 /**
@@ -32,6 +35,21 @@ public class MsgServiceManager
 	public MsgServiceManager(Context context)
 	{
 		mContext = context;
+		mPushService = tdxTx.mtdxTxEngine.BindPushService(this);
+	}
+
+	// 服务的应答交给发出请求的对象
+	public void OnServiceAns(int nReqObjId, String szTqlName, int nErrFlag, String szResult, String szSendMark)
+	{
+		Object requester;
+		synchronized (this)
+		{
+			requester = mReqObjMap.remove(nReqObjId);
+		}
+		if (requester instanceof tdxTxInterface)
+		{
+			((tdxTxInterface) requester).OnRecTqlData("FWSession", szTqlName, nErrFlag, szResult, szSendMark, null);
+		}
 	}
 
 	public boolean IsLoginOk()

@@ -6,57 +6,19 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.caldalor.gcs.views.TfHomeView;
-import com.syvitix.AndroidCore.App;
+import com.syvitix.AppTestBase;
 import com.syvitix.AndroidCore.UIViewBase;
 import com.syvitix.AndroidNewTF.R;
 import com.syvitix.View.UITdxWebView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class TdxAndroidActivityTest
+public class TdxAndroidActivityTest extends AppTestBase
 {
-	private TdxAndroidActivity activity;
-	private App app;
-
-	@Before
-	public void start()
-	{
-		activity = Robolectric.buildActivity(TdxAndroidActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
-		app = (App) activity.getApplication();
-	}
-
-	private UIViewBase cur()
-	{
-		return app.GetViewManage().mCurView;
-	}
-
-	private void tapBottomBar(String title)
-	{
-		ViewGroup bar = (ViewGroup) app.GetViewManage().GetBottomBar().GetShowView();
-		for (int i = 0; i < bar.getChildCount(); i++)
-		{
-			if (((TextView) bar.getChildAt(i)).getText().toString().equals(title))
-			{
-				bar.getChildAt(i).performClick();
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		fail("no bottom-bar item " + title);
-	}
-
 	@Test
 	public void startShowsHomeWithItsEightGridTitles()
 	{
@@ -75,10 +37,10 @@ public class TdxAndroidActivityTest
 	public void bottomBarSwitchesFrameItemsAndHomeComesBack()
 	{
 		UIViewBase home = cur();
-		tapBottomBar("资讯");
+		tapBottomBar("自选");
 		assertTrue(cur() instanceof UITdxWebView);
-		assertEquals("ZX_ZX", cur().GetBaseItemInfo().mstrID);
-		assertTrue(((UITdxWebView) cur()).GetUrl().endsWith("webApp/app/zx/zx.html"));
+		assertEquals("SECZXG", cur().GetBaseItemInfo().mstrID);
+		assertTrue(((UITdxWebView) cur()).GetUrl().endsWith("webApp/app/zxg/zxg.html"));
 		tapBottomBar("首页");
 		assertSame(home, cur());
 	}
@@ -92,7 +54,7 @@ public class TdxAndroidActivityTest
 		Message msg = app.GetHandler().obtainMessage(0x50000001, 0x32020000, 2);
 		msg.setData(data);
 		msg.sendToTarget();
-		ShadowLooper.idleMainLooper();
+		idle();
 		assertTrue(cur() instanceof UITdxWebView);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -1,0 +1,99 @@
+package com.syvitix;
+
+import static org.junit.Assert.fail;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syvitix.Android.TdxAndroidActivity;
+import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.UIViewBase;
+import com.syvitix.Control.tdxWebViewCtroller;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app as Android does and gives the tests its view manager and the SDK-side calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
+{
+	protected TdxAndroidActivity activity;
+	protected App app;
+
+	/** The last answer a listener got: mark, function, error flag, content. */
+	protected String[] answer;
+
+	protected final tdxWebViewCtroller.tdxWebCallListener callListener = new tdxWebViewCtroller.tdxWebCallListener()
+	{
+		public void onCallBackListener(String szTdxPageId, String szFuncName, int nErrFlag, String szContInfo)
+		{
+			answer = new String[] { szTdxPageId, szFuncName, "" + nErrFlag, szContInfo };
+		}
+	};
+
+	protected final tdxWebViewCtroller.tdxSendCallBackListener sendListener = new tdxWebViewCtroller.tdxSendCallBackListener()
+	{
+		public void onRecData(String szSendMark, String szTqlName, int nErrFlag, String szResult)
+		{
+			answer = new String[] { szSendMark, szTqlName, "" + nErrFlag, szResult };
+		}
+	};
+
+	@Before
+	public void startApp()
+	{
+		activity = Robolectric.buildActivity(TdxAndroidActivity.class).setup().get();
+		idle();
+		app = (App) activity.getApplication();
+	}
+
+	protected static void idle()
+	{
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	protected UIViewBase cur()
+	{
+		return app.GetViewManage().mCurView;
+	}
+
+	protected void funcCall(String szFuncName, String szParam)
+	{
+		App.tdxFuncCall("test", szFuncName, szParam, callListener);
+		idle();
+	}
+
+	protected static java.util.List<String> texts(android.view.View view)
+	{
+		java.util.List<String> list = new java.util.ArrayList<String>();
+		if (view instanceof TextView)
+		{
+			list.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			list.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return list;
+	}
+
+	protected void tapBottomBar(String szTitle)
+	{
+		ViewGroup bar = (ViewGroup) app.GetViewManage().GetBottomBar().GetShowView();
+		for (int i = 0; i < bar.getChildCount(); i++)
+		{
+			if (((TextView) bar.getChildAt(i)).getText().toString().equals(szTitle))
+			{
+				bar.getChildAt(i).performClick();
+				idle();
+				return;
+			}
+		}
+		fail("no bottom-bar item " + szTitle);
+	}
+}
