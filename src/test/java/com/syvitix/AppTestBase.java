@@ -57,6 +57,23 @@ public abstract class AppTestBase
 		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
+	/** Lets the main looper and the app's worker threads (HTTP, images) run until done holds. */
+	protected static void waitFor(java.util.function.BooleanSupplier done)
+	{
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+		{
+			idle();
+			try
+			{
+				Thread.sleep(50);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}
+		idle();
+	}
+
 	protected UIViewBase cur()
 	{
 		return app.GetViewManage().mCurView;

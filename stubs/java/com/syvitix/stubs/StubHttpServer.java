@@ -26,7 +26,7 @@ import java.util.Map;
 public class StubHttpServer
 {
 	public static final int PORT = 8090;
-	public static final File DATA = new File(System.getProperty("tdx.stubs.data", "stubs/data"));
+	public static File DATA = new File(System.getProperty("tdx.stubs.data", "stubs/data"));
 
 	private static HttpServer mServer;
 

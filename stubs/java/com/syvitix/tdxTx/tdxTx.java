@@ -28,7 +28,6 @@ public class tdxTx
 	private Context mContext;
 	private tdxSessionMgrProtocol mSessionMgrProtocol;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
-	private File mDataDir = new File(System.getProperty("tdx.stubs.data", "stubs/data"));
 
 	public tdxTx(Context context)
 	{
@@ -45,7 +44,8 @@ public class tdxTx
 	{
 		try
 		{
-			return new JSONObject(new String(Files.readAllBytes(new File(mDataDir, szName).toPath()), StandardCharsets.UTF_8));
+			File dir = new File(System.getProperty("tdx.stubs.data", "stubs/data"));
+			return new JSONObject(new String(Files.readAllBytes(new File(dir, szName).toPath()), StandardCharsets.UTF_8));
 		}
 		catch (Exception e)
 		{

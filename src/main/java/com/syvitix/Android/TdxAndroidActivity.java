@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.caldalor.gcs.util.GcsInitUtil;
 import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.toolbar.UIPhoneBottomBarV3;
@@ -27,6 +28,7 @@ public class TdxAndroidActivity extends Activity
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		UIPhoneTopBarV2 topBar = new UIPhoneTopBarV2(this);
+		topBar.SetLeftView(GcsInitUtil.createImageViewOnTopBar((TdxApp) myApp));
 		FrameLayout content = new FrameLayout(this);
 		UIPhoneBottomBarV3 bottomBar = new UIPhoneBottomBarV3(this);
 		root.addView(topBar.GetShowView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

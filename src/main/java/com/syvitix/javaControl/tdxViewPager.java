@@ -1,16 +1,14 @@
 package com.syvitix.javaControl;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
+
+import com.jalvirex.android.widget.TfBaseViewPager;
 
 /**
- * A ViewPager whose swiping between pages can be switched off.
+ * The frame's pager: a TfBaseViewPager whose swiping between pages can be switched off.
  */
-public class tdxViewPager extends ViewPager
+public class tdxViewPager extends TfBaseViewPager
 {
-	private boolean mbCanScroll = true;
-
 	public tdxViewPager(Context context)
 	{
 		super(context);
@@ -18,18 +16,6 @@ public class tdxViewPager extends ViewPager
 
 	public void setScanScroll(boolean bCanScroll)
 	{
-		mbCanScroll = bCanScroll;
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev)
-	{
-		return mbCanScroll && super.onInterceptTouchEvent(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev)
-	{
-		return mbCanScroll && super.onTouchEvent(ev);
+		setCanScroll(bCanScroll);
 	}
 }

@@ -18,6 +18,7 @@ public class UIPhoneTopBarV2
 	private FrameLayout mShowView;
 	private TextView mTitle;
 	private TextView mBackBtn;
+	private View mLeftView;
 
 	public UIPhoneTopBarV2(Context context)
 	{
@@ -50,6 +51,17 @@ public class UIPhoneTopBarV2
 	{
 		mTitle.setText(szTitle);
 		mBackBtn.setVisibility(bShowBack ? View.VISIBLE : View.GONE);
+		if (mLeftView != null)
+		{
+			mLeftView.setVisibility(bShowBack ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	// 根视图时显示在左侧的按钮（返回按钮显示时隐藏）
+	public void SetLeftView(View view)
+	{
+		mLeftView = view;
+		mShowView.addView(view);
 	}
 
 	public View GetShowView()

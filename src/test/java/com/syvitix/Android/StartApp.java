@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syvitix.stubs.StubHttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +28,13 @@ public class StartApp
 	@Test
 	public void start() throws Exception
 	{
+		StubHttpServer.Start();
 		TdxAndroidActivity activity = Robolectric.buildActivity(TdxAndroidActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		for (int i = 0; i < 30; i++)
+		{
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
 		View root = activity.getWindow().getDecorView();
 		Bitmap bm = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
