@@ -146,21 +146,7 @@ public class tdxTx
 	// 推送服务：绑定后由MsgServiceManager转给请求者
 	public MsgServiceManager.tdxPushService BindPushService(final MsgServiceManager manager)
 	{
-		return new MsgServiceManager.tdxPushService()
-		{
-			@Override
-			public int SendTqlData(final String szTqlName, String szTqlData, final String szSendMark, final int nReqObjId)
-			{
-				mHandler.post(new Runnable()
-				{
-					public void run()
-					{
-						manager.OnServiceAns(nReqObjId, szTqlName, -1, "[[-1,\"不支持的功能:" + szTqlName + "\",0,\"\",0,\"\"],[],[]]", szSendMark);
-					}
-				});
-				return 1;
-			}
-		};
+		return new tdxPushSession(this, manager);
 	}
 
 	public String GetEncrptPasswd(String szSessionName, int nFlag)

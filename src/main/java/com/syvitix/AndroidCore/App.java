@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -19,8 +20,12 @@ import com.syvitix.FrameCfg.tdxFrameCfg;
 import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.View.UITdxWebView;
 import com.syvitix.View.UITdxZdyGuideView;
+import com.syvitix.tdxMsgZx.MsgDylmEditView;
 import com.syvitix.tdxMsgZx.MsgServiceManager;
+import com.syvitix.tdxMsgZx.MsgZxContentScrollView;
+import com.syvitix.tdxMsgZx.MsgZxContentView;
 import com.syvitix.tdxTx.tdxTx;
+import com.syvitix.yht.UIYhtLoginViewEx;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -95,6 +100,12 @@ public class App extends Application
 		UIViewManage.RegisterClass(0x32060000, UITdxWebView.class);
 		UIViewManage.RegisterClass(0x2F2D0000, UITdxZdyGuideView.class);
 		UIViewManage.RegisterClass(0x2F2F0000, UITdxFrameSecView.class);
+		UIViewManage.RegisterClass(0x63800000, MsgZxContentScrollView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("MsgZxContentScrollView", 0x63800000);
+		UIViewManage.RegisterClass(0x2F270000, MsgDylmEditView.class);
+		UIViewManage.RegisterClass(0x63900000, MsgZxContentView.class);
+		UIViewManage.RegisterClass(0x71500000, UITdxWebView.class);
+		UIViewManage.RegisterClass(0x63030000, UIYhtLoginViewEx.class);
 	}
 
 	public static void tdxFuncCall(String tdxMark, String tdxFuncName, String tdxFuncParam, tdxWebViewCtroller.tdxWebCallListener l)
@@ -252,6 +263,34 @@ public class App extends Application
 	public void ToastTs(String szText)
 	{
 		Toast.makeText(this, szText, Toast.LENGTH_SHORT).show();
+	}
+
+	public Drawable GetResDrawable(String szName)
+	{
+		int nId = getResources().getIdentifier(szName, "drawable", getPackageName());
+		return nId == 0 ? null : getResources().getDrawable(nId, null);
+	}
+
+	// 本版本显示简体：文字原样返回
+	public String ConvertJT2FT(String szText)
+	{
+		return szText;
+	}
+
+	public tdxColorSetV2 GetTdxColorSetV2()
+	{
+		return new tdxColorSetV2(this);
+	}
+
+	public tdxSizeSetV2 GetTdxSizeSetV2()
+	{
+		return new tdxSizeSetV2(this);
+	}
+
+	// 设计尺寸到像素的比例
+	public float GetVRate()
+	{
+		return getResources().getDisplayMetrics().density;
 	}
 
 	public boolean isAppInstalled(Context context, String szPkgName)

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.syvitix.FrameCfg.tdxItemInfo;
+import com.syvitix.tdxJniBridge.JIXCommon;
 
 /**
  * A screen of the frame. The view manager creates it by view id, hands it its Bundle and item,
@@ -23,6 +24,11 @@ public class UIViewBase
 		public void OnLoginResult(int nErrFlag, String szErrMsg);
 	}
 
+	public interface tdxOemListener
+	{
+		public void onOemNotify(Object msgObj);
+	}
+
 	protected App myApp;
 	protected Context mContext;
 	protected Handler mHandler;
@@ -30,6 +36,12 @@ public class UIViewBase
 	protected tdxItemInfo mTdxBaseItemInfo;
 	protected tdxLoginSilenceResultListener mLoginSilenceResultListener;
 	public int mViewType;
+	public String mTopBarClass = "";
+	public String mPhoneTobBarTxt = "";
+	public int mPhoneTopbarType;
+	public boolean mDoToggle;
+	public tdxOemListener mOemListener;
+	protected int mViewActiveListenerFlag;
 	private View mShowView;
 	private boolean mbInitialized;
 
@@ -181,6 +193,26 @@ public class UIViewBase
 			});
 		}
 		builder.show();
+	}
+
+	public void tdxMessageBox(String szMsg)
+	{
+		tdxMessageBox(0, "提示", szMsg, "确定", null, null);
+	}
+
+	// 推送服务的请求id：应答回到本视图的OnRecTqlData
+	public int GenServiceSendID()
+	{
+		return myApp.GetMsgServiceManager().GenReqObjID(this);
+	}
+
+	public void OnRecTqlData(String szSessionName, String szTqlName, int nErrFlag, String szResult, String szSendMark, JIXCommon theJIXComm)
+	{
+	}
+
+	public void SetViewActiveListenerFlag(int nFlag)
+	{
+		mViewActiveListenerFlag = nFlag;
 	}
 
 	public void SettdxLoginSilenceResultListener(tdxLoginSilenceResultListener listener)

@@ -265,16 +265,16 @@ public class MsgZxContentScrollView extends UIViewBase
 	}
 	/**
 	 * Pages are indexed with fixed tabs first, then dynamic tabs. With 3 fixed and 2 dynamic tabs,
-	 * page 4 maps to mDylmInfoList[1]. The value returned is mColId, and "1" is returned when the
-	 * index is out of range or the id is empty.
+	 * page 4 maps to mDylmInfoList[1]. The value returned is mSzCategory, and "1" is returned when
+	 * the index is out of range or the category is empty.
 	 */
 	public String GetCategoryByCurSelNo(int nCurSelNo)
 	{
 		String szCategory = "1"; //默认为通告
 		if(nCurSelNo < mGdTabInfoList.size()){
-			szCategory = mGdTabInfoList.get(nCurSelNo).mColId;
+			szCategory = mGdTabInfoList.get(nCurSelNo).mSzCategory;
 		}else if (mDylmInfoList.size() > 0 && nCurSelNo < mGdTabInfoList.size() + mDylmInfoList.size()){
-			szCategory = mDylmInfoList.get(nCurSelNo - mGdTabInfoList.size()).mColId;
+			szCategory = mDylmInfoList.get(nCurSelNo - mGdTabInfoList.size()).mSzCategory;
 		}
 		if (szCategory == null || szCategory.length() < 1){
 			szCategory = "1";

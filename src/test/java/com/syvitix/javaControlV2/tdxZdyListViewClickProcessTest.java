@@ -45,12 +45,11 @@ public class tdxZdyListViewClickProcessTest extends AppTestBase
 	public void preIfRedirectsInsteadOfOpening()
 	{
 		tdxZdyListViewClickProcess process = new tdxZdyListViewClickProcess(activity);
-		Object home = cur();
 		assertEquals(tdxZdyListViewClickProcess.RESULT_FAILED, process.onClickZdyListItem(item("X", "", "x.html", "#IFYhtLogin#")));
 		assertEquals("一户通未登录.", ShadowToast.getTextOfLatestToast());
 		assertEquals(tdxZdyListViewClickProcess.RESULT_FAILED, process.onClickZdyListItem(item("Y", "", "y.html", "#IFJyLogin#")));
 		idle();
-		assertSame(home, cur());
+		assertTrue(cur() instanceof com.syvitix.yht.UIYhtLoginViewEx);
 	}
 
 	@Test

@@ -1,0 +1,28 @@
+package com.syvitix.AndroidCore;
+
+import org.json.JSONObject;
+
+/**
+ * A message that a view hands to its OEM listener: its name, as the object the listener gets.
+ */
+public class tdxCallBackMsg
+{
+	private JSONObject mMsgObj = new JSONObject();
+
+	public tdxCallBackMsg(String szMsgName)
+	{
+		try
+		{
+			mMsgObj.put("MsgName", szMsgName);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public Object GetMsgObj()
+	{
+		return mMsgObj;
+	}
+}
