@@ -332,8 +332,8 @@ public class FacePhotographActivity extends Activity
 								mHandler.sendEmptyMessage(MSG_TAKE_FAILED);
 							}
 							saveBitmap(bitmap);
-							// 获取完图片后将结果回传给页面
-							mHandler.post(new Runnable() {
+							// 获取完图片后将结果回传给页面；获取失败时不回传
+							if (bitmap != null) mHandler.post(new Runnable() {
 								public void run() {
 									uploadImage();
 								}
@@ -423,7 +423,9 @@ public class FacePhotographActivity extends Activity
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The activity finishes even if sending the result threw.
+		// The activity finishes even if sending the result threw. The result code tells
+		// CameraActivity to close without deleting the photo saved here under the same name.
+		setResult(RESULT_FIRST_USER);
 		finish();
 	}
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.caldalor.opensdk.TFSDKManager;
 
@@ -52,5 +53,12 @@ public class APIUtil {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /**
+     * 外部存储（SD 卡）已挂载并可读写
+     */
+    public static boolean hasSDCard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }
