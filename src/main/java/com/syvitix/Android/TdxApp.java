@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.caldalor.gcs.views.TfHomeView;
+import com.caldalor.gcs.views.TfPdfView;
 import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.FrameCfg.tdxFrameCfg;
@@ -14,6 +15,7 @@ import com.syvitix.FrameCfg.tdxFrameCfg;
 public class TdxApp extends App
 {
 	public static final int VIEW_HOME = 0x64010000;
+	public static final int VIEW_PDF = 0x64040000;
 
 	private static TdxApp mTdxApp;
 
@@ -30,6 +32,8 @@ public class TdxApp extends App
 		super.RegisterViews();
 		UIViewManage.RegisterClass(VIEW_HOME, TfHomeView.class);
 		tdxFrameCfg.RegisterMainBarNativeFunc("TfHomeView", VIEW_HOME);
+		UIViewManage.RegisterClass(VIEW_PDF, TfPdfView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("TfPdfView", VIEW_PDF);
 	}
 
 	// 宿主的"返回"：离开当前视图
