@@ -60,18 +60,24 @@ public abstract class AppTestBase
 	/** Lets the main looper and the app's worker threads (HTTP, images) run until done holds. */
 	protected static void waitFor(java.util.function.BooleanSupplier done)
 	{
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++)
 		{
-			idle();
-			try
-			{
-				Thread.sleep(50);
-			}
-			catch (InterruptedException e)
-			{
-			}
+			settle(25);
 		}
-		idle();
+		org.junit.Assert.assertTrue(done.getAsBoolean());
+	}
+
+	/** Lets the main looper and the worker threads run for about ms milliseconds. */
+	protected static void settle(int ms)
+	{
+		try
+		{
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException e)
+		{
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	protected UIViewBase cur()

@@ -154,13 +154,6 @@ public class CameraPluginTest extends AppTestBase {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private CameraActivity call(String args) {
         page.getPluginManager().exec("CameraPlugin", "takePhoto", "CameraPlugin7", args);
