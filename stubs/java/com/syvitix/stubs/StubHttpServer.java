@@ -48,6 +48,8 @@ public class StubHttpServer
 		mServer.createContext("/web/advertising/", new AdBoardHandler());
 		mServer.createContext("/web/conduit/", new AdBoardHandler());
 		mServer.createContext("/files/", new FileHandler());
+		mServer.createContext("/update", new ModelUpdateHandler());
+		mServer.createContext("/login", new LoginHandler());
 		mServer.start();
 	}
 

@@ -1,6 +1,7 @@
 package com.syvitix.Android;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -11,6 +12,9 @@ import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.toolbar.UIPhoneBottomBarV3;
 import com.syvitix.toolbar.UIPhoneTopBarV2;
 
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaInterfaceImpl;
+
 /**
  * The launcher activity: the top bar, the content area that shows the current view, and the
  * bottom bar of frame items; it opens the first frame item.
@@ -18,6 +22,7 @@ import com.syvitix.toolbar.UIPhoneTopBarV2;
 public class TdxAndroidActivity extends Activity
 {
 	private App myApp;
+	private CordovaInterfaceImpl mCordovaInterface;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -36,6 +41,43 @@ public class TdxAndroidActivity extends Activity
 		UIViewManage viewManage = myApp.GetViewManage();
 		viewManage.Attach(this, content, topBar, bottomBar);
 		bottomBar.onClickImgBtn(myApp.GetTdxFrameV3().GetFrameItems().get(0).mstrID, null);
+	}
+
+	// 本Activity中的Cordova页面(TfTapView等)共用的CordovaInterface
+	public CordovaInterface getCordovaInterface()
+	{
+		if (mCordovaInterface == null)
+		{
+			mCordovaInterface = new CordovaInterfaceImpl(this);
+		}
+		return mCordovaInterface;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
+	{
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (mCordovaInterface != null)
+		{
+			mCordovaInterface.onActivityResult(requestCode, resultCode, intent);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (mCordovaInterface != null)
+		{
+			try
+			{
+				mCordovaInterface.onRequestPermissionResult(requestCode, permissions, grantResults);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.caldalor.gcs.views.TfHomeView;
+import com.caldalor.gcs.views.TfOpenAccountView;
+import com.caldalor.gcs.views.TfTapView;
 import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.FrameCfg.tdxFrameCfg;
@@ -14,6 +16,8 @@ import com.syvitix.FrameCfg.tdxFrameCfg;
 public class TdxApp extends App
 {
 	public static final int VIEW_HOME = 0x64010000;
+	public static final int VIEW_TAP = 0x64020000;
+	public static final int VIEW_OPENACCOUNT = 0x64020001;
 
 	private static TdxApp mTdxApp;
 
@@ -30,6 +34,10 @@ public class TdxApp extends App
 		super.RegisterViews();
 		UIViewManage.RegisterClass(VIEW_HOME, TfHomeView.class);
 		tdxFrameCfg.RegisterMainBarNativeFunc("TfHomeView", VIEW_HOME);
+		UIViewManage.RegisterClass(VIEW_TAP, TfTapView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("TfTapView", VIEW_TAP);
+		UIViewManage.RegisterClass(VIEW_OPENACCOUNT, TfOpenAccountView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("TfOpenAccountView", VIEW_OPENACCOUNT);
 	}
 
 	// 宿主的"返回"：离开当前视图

@@ -42,14 +42,14 @@ public class TfTdxListener implements TfSdkListener {
 
     @Override
     public void funcCall(final String tdxMark, final String tdxFuncName, final String tdxFuncParam, Object callBackListener) {
-        // The listener must be a CustomTdxWebCallListener whose web view is a
-        // CustomCordovaWebViewImpl, or the casts throw.
-        final CustomTdxWebCallListener l = (CustomTdxWebCallListener) callBackListener;
+        // The listener must be a tdxWebCallListener; a CustomTdxWebCallListener's web view must be a
+        // CustomCordovaWebViewImpl, or the cast throws.
+        final tdxWebViewCtroller.tdxWebCallListener l = (tdxWebViewCtroller.tdxWebCallListener) callBackListener;
         // For the listed parameters, the web view records the listener before the call is made, so
         // the result can later be handed back through its invokeCall.
-        if (needCustomCallBack && tdxFuncSet.contains(tdxFuncParam)) {
-            CustomCordovaWebViewImpl cwv = (CustomCordovaWebViewImpl) l.getWebView();
-            cwv.initCall(l, tdxMark, tdxFuncName);
+        if (needCustomCallBack && tdxFuncSet.contains(tdxFuncParam) && l instanceof CustomTdxWebCallListener) {
+            CustomCordovaWebViewImpl cwv = (CustomCordovaWebViewImpl) ((CustomTdxWebCallListener) l).getWebView();
+            cwv.initCall((CustomTdxWebCallListener) l, tdxMark, tdxFuncName);
         }
         App.tdxFuncCall(tdxMark, tdxFuncName, tdxFuncParam, l);
     }

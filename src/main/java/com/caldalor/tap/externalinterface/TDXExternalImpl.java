@@ -64,7 +64,10 @@ public class TDXExternalImpl implements IWebViewToExternal {
     }
 
     @Override
-    public void back(JSONObject data, CallbackContext callbackContext) {}
+    public void back(JSONObject data, CallbackContext callbackContext) {
+        TdxCallback.tdxBack();
+        callbackContext.success();
+    }
 
     private void responseResultToH5(String transferKey, String str) throws JSONException {
         JSONObject result = new JSONObject();

@@ -54,6 +54,7 @@ public class TFThsToolsPlugin extends CordovaPlugin{
                 TFSDKGlobalData.token = "";
                 JSONObject data = new JSONObject();
                 data.put("action", "didLoginOutBySDK");//点击注销按钮
+                data.put("param", new JSONObject());
                 TFSDKManager.getInstance().callSDKWithParams(data.toString());
 
             }else if (action.equals("editePassword")){

@@ -53,6 +53,7 @@ public class RequestLogin {
 			currentNetListener = listener;
 			TFSDKGlobalData.account_content = tokenUrl.getString("account_content");
 			TFSDKGlobalData.password = tokenUrl.getString("password");
+			TFSDKGlobalData.token = "";
 			Map<String, String> map = new HashMap<String, String>();
 			Iterator ite = tokenUrl.keys();
 			while(ite.hasNext()){
