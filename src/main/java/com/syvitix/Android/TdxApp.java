@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 
 import com.caldalor.gcs.views.TfHomeView;
 import com.caldalor.gcs.views.TfPdfView;
+import com.caldalor.gcs.views.TfOpenAccountView;
+import com.caldalor.gcs.views.TfTapView;
 import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.FrameCfg.tdxFrameCfg;
@@ -16,6 +18,8 @@ public class TdxApp extends App
 {
 	public static final int VIEW_HOME = 0x64010000;
 	public static final int VIEW_PDF = 0x64040000;
+	public static final int VIEW_TAP = 0x64020000;
+	public static final int VIEW_OPENACCOUNT = 0x64020001;
 
 	private static TdxApp mTdxApp;
 
@@ -34,6 +38,10 @@ public class TdxApp extends App
 		tdxFrameCfg.RegisterMainBarNativeFunc("TfHomeView", VIEW_HOME);
 		UIViewManage.RegisterClass(VIEW_PDF, TfPdfView.class);
 		tdxFrameCfg.RegisterMainBarNativeFunc("TfPdfView", VIEW_PDF);
+		UIViewManage.RegisterClass(VIEW_TAP, TfTapView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("TfTapView", VIEW_TAP);
+		UIViewManage.RegisterClass(VIEW_OPENACCOUNT, TfOpenAccountView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("TfOpenAccountView", VIEW_OPENACCOUNT);
 	}
 
 	// 宿主的"返回"：离开当前视图
