@@ -82,6 +82,44 @@ public abstract class AppTestBase
 		return list;
 	}
 
+	protected static <T> java.util.List<T> find(android.view.View view, Class<T> type)
+	{
+		java.util.List<T> list = new java.util.ArrayList<T>();
+		if (type.isInstance(view))
+		{
+			list.add(type.cast(view));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			list.addAll(find(((ViewGroup) view).getChildAt(i), type));
+		}
+		return list;
+	}
+
+	/** Taps the button of the current view that shows this text. */
+	protected void click(String szText)
+	{
+		for (TextView view : find(cur().GetShowView(), TextView.class))
+		{
+			if (view.getText().toString().equals(szText))
+			{
+				view.performClick();
+				idle();
+				return;
+			}
+		}
+		fail("no button " + szText);
+	}
+
+	/** Logs in through the trade login dialog on screen. */
+	protected void loginTrade(String szDlzh, String szPassword)
+	{
+		java.util.List<android.widget.EditText> edits = find(cur().GetShowView(), android.widget.EditText.class);
+		edits.get(0).setText(szDlzh);
+		edits.get(1).setText(szPassword);
+		click("登录");
+	}
+
 	protected void tapBottomBar(String szTitle)
 	{
 		ViewGroup bar = (ViewGroup) app.GetViewManage().GetBottomBar().GetShowView();

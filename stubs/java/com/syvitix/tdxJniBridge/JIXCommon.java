@@ -1,8 +1,121 @@
 package com.syvitix.tdxJniBridge;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
- * Stand-in for the native engine's result set (JNI in the real app): the rows of one answer.
+ * Stand-in for the native engine's data packet (JNI in the real app): a request is written row by
+ * row (SetItemValue, AddEOL, SetEOR) and handed to the engine by GetIXCommonPtr; an answer carries
+ * a return number, an error message and rows read through a cursor (MoveToLine counts from 1).
+ * Items are named by key; a numeric field id is the key of its decimal text.
  */
 public class JIXCommon
 {
+	private static HashMap<Long, JIXCommon> mPtrMap = new HashMap<Long, JIXCommon>();
+	private static long mNextPtr = 1;
+
+	private int mReturnNo;
+	private String mErrmsg = "";
+	private ArrayList<HashMap<String, String>> mRows = new ArrayList<HashMap<String, String>>();
+	private HashMap<String, String> mLine = new HashMap<String, String>();
+	private int mCurLine;
+
+	public void SetItemValue(String szKey, String szValue)
+	{
+		mLine.put(szKey, szValue == null ? "" : szValue);
+	}
+
+	// 第三个参数为加密标记，包内保存原值
+	public void SetItemValue(String szKey, String szValue, boolean bEncrypt)
+	{
+		SetItemValue(szKey, szValue);
+	}
+
+	public void SetItemFlagValue(String szKey, int nValue)
+	{
+		SetItemValue(szKey, "" + nValue);
+	}
+
+	public void AddEOL()
+	{
+		mRows.add(mLine);
+		mLine = new HashMap<String, String>();
+	}
+
+	public void SetEOR()
+	{
+		if (!mLine.isEmpty())
+		{
+			AddEOL();
+		}
+	}
+
+	// 交给引擎的包的句柄；引擎用GetByPtr取回
+	public synchronized long GetIXCommonPtr()
+	{
+		long nPtr = mNextPtr++;
+		mPtrMap.put(nPtr, this);
+		return nPtr;
+	}
+
+	public static synchronized JIXCommon GetByPtr(long nPtr)
+	{
+		return mPtrMap.remove(nPtr);
+	}
+
+	public void SetReturn(int nReturnNo, String szErrmsg)
+	{
+		mReturnNo = nReturnNo;
+		mErrmsg = szErrmsg;
+	}
+
+	public int GetReturnNo()
+	{
+		return mReturnNo;
+	}
+
+	public String GetErrmsg()
+	{
+		return mErrmsg;
+	}
+
+	public int GetTotalReturn()
+	{
+		return mRows.size();
+	}
+
+	public void MoveToFirst()
+	{
+		mCurLine = 0;
+	}
+
+	public void MoveToLine(int nLine)
+	{
+		mCurLine = nLine - 1;
+	}
+
+	public void MoveNext()
+	{
+		mCurLine++;
+	}
+
+	public String GetItemValueFromKey(String szKey)
+	{
+		if (mCurLine < 0 || mCurLine >= mRows.size())
+		{
+			return "";
+		}
+		String szValue = mRows.get(mCurLine).get(szKey);
+		return szValue == null ? "" : szValue;
+	}
+
+	public String GetItemValue(String szKey)
+	{
+		return GetItemValueFromKey(szKey);
+	}
+
+	public String GetItemValueFromID(int nID)
+	{
+		return GetItemValueFromKey("" + nID);
+	}
 }

@@ -29,6 +29,7 @@ public class tdxTx
 	private tdxSessionMgrProtocol mSessionMgrProtocol;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private File mDataDir = new File(System.getProperty("tdx.stubs.data", "stubs/data"));
+	private tdxJyServer mJyServer = new tdxJyServer(mHandler, mDataDir);
 
 	public tdxTx(Context context)
 	{
@@ -166,5 +167,32 @@ public class tdxTx
 	public String GetEncrptPasswd(String szSessionName, int nFlag)
 	{
 		return "";
+	}
+
+	// 交易会话：登录(应答经listener.OnRecTqlData，TQL名为JYLOGIN)、登出、校验密码、绑定手机，
+	// 以及会话失效与服务器提示的监听(tdxJyServer)
+	public void JyLogin(String szSessionName, int nHostType, String szDlzh, String szPassword, int nLoginType, tdxTxInterface listener)
+	{
+		mJyServer.Login(szSessionName, nHostType, szDlzh, szPassword, nLoginType, listener);
+	}
+
+	public void JyLogout(String szSessionName)
+	{
+		mJyServer.Logout(szSessionName);
+	}
+
+	public boolean JyCheckPassword(String szSessionName, String szPassword)
+	{
+		return mJyServer.CheckPassword(szSessionName, szPassword);
+	}
+
+	public String GetJyBindPhone(String szSessionName)
+	{
+		return mJyServer.GetBindPhone(szSessionName);
+	}
+
+	public void RegistListenJyLogin(tdxTxInterface.tdxJyLoginResultListener listener)
+	{
+		mJyServer.RegistListenJyLogin(listener);
 	}
 }

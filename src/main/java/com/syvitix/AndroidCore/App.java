@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -16,9 +17,11 @@ import android.widget.Toast;
 import com.syvitix.Control.tdxWebView;
 import com.syvitix.Control.tdxWebViewCtroller;
 import com.syvitix.FrameCfg.tdxFrameCfg;
+import com.syvitix.JyModule.tdxJyModuleInterface;
 import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.View.UITdxWebView;
 import com.syvitix.View.UITdxZdyGuideView;
+import com.syvitix.javaControlV3.JyLx;
 import com.syvitix.tdxMsgZx.MsgServiceManager;
 import com.syvitix.tdxTx.tdxTx;
 
@@ -47,6 +50,8 @@ public class App extends Application
 	private tdxWebViewCtroller mWebViewCtroller;
 	private Context mCtrollerContext;
 	private String mWebPage = "";
+	private tdxColorSetV2 mColorSetV2 = new tdxColorSetV2();
+	private boolean mbTopBarPopState;
 	protected ArrayList<tdxModuleInterface> mModuleList = new ArrayList<tdxModuleInterface>();
 
 	@Override
@@ -81,6 +86,7 @@ public class App extends Application
 		tdxTx.mtdxTxEngine = new tdxTx(this);
 		mMsgServiceManager = new MsgServiceManager(this);
 		RegisterViews();
+		mModuleList.add(new tdxJyModuleInterface());
 		for (tdxModuleInterface module : mModuleList)
 		{
 			module.tdxModuleInit(this);
@@ -333,5 +339,77 @@ public class App extends Application
 	public int GetQsCfgIntIM(String szKey, int nDefault)
 	{
 		return GetQsCfgSection("IM").optInt(szKey, nDefault);
+	}
+
+	// 券商开通的交易类型(主机类型)，设置JYLXLIST如"0,1,4"
+	public ArrayList<JyLx> GetCurJyLxInfo()
+	{
+		ArrayList<JyLx> list = new ArrayList<JyLx>();
+		for (String szKey : GetQsCfgStringFrame("JYLXLIST", "0,1,4").split(","))
+		{
+			list.add(new JyLx(Integer.parseInt(szKey.trim())));
+		}
+		return list;
+	}
+
+	// 账号从nStart起的nNum位显示为*
+	public String getHideStarAccount(String szAccount, int nStart, int nNum)
+	{
+		if (szAccount == null || nNum <= 0 || nStart < 0 || nStart >= szAccount.length())
+		{
+			return szAccount;
+		}
+		int nEnd = Math.min(szAccount.length(), nStart + nNum);
+		return szAccount.substring(0, nStart) + "*".repeat(nEnd - nStart) + szAccount.substring(nEnd);
+	}
+
+	// 界面尺寸按屏幕密度缩放
+	public float GetVRate()
+	{
+		return getResources().getDisplayMetrics().density;
+	}
+
+	public float GetHRate()
+	{
+		return getResources().getDisplayMetrics().density;
+	}
+
+	public float GetNormalSize()
+	{
+		return 16;
+	}
+
+	// 按1080像素宽设计的字号
+	public float GetFontSize1080(int nSize)
+	{
+		return nSize / 3f;
+	}
+
+	// 界面为简体中文，不转换
+	public String ConvertJT2FT(String szText)
+	{
+		return szText;
+	}
+
+	public tdxColorSetV2 GetTdxColorSetV2()
+	{
+		return mColorSetV2;
+	}
+
+	public Drawable GetResDrawable(String szName)
+	{
+		int nId = getResources().getIdentifier(szName, "drawable", getPackageName());
+		return nId == 0 ? null : getResources().getDrawable(nId, null);
+	}
+
+	// 标题栏的下拉列表是否显示
+	public void setTopBarPopState(boolean bShow)
+	{
+		mbTopBarPopState = bShow;
+	}
+
+	public boolean GetTopBarPopState()
+	{
+		return mbTopBarPopState;
 	}
 }

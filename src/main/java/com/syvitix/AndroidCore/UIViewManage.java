@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.toolbar.UIPhoneBottomBarV3;
 import com.syvitix.toolbar.UIPhoneTopBarV2;
 
@@ -169,6 +170,7 @@ public class UIViewManage
 			szTitle = view.mTdxBaseItemInfo.mstrTitle;
 		}
 		mTopBar.SetTitle(szTitle, mViewStack.size() > 1);
+		mTopBar.SetDropTitleShow(view instanceof UITdxFrameSecView && view.mTdxBaseItemInfo.mstrTemplate.equals("FrameSec2"));
 		if (bBack)
 		{
 			view.tdxReActivity();

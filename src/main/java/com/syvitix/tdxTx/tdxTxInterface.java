@@ -8,6 +8,12 @@ import com.syvitix.tdxJniBridge.JIXCommon;
  */
 public class tdxTxInterface
 {
+	// 交易会话登录状态的通知：会话失效(nErrFlag非0)或服务器的提示(1234567)
+	public interface tdxJyLoginResultListener
+	{
+		public void onTdxJyLoginResult(int nErrFlag, String szErrInfo, int nLoginType, String szSessionName, JIXCommon theJIXComm);
+	}
+
 	public void OnHqRec(int nErrFlag, String szFuncName, String szJsonResult, Object obj)
 	{
 	}

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.syvitix.AndroidCore.App;
 
 /**
- * The top bar: the current view's title, and a back button while a view covers another.
+ * The top bar: the current view's title, and a back button while a view covers another. Over the
+ * trade frame it shows the drop title (the current trade account and type) instead, which opens the
+ * account drop list.
  */
 public class UIPhoneTopBarV2
 {
@@ -18,6 +20,8 @@ public class UIPhoneTopBarV2
 	private FrameLayout mShowView;
 	private TextView mTitle;
 	private TextView mBackBtn;
+	private TextView mDropTitle;
+	private boolean mbDropTitle;
 
 	public UIPhoneTopBarV2(Context context)
 	{
@@ -44,12 +48,50 @@ public class UIPhoneTopBarV2
 			}
 		});
 		mShowView.addView(mBackBtn, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+		mDropTitle = new TextView(context);
+		mDropTitle.setTextColor(Color.WHITE);
+		mDropTitle.setGravity(Gravity.CENTER);
+		mDropTitle.setVisibility(View.GONE);
+		mDropTitle.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				if (!myApp.GetTopBarPopState())
+				{
+					myApp.setTopBarPopState(true);
+					myApp.SetModuleActions("openjydroplist", "", null);
+				}
+			}
+		});
+		mShowView.addView(mDropTitle, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	public void SetTitle(String szTitle, boolean bShowBack)
 	{
 		mTitle.setText(szTitle);
 		mBackBtn.setVisibility(bShowBack ? View.VISIBLE : View.GONE);
+	}
+
+	// 是否以下拉标题代替标题(交易框架)
+	public void SetDropTitleShow(boolean bShow)
+	{
+		mbDropTitle = bShow;
+		mTitle.setVisibility(bShow ? View.INVISIBLE : View.VISIBLE);
+		mDropTitle.setVisibility(bShow ? View.VISIBLE : View.GONE);
+		if (bShow)
+		{
+			SetDropTileText("");
+		}
+	}
+
+	// 下拉标题：账号与交易类型；为空时取交易模块的当前标题
+	public void SetDropTileText(String szText)
+	{
+		if (szText == null || szText.isEmpty())
+		{
+			szText = mbDropTitle ? myApp.QueryModuleInfo("query_curjydroptitle", "") : "";
+		}
+		mDropTitle.setText(szText);
 	}
 
 	public View GetShowView()

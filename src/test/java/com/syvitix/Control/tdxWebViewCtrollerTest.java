@@ -73,6 +73,7 @@ public class tdxWebViewCtrollerTest extends AppTestBase
 		funcCall("tdxJumpPage", "{\"JumpPageID\":\"SECZXG\"}");
 		assertEquals("SECZXG", cur().GetBaseItemInfo().mstrID);
 		tapBottomBar("交易");
+		loginTrade("880012345678", "123456");
 		funcCall("tdxJumpPage", "{\"JumpPageID\":\"Trade.Credit\"}");
 		assertTrue(cur() instanceof UITdxFrameSecView);
 		assertEquals(1, ((android.support.v4.view.ViewPager) cur().GetShowView()).getCurrentItem());

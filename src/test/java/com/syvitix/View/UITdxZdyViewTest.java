@@ -19,6 +19,7 @@ public class UITdxZdyViewTest extends AppTestBase
 	public void frameSecShowsTheChildrenAndSwitchesPageOnNotify()
 	{
 		tapBottomBar("交易");
+		loginTrade("880012345678", "123456");
 		UITdxFrameSecView frame = (UITdxFrameSecView) cur();
 		ViewPager pager = (ViewPager) frame.GetShowView();
 		assertEquals(3, pager.getAdapter().getCount());

@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.caldalor.tap.activity.TfCsCenterWebViewActivity;
 import com.syvitix.AppTestBase;
+import com.syvitix.DialogViewV2.V2JyLoginDialog;
 import com.syvitix.FrameCfg.tdxItemInfo;
 import com.syvitix.View.UITdxWebView;
 
@@ -45,12 +46,11 @@ public class tdxZdyListViewClickProcessTest extends AppTestBase
 	public void preIfRedirectsInsteadOfOpening()
 	{
 		tdxZdyListViewClickProcess process = new tdxZdyListViewClickProcess(activity);
-		Object home = cur();
 		assertEquals(tdxZdyListViewClickProcess.RESULT_FAILED, process.onClickZdyListItem(item("X", "", "x.html", "#IFYhtLogin#")));
 		assertEquals("一户通未登录.", ShadowToast.getTextOfLatestToast());
 		assertEquals(tdxZdyListViewClickProcess.RESULT_FAILED, process.onClickZdyListItem(item("Y", "", "y.html", "#IFJyLogin#")));
 		idle();
-		assertSame(home, cur());
+		assertTrue(cur() instanceof V2JyLoginDialog);
 	}
 
 	@Test
