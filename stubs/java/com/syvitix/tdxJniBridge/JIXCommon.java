@@ -1,71 +1,152 @@
 package com.syvitix.tdxJniBridge;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import org.json.JSONArray;
 
 /**
- * Stand-in for the native engine's result set (JNI in the real app): the rows of one answer,
- * read from its text [[return no, message, row count, ...], [field names], [], [row 1], ...];
- * lines are counted from 1.
+ * Stand-in for the native engine's data packet (JNI in the real app): a request is written row by
+ * row (SetItemValue, AddEOL, SetEOR) and handed to the engine by GetIXCommonPtr; an answer carries
+ * a return number, an error message and rows read through a cursor (MoveToLine counts from 1).
+ * Items are named by key; a numeric field id is the key of its decimal text. An answer may also be
+ * read from its text [[return no, message, row count, ...], [field names], [], [row 1], ...].
  */
 public class JIXCommon
 {
-	private JSONArray mAns;
-	private int mLine = 1;
+	private static HashMap<Long, JIXCommon> mPtrMap = new HashMap<Long, JIXCommon>();
+	private static long mNextPtr = 1;
+
+	private int mReturnNo;
+	private String mErrmsg = "";
+	private ArrayList<HashMap<String, String>> mRows = new ArrayList<HashMap<String, String>>();
+	private HashMap<String, String> mLine = new HashMap<String, String>();
+	private int mCurLine;
+
+	public JIXCommon()
+	{
+	}
 
 	public JIXCommon(String szResult)
 	{
 		try
 		{
-			mAns = new JSONArray(szResult);
+			JSONArray ans = new JSONArray(szResult);
+			JSONArray head = ans.optJSONArray(0);
+			JSONArray keys = ans.optJSONArray(1);
+			SetReturn(head.optInt(0, -1), head.optString(1));
+			for (int i = 3; i < ans.length(); i++)
+			{
+				for (int j = 0; keys != null && j < keys.length(); j++)
+				{
+					SetItemValue(keys.optString(j), ans.optJSONArray(i).optString(j));
+				}
+				AddEOL();
+			}
 		}
 		catch (Exception e)
 		{
-			mAns = new JSONArray();
+			SetReturn(-1, "");
 		}
 	}
 
-	private JSONArray Part(int nNo)
+	public void SetItemValue(String szKey, String szValue)
 	{
-		JSONArray part = mAns.optJSONArray(nNo);
-		return part == null ? new JSONArray() : part;
+		mLine.put(szKey, szValue == null ? "" : szValue);
+	}
+
+	// 第三个参数为加密标记，包内保存原值
+	public void SetItemValue(String szKey, String szValue, boolean bEncrypt)
+	{
+		SetItemValue(szKey, szValue);
+	}
+
+	public void SetItemFlagValue(String szKey, int nValue)
+	{
+		SetItemValue(szKey, "" + nValue);
+	}
+
+	public void AddEOL()
+	{
+		mRows.add(mLine);
+		mLine = new HashMap<String, String>();
+	}
+
+	public void SetEOR()
+	{
+		if (!mLine.isEmpty())
+		{
+			AddEOL();
+		}
+	}
+
+	// 交给引擎的包的句柄；引擎用GetByPtr取回
+	public synchronized long GetIXCommonPtr()
+	{
+		long nPtr = mNextPtr++;
+		mPtrMap.put(nPtr, this);
+		return nPtr;
+	}
+
+	public static synchronized JIXCommon GetByPtr(long nPtr)
+	{
+		return mPtrMap.remove(nPtr);
+	}
+
+	public void SetReturn(int nReturnNo, String szErrmsg)
+	{
+		mReturnNo = nReturnNo;
+		mErrmsg = szErrmsg;
 	}
 
 	public int GetReturnNo()
 	{
-		return Part(0).optInt(0, -1);
+		return mReturnNo;
 	}
 
 	public String GetErrmsg()
 	{
-		return Part(0).optString(1);
+		return mErrmsg;
 	}
 
 	public int GetTotalReturn()
 	{
-		return Part(0).optInt(2);
+		return mRows.size();
 	}
 
 	public void MoveToFirst()
 	{
-		mLine = 1;
+		mCurLine = 0;
 	}
 
 	public void MoveToLine(int nLine)
 	{
-		mLine = nLine;
+		mCurLine = nLine - 1;
+	}
+
+	public void MoveNext()
+	{
+		mCurLine++;
+	}
+
+	public String GetItemValueFromKey(String szKey)
+	{
+		if (mCurLine < 0 || mCurLine >= mRows.size())
+		{
+			return "";
+		}
+		String szValue = mRows.get(mCurLine).get(szKey);
+		return szValue == null ? "" : szValue;
 	}
 
 	public String GetItemValue(String szKey)
 	{
-		JSONArray keys = Part(1);
-		for (int i = 0; i < keys.length(); i++)
-		{
-			if (keys.optString(i).equals(szKey))
-			{
-				return Part(2 + mLine).optString(i);
-			}
-		}
-		return "";
+		return GetItemValueFromKey(szKey);
+	}
+
+	public String GetItemValueFromID(int nID)
+	{
+		return GetItemValueFromKey("" + nID);
 	}
 
 	public int GetItemFlagValueFromKey(String szKey)

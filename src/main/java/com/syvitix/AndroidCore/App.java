@@ -17,10 +17,12 @@ import android.widget.Toast;
 import com.syvitix.Control.tdxWebView;
 import com.syvitix.Control.tdxWebViewCtroller;
 import com.syvitix.FrameCfg.tdxFrameCfg;
+import com.syvitix.JyModule.tdxJyModuleInterface;
 import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.View.UITdxWebView;
 import com.syvitix.View.UITdxZdyGuideView;
 import com.syvitix.tdxMsgZx.MsgDylmEditView;
+import com.syvitix.javaControlV3.JyLx;
 import com.syvitix.tdxMsgZx.MsgServiceManager;
 import com.syvitix.tdxMsgZx.MsgZxContentScrollView;
 import com.syvitix.tdxMsgZx.MsgZxContentView;
@@ -52,6 +54,7 @@ public class App extends Application
 	private tdxWebViewCtroller mWebViewCtroller;
 	private Context mCtrollerContext;
 	private String mWebPage = "";
+	private boolean mbTopBarPopState;
 	protected ArrayList<tdxModuleInterface> mModuleList = new ArrayList<tdxModuleInterface>();
 
 	@Override
@@ -86,6 +89,7 @@ public class App extends Application
 		tdxTx.mtdxTxEngine = new tdxTx(this);
 		mMsgServiceManager = new MsgServiceManager(this);
 		RegisterViews();
+		mModuleList.add(new tdxJyModuleInterface());
 		for (tdxModuleInterface module : mModuleList)
 		{
 			module.tdxModuleInit(this);
@@ -372,5 +376,54 @@ public class App extends Application
 	public int GetQsCfgIntIM(String szKey, int nDefault)
 	{
 		return GetQsCfgSection("IM").optInt(szKey, nDefault);
+	}
+
+	// 券商开通的交易类型(主机类型)，设置JYLXLIST如"0,1,4"
+	public ArrayList<JyLx> GetCurJyLxInfo()
+	{
+		ArrayList<JyLx> list = new ArrayList<JyLx>();
+		for (String szKey : GetQsCfgStringFrame("JYLXLIST", "0,1,4").split(","))
+		{
+			list.add(new JyLx(Integer.parseInt(szKey.trim())));
+		}
+		return list;
+	}
+
+	// 账号从nStart起的nNum位显示为*
+	public String getHideStarAccount(String szAccount, int nStart, int nNum)
+	{
+		if (szAccount == null || nNum <= 0 || nStart < 0 || nStart >= szAccount.length())
+		{
+			return szAccount;
+		}
+		int nEnd = Math.min(szAccount.length(), nStart + nNum);
+		return szAccount.substring(0, nStart) + "*".repeat(nEnd - nStart) + szAccount.substring(nEnd);
+	}
+
+	public float GetHRate()
+	{
+		return getResources().getDisplayMetrics().density;
+	}
+
+	public float GetNormalSize()
+	{
+		return 16;
+	}
+
+	// 按1080像素宽设计的字号
+	public float GetFontSize1080(int nSize)
+	{
+		return nSize / 3f;
+	}
+
+	// 标题栏的下拉列表是否显示
+	public void setTopBarPopState(boolean bShow)
+	{
+		mbTopBarPopState = bShow;
+	}
+
+	public boolean GetTopBarPopState()
+	{
+		return mbTopBarPopState;
 	}
 }

@@ -21,6 +21,12 @@ public class tdxColorSetV2
 		return GetColor("scscroll_" + szKey);
 	}
 
+	// 标题栏及其下拉列表的颜色
+	public int GetTopBarColor(String szKey)
+	{
+		return GetColor("topbar_" + szKey);
+	}
+
 	private int GetColor(String szName)
 	{
 		int nId = mContext.getResources().getIdentifier(szName, "color", mContext.getPackageName());

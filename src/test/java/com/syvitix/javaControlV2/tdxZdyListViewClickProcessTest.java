@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.caldalor.tap.activity.TfCsCenterWebViewActivity;
 import com.syvitix.AppTestBase;
+import com.syvitix.DialogViewV2.V2JyLoginDialog;
 import com.syvitix.FrameCfg.tdxItemInfo;
 import com.syvitix.View.UITdxWebView;
 
@@ -47,9 +48,11 @@ public class tdxZdyListViewClickProcessTest extends AppTestBase
 		tdxZdyListViewClickProcess process = new tdxZdyListViewClickProcess(activity);
 		assertEquals(tdxZdyListViewClickProcess.RESULT_FAILED, process.onClickZdyListItem(item("X", "", "x.html", "#IFYhtLogin#")));
 		assertEquals("一户通未登录.", ShadowToast.getTextOfLatestToast());
-		assertEquals(tdxZdyListViewClickProcess.RESULT_FAILED, process.onClickZdyListItem(item("Y", "", "y.html", "#IFJyLogin#")));
 		idle();
 		assertTrue(cur() instanceof com.syvitix.yht.UIYhtLoginViewEx);
+		assertEquals(tdxZdyListViewClickProcess.RESULT_FAILED, process.onClickZdyListItem(item("Y", "", "y.html", "#IFJyLogin#")));
+		idle();
+		assertTrue(cur() instanceof V2JyLoginDialog);
 	}
 
 	@Test
