@@ -50,6 +50,7 @@ public class StubHttpServer
 		mServer.createContext("/files/", new FileHandler());
 		mServer.createContext("/update", new ModelUpdateHandler());
 		mServer.createContext("/login", new LoginHandler());
+		mServer.createContext("/video", new VideoHandler());
 		mServer.start();
 	}
 

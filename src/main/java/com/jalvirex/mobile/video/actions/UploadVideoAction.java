@@ -29,6 +29,11 @@ public class UploadVideoAction implements ActionConstant {
 			public void handler(Context context, int code, Bundle data) {
 
 				OfflineVideoActivity activity = OfflineVideoActivity.getInstance();
+				// QueueRequest of the live queue reports its failures here too; with no offline
+				// screen open there is no upload to answer.
+				if (activity == null) {
+					return;
+				}
 				
 				// The wait dialog is dismissed for every result code.
 				DialogFrame df = new DialogFrame(activity);
