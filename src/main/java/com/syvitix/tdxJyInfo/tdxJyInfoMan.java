@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The logged-in trade accounts and their sessions, per host type (0 ordinary, 1 credit, 2 futures,
@@ -185,9 +187,25 @@ public class tdxJyInfoMan
 	}
 
 	// 页面所取的已登录账户表，当前账户的CURFLAG为1
+	// 已登录账户的列表，每个账户一个对象(HostType、KHH等)
 	public String GetWebEnumTradeAcc()
 	{
-		return GetWebTradeAcc(mUserInfoList);
+		JSONArray ans = new JSONArray();
+		try
+		{
+			for (tdxV2JyUserInfo userInfo : mUserInfoList)
+			{
+				ans.put(new JSONObject().put("SessionID", userInfo.mstrSessionName).put("HostType", userInfo.mHostType)
+						.put("JYLX", tdxV2QsTradeInfo.GetHosttypeJylxStr(userInfo.mHostType)).put("DLZH", userInfo.mstrDlzh)
+						.put("KHH", userInfo.mstrTdxId).put("ZJZH", userInfo.mCurZjzhInfo == null ? "" : userInfo.mCurZjzhInfo.szZjzh)
+						.put("CurFlag", userInfo.mstrSessionName.equals(mCurSessionName) ? 1 : 0));
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		return ans.toString();
 	}
 
 	// 一个session的账户表(登录应答)

@@ -119,8 +119,10 @@ public class tdxJyModuleInterfaceTest extends AppTestBase
 		loginTrade(XY, "654321");
 		funcCall("tdxEnumTradeAcc", "{}");
 		JSONArray acc = new JSONArray(answer[3]);
-		assertEquals(5, acc.length());
-		assertEquals("[\"990012345678_0_0_1\",\"1\",\"信用交易\",\"990012345678\",\"12345678\",\"990012345678\",\"1\"]", acc.getJSONArray(4).toString());
+		assertEquals(2, acc.length());
+		assertEquals(1, acc.getJSONObject(1).getInt("HostType"));
+		assertEquals("12345678", acc.getJSONObject(1).getString("KHH"));
+		assertEquals(1, acc.getJSONObject(1).getInt("CurFlag"));
 		assertEquals("1", app.QueryModuleInfo("query_curjytype", ""));
 		app.SetModuleActions("set_curjyzhinfo", "0", null);
 		assertEquals(PT + "_0_0_0", app.QueryModuleInfo("query_curjysession", ""));
