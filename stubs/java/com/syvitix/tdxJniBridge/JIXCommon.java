@@ -79,4 +79,20 @@ public class JIXCommon
 			return 0;
 		}
 	}
+
+	// IM的结果：首段第7项为功能号，字段名为字段号
+	public int GetFuncID()
+	{
+		return Part(0).optInt(6);
+	}
+
+	public String GetItemValueFromID(int nFieldId)
+	{
+		return GetItemValue(String.valueOf(nFieldId));
+	}
+
+	public int GetItemLongValueFromID(int nFieldId)
+	{
+		return GetItemFlagValueFromKey(String.valueOf(nFieldId));
+	}
 }

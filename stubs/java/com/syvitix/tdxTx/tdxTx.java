@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.syvitix.AndroidCore.tdxSessionMgrProtocol;
+import com.syvitix.IMView.IMBaseView;
 import com.syvitix.tdxMsgZx.MsgServiceManager;
 
 import java.io.File;
@@ -152,5 +153,47 @@ public class tdxTx
 	public String GetEncrptPasswd(String szSessionName, int nFlag)
 	{
 		return "";
+	}
+
+	// IM服务：委托给tdxImSession
+	private tdxImSession mImSession;
+
+	private tdxImSession Im()
+	{
+		if (mImSession == null)
+		{
+			mImSession = new tdxImSession(this);
+		}
+		return mImSession;
+	}
+
+	public void RegistSessionConn(IMBaseView view)
+	{
+		Im().RegistSessionConn(view, true);
+	}
+
+	public void UnRegistSessiononConn(IMBaseView view)
+	{
+		Im().RegistSessionConn(view, false);
+	}
+
+	public void RegistListenPushData(tdxTxInterface.tdxTxOnPushDataListener listener)
+	{
+		Im().RegistListenPushData(listener, true);
+	}
+
+	public void UnRegistListenPushData(tdxTxInterface.tdxTxOnPushDataListener listener)
+	{
+		Im().RegistListenPushData(listener, false);
+	}
+
+	public int ImSendData(int nFuncId, String szFields, String szSendMark, IMBaseView requester)
+	{
+		return Im().SendData(nFuncId, szFields, szSendMark, requester);
+	}
+
+	public void ImTaapiService(String szServiceName, String szParam, IMBaseView receiver, Object objServiceInfo)
+	{
+		Im().TaapiService(szServiceName, szParam, receiver, objServiceInfo);
 	}
 }

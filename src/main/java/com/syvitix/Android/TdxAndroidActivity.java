@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.caldalor.gcs.util.GcsInitUtil;
 import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewManage;
+import com.syvitix.AndroidCore.tdxImDataManager;
 import com.syvitix.toolbar.UIPhoneBottomBarV3;
 import com.syvitix.toolbar.UIPhoneTopBarV2;
 
@@ -24,6 +25,7 @@ public class TdxAndroidActivity extends Activity
 {
 	private App myApp;
 	private CordovaInterfaceImpl mCordovaInterface;
+	private boolean mbKeyDownDone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -43,6 +45,17 @@ public class TdxAndroidActivity extends Activity
 		UIViewManage viewManage = myApp.GetViewManage();
 		viewManage.Attach(this, content, topBar, bottomBar);
 		bottomBar.onClickImgBtn(myApp.GetTdxFrameV3().GetFrameItems().get(0).mstrID, null);
+		tdxImDataManager.StartIM(this, getIntent().getStringExtra("TQID"));
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		if (myApp.GetViewManage().mCurView != null)
+		{
+			myApp.GetViewManage().mCurView.tdxReStartActivity();
+		}
 	}
 
 	// 本Activity中的Cordova页面(TfTapView等)共用的CordovaInterface
@@ -59,6 +72,10 @@ public class TdxAndroidActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
+		if (myApp.GetViewManage().mCurView != null)
+		{
+			myApp.GetViewManage().mCurView.onActivityResult(requestCode, resultCode, intent);
+		}
 		if (mCordovaInterface != null)
 		{
 			mCordovaInterface.onActivityResult(requestCode, resultCode, intent);
@@ -86,7 +103,8 @@ public class TdxAndroidActivity extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		UIViewManage viewManage = myApp.GetViewManage();
-		if (viewManage.mCurView != null && viewManage.mCurView.onKeyDown(keyCode, event))
+		mbKeyDownDone = viewManage.mCurView != null && viewManage.mCurView.onKeyDown(keyCode, event);
+		if (mbKeyDownDone)
 		{
 			return true;
 		}
@@ -101,7 +119,10 @@ public class TdxAndroidActivity extends Activity
 		{
 			return true;
 		}
-		if (keyCode == KeyEvent.KEYCODE_BACK && viewManage.GoBack())
+		// 视图已处理了按下的返回键(如先询问是否离开)时不再返回
+		boolean bKeyDownDone = mbKeyDownDone;
+		mbKeyDownDone = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK && !bKeyDownDone && viewManage.GoBack())
 		{
 			return true;
 		}

@@ -9,7 +9,10 @@ import com.caldalor.gcs.views.TfOpenAccountView;
 import com.caldalor.gcs.views.TfTapView;
 import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewManage;
+import com.syvitix.AndroidCore.tdxImDataManager;
 import com.syvitix.FrameCfg.tdxFrameCfg;
+import com.syvitix.IMView.IMChatRoomView;
+import com.syvitix.IMView.IMFileChooseView;
 
 /**
  * This app: registers its own views under their view ids and native-function names.
@@ -20,6 +23,9 @@ public class TdxApp extends App
 	public static final int VIEW_PDF = 0x64040000;
 	public static final int VIEW_TAP = 0x64020000;
 	public static final int VIEW_OPENACCOUNT = 0x64020001;
+	public static final int VIEW_IMCHAT = 0x70030000;
+	public static final int VIEW_IMROBOT = 0x71000000;
+	public static final int VIEW_IMFILECHOOSE = 0x700B0000;
 
 	private static TdxApp mTdxApp;
 
@@ -28,6 +34,7 @@ public class TdxApp extends App
 	{
 		mTdxApp = this;
 		super.onCreate();
+		tdxImDataManager.InitIM(this);
 	}
 
 	@Override
@@ -42,6 +49,11 @@ public class TdxApp extends App
 		tdxFrameCfg.RegisterMainBarNativeFunc("TfTapView", VIEW_TAP);
 		UIViewManage.RegisterClass(VIEW_OPENACCOUNT, TfOpenAccountView.class);
 		tdxFrameCfg.RegisterMainBarNativeFunc("TfOpenAccountView", VIEW_OPENACCOUNT);
+		UIViewManage.RegisterClass(VIEW_IMCHAT, IMChatRoomView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("IMChatRoomView", VIEW_IMCHAT);
+		UIViewManage.RegisterClass(VIEW_IMROBOT, IMChatRoomView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("IMRobotView", VIEW_IMROBOT);
+		UIViewManage.RegisterClass(VIEW_IMFILECHOOSE, IMFileChooseView.class);
 	}
 
 	// 宿主的"返回"：离开当前视图

@@ -373,4 +373,30 @@ public class App extends Application
 	{
 		return GetQsCfgSection("IM").optInt(szKey, nDefault);
 	}
+
+	public static void Log(String szTag, String szMsg)
+	{
+		android.util.Log.d(szTag, szMsg);
+	}
+
+	// IM的文件目录(以"/"结尾)
+	public String GetNewImFile()
+	{
+		return getFilesDir().getAbsolutePath() + "/tdxim/";
+	}
+
+	public float GetNormalSize()
+	{
+		return 16;
+	}
+
+	public int GetWidth()
+	{
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public int GetHeight()
+	{
+		return getResources().getDisplayMetrics().heightPixels;
+	}
 }

@@ -3,6 +3,7 @@ package com.syvitix.AndroidCore;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.syvitix.FrameCfg.tdxItemInfo;
+import com.syvitix.javaControl.tdxListAdapter;
 import com.syvitix.tdxJniBridge.JIXCommon;
 
 /**
@@ -218,5 +220,98 @@ public class UIViewBase
 	public void SettdxLoginSilenceResultListener(tdxLoginSilenceResultListener listener)
 	{
 		mLoginSilenceResultListener = listener;
+	}
+
+	// 用自定义标题栏时为true；顶栏类名由视图指定
+	public boolean mbUseZdyTitle;
+
+	public void SetTopBarClassName(String szClassName)
+	{
+		mTopBarClass = szClassName;
+	}
+
+	public boolean IsInShow()
+	{
+		return myApp.GetViewManage().mCurView == this;
+	}
+
+	public void ToastTs(String szText)
+	{
+		myApp.ToastTs(szText);
+	}
+
+	// 提示框：结果以通知0x50000003回到onNotify(0号参数为框号，1号参数确定1、取消2)，确定时另有通知0x50000011(0号参数为框号)
+	public void tdxMessageBox(final int nId, String szTitle, String szMsg, String szOk, String szCancel)
+	{
+		tdxMessageBox(nId, szTitle, szMsg, szOk, szCancel, new UIDialogBase.tdxDialogClickListener()
+		{
+			public void OnClickBtn(int nBtnId)
+			{
+				SendNotify(0x50000003, nId, nBtnId == 1 ? 1 : 2, 0);
+				if (nBtnId == 1)
+				{
+					SendNotify(0x50000011, nId, 1, 0);
+				}
+			}
+		});
+	}
+
+	public void OpenDialog(int nId, String szTitle, String szMsg, String szOk, String szCancel)
+	{
+		tdxMessageBox(nId, szTitle, szMsg, szOk, szCancel);
+	}
+
+	// 列表框：szRows为各行文字的JSON数组，点击一行交给listener
+	public void tdxListViewDialog(int nId, String szTitle, String szRows, String szCancel, final tdxListAdapter.OnTdxListViewListener listener)
+	{
+		final tdxListAdapter adapter = new tdxListAdapter(mContext, szRows);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(szTitle);
+		builder.setAdapter(adapter, new DialogInterface.OnClickListener()
+		{
+			public void onClick(DialogInterface dialog, int which)
+			{
+				if (listener != null)
+				{
+					listener.OnListViewClick(which);
+				}
+			}
+		});
+		if (szCancel != null)
+		{
+			builder.setNegativeButton(szCancel, null);
+		}
+		builder.show();
+	}
+
+	// 打开视图：SendMessage盖在当前视图上，SendReplaceMessage替换当前视图
+	public void SendMessage(int nViewId, Bundle data)
+	{
+		PostOpenView(nViewId, UIViewManage.OPEN_PUSH, data);
+	}
+
+	public void SendReplaceMessage(int nViewId, Bundle data)
+	{
+		PostOpenView(nViewId, UIViewManage.OPEN_REPLACE, data);
+	}
+
+	private void PostOpenView(int nViewId, int nHow, Bundle data)
+	{
+		Message msg = myApp.GetHandler().obtainMessage(App.MSG_OPENVIEW, nViewId, nHow);
+		if (data != null)
+		{
+			msg.setData(data);
+		}
+		myApp.GetHandler().sendMessage(msg);
+	}
+
+	// 应用从后台回到前台
+	public void tdxReStartActivity()
+	{
+	}
+
+	// 本视图启动的Activity返回的结果
+	public int onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		return 0;
 	}
 }

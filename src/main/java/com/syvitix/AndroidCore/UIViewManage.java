@@ -153,22 +153,8 @@ public class UIViewManage
 	private void ShowView(UIViewBase view, boolean bBack)
 	{
 		mCurView = view;
-		mContentView.removeAllViews();
-		View show = view.GetShowView();
-		if (show != null)
-		{
-			if (show.getParent() != null)
-			{
-				((ViewGroup) show.getParent()).removeView(show);
-			}
-			mContentView.addView(show, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		}
-		String szTitle = view.mBundleData != null ? view.mBundleData.getString("name", "") : "";
-		if (szTitle.isEmpty() && view.mTdxBaseItemInfo != null)
-		{
-			szTitle = view.mTdxBaseItemInfo.mstrTitle;
-		}
-		mTopBar.SetTitle(szTitle, mViewStack.size() > 1);
+		AddMainView(view);
+		CreateBarByViewBase(mActivity, view);
 		if (bBack)
 		{
 			view.tdxReActivity();
@@ -191,6 +177,57 @@ public class UIViewManage
 		top.ExitView();
 		ShowView(mViewStack.lastElement(), true);
 		return true;
+	}
+
+	// 视图的界面放进内容区
+	public void AddMainView(UIViewBase view)
+	{
+		mContentView.removeAllViews();
+		View show = view.GetShowView();
+		if (show != null)
+		{
+			if (show.getParent() != null)
+			{
+				((ViewGroup) show.getParent()).removeView(show);
+			}
+			mContentView.addView(show, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		}
+	}
+
+	// 顶栏显示视图的标题：Bundle的name、视图自己的标题、框架项的标题，依次取第一个非空的
+	public static void CreateBarByViewBase(Context context, UIViewBase view)
+	{
+		UIViewManage manage = ((App) context.getApplicationContext()).GetViewManage();
+		String szTitle = view.mBundleData != null ? view.mBundleData.getString("name", "") : "";
+		if (szTitle.isEmpty() && view.mPhoneTobBarTxt != null)
+		{
+			szTitle = view.mPhoneTobBarTxt;
+		}
+		if (szTitle.isEmpty() && view.mTdxBaseItemInfo != null)
+		{
+			szTitle = view.mTdxBaseItemInfo.mstrTitle;
+		}
+		manage.mTopBar.SetTitle(szTitle, manage.mViewStack.size() > 1);
+	}
+
+	// 离开当前视图：下面的视图成为当前视图，由调用者放进主界面并激活，此时返回3；已在栈底时返回0
+	public int GetBackUIView()
+	{
+		if (mViewStack.size() < 2)
+		{
+			return 0;
+		}
+		UIViewBase top = mViewStack.remove(mViewStack.size() - 1);
+		top.tdxUnActivity();
+		top.ExitView();
+		mCurView = mViewStack.lastElement();
+		return 3;
+	}
+
+	// 主界面：顶栏、内容区和底栏
+	public View GetMainLayout()
+	{
+		return (View) mContentView.getParent();
 	}
 
 	public UIViewBase GetViewByType(int nViewType)

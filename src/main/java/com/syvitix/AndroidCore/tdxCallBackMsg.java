@@ -25,4 +25,16 @@ public class tdxCallBackMsg
 	{
 		return mMsgObj;
 	}
+
+	public void SetParam(JSONObject param)
+	{
+		try
+		{
+			mMsgObj.put("Param", param);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
 }

@@ -78,7 +78,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 
 		String szYhm = myApp.GetMsgServiceManager().GetYhtZhInfo().mszTdxId;
 		if( szYhm != null && !szYhm.equals(mstrYhm) )
-			mImDBmanage.createtable(mstrYhm);
+			mImDBmanage.createtable(szYhm);
 		mstrYhm = szYhm;
 		if(mLoginDialog != null){
 			mLoginDialog.show();

@@ -1768,7 +1768,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						}
 					}, 150);
 
-					startVoiceT = SystemClock.currentThreadTimeMillis();
+					startVoiceT = SystemClock.uptimeMillis();
 					voiceName = startVoiceT + ".amr";
 					mMediaButtonFlag = false;
 					start(voiceName);
@@ -1786,7 +1786,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 							.getDrawableId(IMChatRoomView.this.mContext, "voice_rcd_btn_nor"));
 					voice_rcd_hint_rcding.setVisibility(View.GONE);
 
-					endVoiceT = SystemClock.currentThreadTimeMillis();
+					endVoiceT = SystemClock.uptimeMillis();
 					flag = 1;
 
 					float time = (endVoiceT - startVoiceT) / 100f;
@@ -2140,7 +2140,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 				Bundle bundle = data.getExtras();				
 				Bitmap bitmap = (Bitmap)bundle.get("data");
 				FileOutputStream b = null;  
-		        File file = new File("/mnt/sdcard/tq/images/");  
+		        File file = new File(Environment.getExternalStorageDirectory(), "tq/images/");  
 		        file.mkdirs();// 创建文件夹  
 		        String fileName = file.getPath() + "/" +name;  
 		        try {  
@@ -2558,6 +2558,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 	 * @param type 排队类型
 	 */
 	public void SendKhEnterLineUp(int type) {
+		kfZuType = type;
 		tdxImDataManager.GetIMRootView().SetLeaveKfLineUp(true);
 		ImGetContactKhEnterLineUp(type);
 	}

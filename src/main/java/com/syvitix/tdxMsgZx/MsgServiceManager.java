@@ -9,6 +9,7 @@ import com.syvitix.tdxJniBridge.JIXCommon;
 import com.syvitix.tdxTx.tdxTx;
 import com.syvitix.tdxTx.tdxTxInterface;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,6 +47,7 @@ public class MsgServiceManager
 	private boolean mbLoginOk;
 	private int mReqObjId;
 	private HashMap<Integer, Object> mReqObjMap = new HashMap<Integer, Object>();
+	private ArrayList<tdxTxInterface.tdxTxOnPushDataListener> mPushDataListeners = new ArrayList<tdxTxInterface.tdxTxOnPushDataListener>();
 
 	public MsgServiceManager(Context context)
 	{
@@ -129,5 +131,14 @@ public class MsgServiceManager
 		mReqObjId++;
 		mReqObjMap.put(mReqObjId, requester);
 		return mReqObjId;
+	}
+
+	// 推送服务送来的推送数据的接收者(IMRootView)
+	public void RegisterTdxTxOnPushDataListener(tdxTxInterface.tdxTxOnPushDataListener listener)
+	{
+		if (!mPushDataListeners.contains(listener))
+		{
+			mPushDataListeners.add(listener);
+		}
 	}
 }

@@ -8,6 +8,12 @@ import com.syvitix.tdxJniBridge.JIXCommon;
  */
 public class tdxTxInterface
 {
+	// 推送数据的接收者(IM等)：返回大于0表示已处理
+	public interface tdxTxOnPushDataListener
+	{
+		public int OnPushDataListener(String szSessionName, int nPushDateType, String szFuncName, String szCont, JIXCommon theJIXComm);
+	}
+
 	public void OnHqRec(int nErrFlag, String szFuncName, String szJsonResult, Object obj)
 	{
 	}

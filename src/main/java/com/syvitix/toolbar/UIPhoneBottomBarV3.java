@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syvitix.FrameCfg.tdxFrameCfg;
 import com.syvitix.FrameCfg.tdxItemInfo;
 import com.syvitix.javaControlV2.tdxZdyListViewClickProcess;
 
@@ -70,6 +71,31 @@ public class UIPhoneBottomBarV3 extends UIBottomBar
 		for (int i = 0; i < mItemList.size(); i++)
 		{
 			mBtnList.get(i).setTextColor(mItemList.get(i).mstrID.equals(szItemId) ? COLOR_SELECTED : COLOR_NORMAL);
+		}
+	}
+
+	// 框架项的提示数(如未读消息)：显示在ID为szKey的按钮的标题后
+	public void SetTipsCount(String szKey, int nCount)
+	{
+		for (int i = 0; i < mItemList.size(); i++)
+		{
+			if (mItemList.get(i).mstrID.equals(szKey))
+			{
+				mBtnList.get(i).setText(mItemList.get(i).mstrTitle + (nCount > 0 ? "(" + nCount + ")" : ""));
+			}
+		}
+	}
+
+	// 标出打开视图nViewType的框架项
+	public void SetFoucsBtn(int nViewType)
+	{
+		for (tdxItemInfo item : mItemList)
+		{
+			Integer nViewId = tdxFrameCfg.mMapMainBarFuncId.get(item.mstrRunTag);
+			if (nViewId != null && nViewId == nViewType)
+			{
+				SetCurItem(item.mstrID);
+			}
 		}
 	}
 }

@@ -32,6 +32,14 @@ public class UIPhoneTopBarV2
 		mTitle.setGravity(Gravity.CENTER);
 		mTitle.setPadding(0, nPadding, 0, nPadding);
 		mShowView.addView(mTitle, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		// 当前视图要IM顶栏时，点标题弹出IM顶栏的菜单
+		mTitle.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				UIPhoneTopBarImV2.OnTitleClick(myApp.GetViewManage().mCurView, v);
+			}
+		});
 		mBackBtn = new TextView(context);
 		mBackBtn.setText("返回");
 		mBackBtn.setTextColor(Color.WHITE);

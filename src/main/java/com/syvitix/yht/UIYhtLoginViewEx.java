@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.syvitix.AndroidCore.UIViewBase;
+import com.syvitix.AndroidCore.tdxImDataManager;
 import com.syvitix.tdxJniBridge.JIXCommon;
 import com.syvitix.tdxMsgZx.MsgServiceManager;
 
@@ -125,6 +126,11 @@ public class UIYhtLoginViewEx extends UIViewBase
 		if (mCallBackListener != null)
 		{
 			mCallBackListener.LoginCallBack(bOk);
+		}
+		// IM以一户通账号重新登录
+		if (bOk && tdxImDataManager.GetIMRootView() != null)
+		{
+			tdxImDataManager.GetIMRootView().SetUIYhtLoginSMCallBack();
 		}
 		if (bOk && mbToggle)
 		{
