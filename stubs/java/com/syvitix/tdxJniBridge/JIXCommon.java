@@ -22,6 +22,7 @@ public class JIXCommon
 	private ArrayList<HashMap<String, String>> mRows = new ArrayList<HashMap<String, String>>();
 	private HashMap<String, String> mLine = new HashMap<String, String>();
 	private int mCurLine;
+	private int mFuncID;
 
 	public JIXCommon()
 	{
@@ -35,6 +36,7 @@ public class JIXCommon
 			JSONArray head = ans.optJSONArray(0);
 			JSONArray keys = ans.optJSONArray(1);
 			SetReturn(head.optInt(0, -1), head.optString(1));
+			mFuncID = head.optInt(6);
 			for (int i = 3; i < ans.length(); i++)
 			{
 				for (int j = 0; keys != null && j < keys.length(); j++)
@@ -159,5 +161,16 @@ public class JIXCommon
 		{
 			return 0;
 		}
+	}
+
+	// IM的结果：首段第7项为功能号，字段名为字段号
+	public int GetFuncID()
+	{
+		return mFuncID;
+	}
+
+	public int GetItemLongValueFromID(int nFieldId)
+	{
+		return GetItemFlagValueFromKey(String.valueOf(nFieldId));
 	}
 }

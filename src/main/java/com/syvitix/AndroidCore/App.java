@@ -405,6 +405,17 @@ public class App extends Application
 		return getResources().getDisplayMetrics().density;
 	}
 
+	public static void Log(String szTag, String szMsg)
+	{
+		android.util.Log.d(szTag, szMsg);
+	}
+
+	// IM的文件目录(以"/"结尾)
+	public String GetNewImFile()
+	{
+		return getFilesDir().getAbsolutePath() + "/tdxim/";
+	}
+
 	public float GetNormalSize()
 	{
 		return 16;
@@ -425,5 +436,15 @@ public class App extends Application
 	public boolean GetTopBarPopState()
 	{
 		return mbTopBarPopState;
+	}
+
+	public int GetWidth()
+	{
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public int GetHeight()
+	{
+		return getResources().getDisplayMetrics().heightPixels;
 	}
 }
