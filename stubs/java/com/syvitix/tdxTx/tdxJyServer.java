@@ -16,9 +16,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the trade servers behind the engine's trade session. It holds the accounts of
  * stubs/data/jy/accounts.json (login account, password, host type, customer id and name, fund
- * accounts, bound phone, flags) and the sessions logged in with them; it counts wrong passwords per
- * account, and after a login it reports the notice and the session drop that the account's data
- * schedules to the engine's login listeners. Answers arrive on the main thread.
+ * accounts, shareholder accounts, bound phone, flags) and the sessions logged in with them; it
+ * counts wrong passwords per account, and after a login it reports the notice and the session drop
+ * that the account's data schedules to the engine's login listeners. Answers arrive on the main
+ * thread.
  */
 public class tdxJyServer
 {
@@ -99,6 +100,7 @@ public class tdxJyServer
 				ans.SetItemValue("ZJZH", zjzhs.optString(i));
 				ans.SetItemFlagValue("YZZMM", acc.optInt("NeedYzzmm"));
 				ans.SetItemFlagValue("QZXGMM", acc.optInt("PasswordFlag"));
+				ans.SetItemValue("GDXX", acc.optJSONArray("Gdxx") == null ? "[]" : acc.optJSONArray("Gdxx").toString());
 				ans.AddEOL();
 			}
 			ans.SetEOR();
@@ -150,6 +152,13 @@ public class tdxJyServer
 	{
 		Session session = mSessionMap.get(szSessionName);
 		return session != null && session.mAccount.optString("Password").equals(szPassword);
+	}
+
+	// 会话所登录的账户(交易服务器tdxJyTradeServer按它应答)，未登录为null
+	public JSONObject GetSessionAccount(String szSessionName)
+	{
+		Session session = mSessionMap.get(szSessionName);
+		return session == null ? null : session.mAccount;
 	}
 
 	public String GetBindPhone(String szSessionName)

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.syvitix.AndroidCore.tdxSessionMgrProtocol;
+import com.syvitix.tdxJniBridge.JIXCommon;
 import com.syvitix.tdxMsgZx.MsgServiceManager;
 
 import java.io.File;
@@ -30,6 +31,8 @@ public class tdxTx
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private File mDataDir = new File(System.getProperty("tdx.stubs.data", "stubs/data"));
 	private tdxJyServer mJyServer = new tdxJyServer(mHandler, mDataDir);
+	private tdxHqServer mHqServer = new tdxHqServer(mDataDir);
+	private tdxJyTradeServer mJyTradeServer = new tdxJyTradeServer(mHandler, mDataDir, mJyServer, mHqServer);
 
 	public tdxTx(Context context)
 	{
@@ -66,6 +69,10 @@ public class tdxTx
 				String szAns = HqTql(req.optString("tqlname"), req.optString("tqldata"));
 				req.put("tqldata", szAns == null ? NOFILE : szAns);
 				return new String[] { szAns == null ? "-1" : "0", req.toString() };
+			}
+			if (szReqName.equals("HQREQ_MPHQINFONREQ"))
+			{
+				return mHqServer.MpHqInfo(req);
 			}
 		}
 		catch (Exception e)
@@ -143,6 +150,18 @@ public class tdxTx
 				listener.OnRecTqlData("JYSession", szTqlName, -1, szAns, szSendMark, null);
 			}
 		});
+	}
+
+	// 交易会话的请求包(委托、查询、期权)：由交易服务器(tdxJyTradeServer)应答
+	public void SendJyJIXComm(String szSessionName, String szRoute, JIXCommon req, String szSendMark, tdxTxInterface listener)
+	{
+		mJyTradeServer.Send(szSessionName, szRoute, req, szSendMark, listener);
+	}
+
+	// 行情服务器(原生视图的期权T型报价也由它回答)
+	public tdxHqServer GetHqServer()
+	{
+		return mHqServer;
 	}
 
 	// 推送服务：绑定后由MsgServiceManager转给请求者

@@ -10,6 +10,7 @@ import com.caldalor.gcs.views.TfTapView;
 import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.FrameCfg.tdxFrameCfg;
+import com.syvitix.JyViewV3.UITdxXyJyCxView;
 
 /**
  * This app: registers its own views under their view ids and native-function names.
@@ -20,6 +21,7 @@ public class TdxApp extends App
 	public static final int VIEW_PDF = 0x64040000;
 	public static final int VIEW_TAP = 0x64020000;
 	public static final int VIEW_OPENACCOUNT = 0x64020001;
+	public static final int VIEW_XYCX = 0x64060000;
 
 	private static TdxApp mTdxApp;
 
@@ -42,6 +44,11 @@ public class TdxApp extends App
 		tdxFrameCfg.RegisterMainBarNativeFunc("TfTapView", VIEW_TAP);
 		UIViewManage.RegisterClass(VIEW_OPENACCOUNT, TfOpenAccountView.class);
 		tdxFrameCfg.RegisterMainBarNativeFunc("TfOpenAccountView", VIEW_OPENACCOUNT);
+		UIViewManage.RegisterClass(VIEW_XYCX, UITdxXyJyCxView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XYCX", VIEW_XYCX);//信用查询
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_MGMR", 0x52190000);//美股买入
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_MGMC", 0x52200000);//美股卖出
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_GGQQBJ", 0x53480000);//个股期权T型报价
 	}
 
 	// 宿主的"返回"：离开当前视图

@@ -426,4 +426,62 @@ public class App extends Application
 	{
 		return mbTopBarPopState;
 	}
+
+	// 交易设置(tdxqscfg.json的TradeBase)；本应用只服务一家券商，券商号不区分
+	public String GetTradeCfgStringTradeBase(int nQsid, String szKey, String szDefault)
+	{
+		return GetQsCfgSection("TradeBase").optString(szKey, szDefault);
+	}
+
+	public int GetTradeCfgIntTradeBase(int nQsid, String szKey, int nDefault)
+	{
+		return GetQsCfgSection("TradeBase").optInt(szKey, nDefault);
+	}
+
+	public int GetWidth()
+	{
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public int GetHeight()
+	{
+		return getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public int GetMarginLeft()
+	{
+		return (int) (10 * GetHRate());
+	}
+
+	public int GetLabelWidth()
+	{
+		return (int) (80 * GetHRate());
+	}
+
+	// 用户选择的字号档位(1为标准)
+	public int GetAppTextSize(Context context)
+	{
+		return context.getSharedPreferences("tdxsetting", MODE_PRIVATE).getInt("textsize", 1);
+	}
+
+	// 按用户字号档位放大的字号
+	public float GetTextSize(float fSize)
+	{
+		return fSize * (0.9f + 0.1f * GetAppTextSize(this));
+	}
+
+	// 按下与正常两种状态的背景
+	public Drawable getBkgDrawable(Drawable normal, Drawable pressed)
+	{
+		android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+		drawable.addState(new int[] { android.R.attr.state_pressed }, pressed);
+		drawable.addState(new int[0], normal);
+		return drawable;
+	}
+
+	// 实时港股行情账号是否已登录：本应用没有该登录
+	public boolean IsSSGGLogin()
+	{
+		return false;
+	}
 }

@@ -10,7 +10,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.syvitix.FrameCfg.tdxItemInfo;
+import com.syvitix.javaControl.tdxListAdapter;
 import com.syvitix.tdxJniBridge.JIXCommon;
+import com.syvitix.tdxJniBridge.JIXNativeView;
+import com.syvitix.toolbar.UIPhoneTopBarV2;
+
+import org.json.JSONObject;
 
 /**
  * A screen of the frame. The view manager creates it by view id, hands it its Bundle and item,
@@ -41,6 +46,9 @@ public class UIViewBase
 	public int mPhoneTopbarType;
 	public boolean mDoToggle;
 	public tdxOemListener mOemListener;
+	public String mNativeClass = "";	// 数据由此类的原生视图提供(OnViewNotify请求，onNotify应答)
+	public String mstrBeFrom = "";
+	public UIPhoneTopBarV2 mUITopBar;
 	protected int mViewActiveListenerFlag;
 	private View mShowView;
 	private boolean mbInitialized;
@@ -218,5 +226,44 @@ public class UIViewBase
 	public void SettdxLoginSilenceResultListener(tdxLoginSilenceResultListener listener)
 	{
 		mLoginSilenceResultListener = listener;
+	}
+
+	// 本视图的界面是否在显示的布局中
+	public boolean IsInShow()
+	{
+		return mShowView != null && mShowView.getParent() != null;
+	}
+
+	// 请求原生视图(mNativeClass)，它的应答经onNotify回到本视图
+	public int OnViewNotify(int nMsgID, tdxParam param)
+	{
+		return mNativeClass.isEmpty() ? 0 : JIXNativeView.ViewNotify(this, mNativeClass, nMsgID, param);
+	}
+
+	// 外部(OEM)发给本视图的消息{"MSGTYPE":..,"PARAM0":..}
+	protected int onCallBackMsgNotify(JSONObject jsonMsg)
+	{
+		return 0;
+	}
+
+	// 列表选择框：szJsonArray为各项文字，选中时回调位置
+	public void tdxListViewDialog(int nId, String szTitle, String szJsonArray, String szCancel, final tdxListAdapter.OnTdxListViewListener listener)
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(szTitle);
+		builder.setAdapter(new tdxListAdapter(mContext, szJsonArray), new DialogInterface.OnClickListener()
+		{
+			public void onClick(DialogInterface dialog, int which)
+			{
+				if (listener != null)
+				{
+					listener.OnListViewClick(which);
+				}
+			}
+		});
+		if (szCancel != null)
+		{
+			builder.setNegativeButton(szCancel, null);
+		}
+		builder.show();
 	}
 }

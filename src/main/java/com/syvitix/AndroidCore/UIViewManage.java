@@ -171,6 +171,7 @@ public class UIViewManage
 		}
 		mTopBar.SetTitle(szTitle, mViewStack.size() > 1);
 		mTopBar.SetDropTitleShow(view instanceof UITdxFrameSecView && view.mTdxBaseItemInfo.mstrTemplate.equals("FrameSec2"));
+		view.mUITopBar = mTopBar;
 		if (bBack)
 		{
 			view.tdxReActivity();

@@ -21,6 +21,19 @@ public class tdxCallBackMsg
 		}
 	}
 
+	// 依次加入参数PARAM0、PARAM1……
+	public void SetParam(String szParam)
+	{
+		try
+		{
+			mMsgObj.put("PARAM" + (mMsgObj.length() - 1), szParam);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
 	public Object GetMsgObj()
 	{
 		return mMsgObj;

@@ -27,6 +27,30 @@ public class tdxColorSetV2
 		return GetColor("topbar_" + szKey);
 	}
 
+	// 信用交易列表的颜色
+	public int GetRepayFormColor(String szKey)
+	{
+		return GetColor("repayform_" + szKey);
+	}
+
+	// 通用颜色(涨跌、背景)
+	public int GetDefaultColor(String szKey)
+	{
+		return GetColor("default_" + szKey);
+	}
+
+	// 交易登录界面按钮的颜色
+	public int GetTradeLoginColor(String szKey)
+	{
+		return GetColor("tradelogin_" + szKey);
+	}
+
+	// 委托界面的颜色
+	public int GetTradeBarColor(String szKey)
+	{
+		return GetColor("tradebar_" + szKey);
+	}
+
 	private int GetColor(String szName)
 	{
 		int nId = mContext.getResources().getIdentifier(szName, "color", mContext.getPackageName());

@@ -8,14 +8,26 @@ import android.util.SparseArray;
 public class tdxParam
 {
 	private SparseArray<String> mValues = new SparseArray<String>();
+	private SparseArray<Integer> mTypes = new SparseArray<Integer>();
 
 	public void setTdxParam(int nNo, int nType, String szValue)
 	{
 		mValues.put(nNo, szValue);
+		mTypes.put(nNo, nType);
 	}
 
 	public String getParamByNo(int nNo)
 	{
 		return mValues.get(nNo, "");
+	}
+
+	public int getParamNum()
+	{
+		return mValues.size();
+	}
+
+	public int getParamTypeByNo(int nNo)
+	{
+		return mTypes.get(nNo, 0);
 	}
 }

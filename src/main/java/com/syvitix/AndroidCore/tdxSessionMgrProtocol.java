@@ -3,12 +3,14 @@ package com.syvitix.AndroidCore;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.syvitix.tdxJniBridge.JIXCommon;
 import com.syvitix.tdxTx.tdxTx;
 import com.syvitix.tdxTx.tdxTxInterface;
 
 /**
  * The session protocol: hands a request to the engine's quote session and delivers its answer to
- * the requester's OnHqRec on the main thread.
+ * the requester's OnHqRec on the main thread; hands a trade request packet to the trade session,
+ * whose answer reaches the requester's OnRecTqlData.
  */
 public class tdxSessionMgrProtocol
 {
@@ -35,6 +37,18 @@ public class tdxSessionMgrProtocol
 				listener.OnHqRec(Integer.parseInt(ans[0]), szReqName, ans[1], null);
 			}
 		});
+		return 1;
+	}
+
+	// 交易请求包(GetIXCommonPtr的句柄)按路由发给交易会话；返回1表示已发送
+	public int SendTqlDataByJIXComm(String szSessionName, String szRoute, long nIXCommPtr, String szSendMark, tdxTxInterface listener)
+	{
+		JIXCommon req = JIXCommon.GetByPtr(nIXCommPtr);
+		if (req == null || listener == null)
+		{
+			return -1;
+		}
+		mEngine.SendJyJIXComm(szSessionName, szRoute, req, szSendMark, listener);
 		return 1;
 	}
 }

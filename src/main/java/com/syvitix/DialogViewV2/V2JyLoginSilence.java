@@ -28,6 +28,7 @@ public class V2JyLoginSilence extends UIDialogBase
 	protected int mYybid;
 	protected int mLoginType;
 	protected String mstrSessionName = "";
+	private String mstrPassword = "";
 
 	private tdxTxInterface mLoginListener = new tdxTxInterface()
 	{
@@ -69,11 +70,12 @@ public class V2JyLoginSilence extends UIDialogBase
 	protected void Login(String szDlzh, String szPassword)
 	{
 		mstrDlzh = szDlzh;
+		mstrPassword = szPassword;
 		mstrSessionName = szDlzh + "_" + mQsid + "_" + mYybid + "_" + mHostType;
 		tdxTx.mtdxTxEngine.JyLogin(mstrSessionName, mHostType, szDlzh, szPassword, mLoginType, mLoginListener);
 	}
 
-	// 登录应答：成功时每行一个资金账号，并带客户号与标记
+	// 登录应答：成功时每行一个资金账号，并带客户号、股东信息与标记
 	protected void OnLoginAns(int nErrFlag, String szErrMsg, JIXCommon ans)
 	{
 		if (nErrFlag != 0)
@@ -88,6 +90,8 @@ public class V2JyLoginSilence extends UIDialogBase
 		userInfo.mQsid = mQsid;
 		userInfo.mVirtualYybId = mYybid;
 		userInfo.mCurQsTradeInfo = new tdxV2QsTradeInfo(mLoginType);
+		userInfo.mCurQsTradeInfo.mstrQsjc = myApp.GetQsCfgStringFrame("QSJC", "");
+		userInfo.mstrJymm = mstrPassword;
 		for (int i = 1; i <= ans.GetTotalReturn(); i++)
 		{
 			ans.MoveToLine(i);
@@ -95,6 +99,7 @@ public class V2JyLoginSilence extends UIDialogBase
 		}
 		ans.MoveToFirst();
 		userInfo.mstrTdxId = ans.GetItemValueFromKey("KHH");
+		userInfo.mGdInfo.SetGdxx(ans.GetItemValueFromKey("GDXX"));
 		userInfo.mNeedYzzmmFlag = ans.GetItemValueFromKey("YZZMM").equals("1") ? 1 : 0;
 		userInfo.mPasswordFlag = ans.GetItemValueFromKey("QZXGMM").equals("1") ? 1 : 0;
 		userInfo.mCurZjzhInfo = userInfo.mListZjzhInfo.isEmpty() ? null : userInfo.mListZjzhInfo.get(0);

@@ -132,11 +132,17 @@ public class UIGgqqViewJy extends UIViewBase {
 
 					if (theJsonArray.length() > 0)
 					{
-						// Only element 0 of the first row is used. The request then carries the
-						// month alone, without set code or code.
+						// The months are kept for the month picker; the first one is requested,
+						// the request carrying the month alone, without set code or code.
+						mQqMonthInfoList.clear();
+						for (int i = 0; i < theJsonArray.length(); i++)
+							mQqMonthInfoList.add(theJsonArray.getJSONArray(i).getInt(0));
 						JSONArray jsonArr = theJsonArray.getJSONArray(0);
 
 						int nMonth = jsonArr.getInt(0);
+						mLongMonth = nMonth;
+						if (mUITopBar != null)
+							mUITopBar.SetZdyBtnText(nMonth % 100 + "月");
 						
 						tdxParam theParam = new tdxParam();
 						theParam.setTdxParam(0, 0, "" + nMonth);
@@ -333,6 +339,7 @@ public class UIGgqqViewJy extends UIViewBase {
 			}
 			mTPriceList.add(tPrice);
 		}
+		mAdapter.notifyDataSetChanged();
 
 
 		

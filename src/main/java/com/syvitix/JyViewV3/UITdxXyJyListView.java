@@ -963,10 +963,10 @@ public class UITdxXyJyListView extends V2JyBaseView {
      * created and stale ones reused.
      */
     private void refreshLabelLayout(int position){
-        sendRequest(mFuncStrs[position]);
         mLabelArr = mLabelNameArr[position].split(",");
         mFuncArr = mLabelFuncArr[position].split(",");
         mTdxXyJyListViewController.setLabelFuncStr(mLabelFuncArr[position].split(","));
+        sendRequest(mFuncStrs[position]);
 
         for (int j = 1; j < mLabelArr.length; j++) {  //全部刷新标题
             if(j>=labelLayout.getChildCount()){

@@ -1,5 +1,6 @@
 package com.syvitix.tdxJyInfo;
 
+import com.syvitix.jyViewV2.CfgDefine.tdxBjfsMan;
 import com.syvitix.jyViewV2.CfgDefine.tdxV2QsTradeInfo;
 import com.syvitix.jyViewV2.tdxV2JyUserInfo;
 import com.syvitix.tdxTx.tdxTx;
@@ -11,7 +12,8 @@ import org.json.JSONArray;
 
 /**
  * The logged-in trade accounts and their sessions, per host type (0 ordinary, 1 credit, 2 futures,
- * 4 options, 99 simulated); the current trade type and the current session within it.
+ * 4 options, 99 simulated); the current trade type and the current session within it; the
+ * quotation modes of orders.
  */
 public class tdxJyInfoMan
 {
@@ -20,6 +22,7 @@ public class tdxJyInfoMan
 	private int mCurHostType = 0;
 	private String mCurSessionName = "";
 	private String mCurJylxStr = "";
+	private tdxBjfsMan mBjfsMan = new tdxBjfsMan();
 
 	// 登录成功的账户；同一session再次登录时替换旧的
 	public void AddJyUserInfo(tdxV2JyUserInfo userInfo)
@@ -44,6 +47,12 @@ public class tdxJyInfoMan
 			}
 		}
 		return null;
+	}
+
+	// 委托的报价方式
+	public tdxBjfsMan GetBjfsMan()
+	{
+		return mBjfsMan;
 	}
 
 	public tdxV2JyUserInfo GetCurJyUserInfo()

@@ -8,11 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.tdxParam;
 
 /**
  * The top bar: the current view's title, and a back button while a view covers another. Over the
  * trade frame it shows the drop title (the current trade account and type) instead, which opens the
- * account drop list.
+ * account drop list. A view may show a custom button on the right (SetZdyBtnText), whose tap it
+ * gets as a notify.
  */
 public class UIPhoneTopBarV2
 {
@@ -23,6 +25,7 @@ public class UIPhoneTopBarV2
 	private View mLeftView;
 	private TextView mDropTitle;
 	private boolean mbDropTitle;
+	private TextView mZdyBtn;
 
 	public UIPhoneTopBarV2(Context context)
 	{
@@ -65,12 +68,29 @@ public class UIPhoneTopBarV2
 			}
 		});
 		mShowView.addView(mDropTitle, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		// 右侧的自定义按钮：点击通知当前视图(0x5000107E，0号参数11)
+		mZdyBtn = new TextView(context);
+		mZdyBtn.setTextColor(Color.WHITE);
+		mZdyBtn.setPadding(nPadding, nPadding, nPadding, nPadding);
+		mZdyBtn.setVisibility(View.GONE);
+		mZdyBtn.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				tdxParam param = new tdxParam();
+				param.setTdxParam(0, 0, "11");
+				param.setTdxParam(1, 0, "0");
+				myApp.GetViewManage().mCurView.onNotify(0x5000107E, param, 0);
+			}
+		});
+		mShowView.addView(mZdyBtn, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
 	}
 
 	public void SetTitle(String szTitle, boolean bShowBack)
 	{
 		mTitle.setText(szTitle);
 		mBackBtn.setVisibility(bShowBack ? View.VISIBLE : View.GONE);
+		mZdyBtn.setVisibility(View.GONE);
 		if (mLeftView != null)
 		{
 			mLeftView.setVisibility(bShowBack ? View.GONE : View.VISIBLE);
@@ -104,6 +124,13 @@ public class UIPhoneTopBarV2
 			szText = mbDropTitle ? myApp.QueryModuleInfo("query_curjydroptitle", "") : "";
 		}
 		mDropTitle.setText(szText);
+	}
+
+	// 显示自定义按钮及其文字(换视图时隐藏)
+	public void SetZdyBtnText(String szText)
+	{
+		mZdyBtn.setText(szText);
+		mZdyBtn.setVisibility(View.VISIBLE);
 	}
 
 	public View GetShowView()

@@ -1,7 +1,8 @@
 package com.syvitix.jyViewV2.CfgDefine;
 
 /**
- * The broker's trade settings an account logged in with: its login mode (yhxxdllx); and the names
+ * The broker's trade settings an account logged in with: its login mode (yhxxdllx) and the broker's
+ * short name (mstrQsjc); and the names
  * of the trade types by host type.
  */
 public class tdxV2QsTradeInfo
@@ -12,6 +13,7 @@ public class tdxV2QsTradeInfo
 	}
 
 	public tdxLoginMode mCurLoginMode = new tdxLoginMode();
+	public String mstrQsjc = "";	// 券商简称，期权交易的路由用它
 
 	public tdxV2QsTradeInfo(int nLoginType)
 	{
