@@ -13,6 +13,7 @@ import com.syvitix.AndroidCore.tdxImDataManager;
 import com.syvitix.FrameCfg.tdxFrameCfg;
 import com.syvitix.IMView.IMChatRoomView;
 import com.syvitix.IMView.IMFileChooseView;
+import com.syvitix.JyViewV3.UITdxXyJyCxView;
 
 /**
  * This app: registers its own views under their view ids and native-function names.
@@ -26,6 +27,7 @@ public class TdxApp extends App
 	public static final int VIEW_IMCHAT = 0x70030000;
 	public static final int VIEW_IMROBOT = 0x71000000;
 	public static final int VIEW_IMFILECHOOSE = 0x700B0000;
+	public static final int VIEW_XYCX = 0x64060000;
 
 	private static TdxApp mTdxApp;
 
@@ -54,6 +56,11 @@ public class TdxApp extends App
 		UIViewManage.RegisterClass(VIEW_IMROBOT, IMChatRoomView.class);
 		tdxFrameCfg.RegisterMainBarNativeFunc("IMRobotView", VIEW_IMROBOT);
 		UIViewManage.RegisterClass(VIEW_IMFILECHOOSE, IMFileChooseView.class);
+		UIViewManage.RegisterClass(VIEW_XYCX, UITdxXyJyCxView.class);
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XYCX", VIEW_XYCX);//信用查询
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_MGMR", 0x52190000);//美股买入
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_MGMC", 0x52200000);//美股卖出
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_GGQQBJ", 0x53480000);//个股期权T型报价
 	}
 
 	// 宿主的"返回"：离开当前视图

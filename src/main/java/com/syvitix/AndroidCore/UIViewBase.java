@@ -13,6 +13,10 @@ import android.view.View;
 import com.syvitix.FrameCfg.tdxItemInfo;
 import com.syvitix.javaControl.tdxListAdapter;
 import com.syvitix.tdxJniBridge.JIXCommon;
+import com.syvitix.tdxJniBridge.JIXNativeView;
+import com.syvitix.toolbar.UIPhoneTopBarV2;
+
+import org.json.JSONObject;
 
 /**
  * A screen of the frame. The view manager creates it by view id, hands it its Bundle and item,
@@ -43,6 +47,9 @@ public class UIViewBase
 	public int mPhoneTopbarType;
 	public boolean mDoToggle;
 	public tdxOemListener mOemListener;
+	public String mNativeClass = "";	// 数据由此类的原生视图提供(OnViewNotify请求，onNotify应答)
+	public String mstrBeFrom = "";
+	public UIPhoneTopBarV2 mUITopBar;
 	protected int mViewActiveListenerFlag;
 	private View mShowView;
 	private boolean mbInitialized;
@@ -259,6 +266,18 @@ public class UIViewBase
 	public void OpenDialog(int nId, String szTitle, String szMsg, String szOk, String szCancel)
 	{
 		tdxMessageBox(nId, szTitle, szMsg, szOk, szCancel);
+	}
+
+	// 请求原生视图(mNativeClass)，它的应答经onNotify回到本视图
+	public int OnViewNotify(int nMsgID, tdxParam param)
+	{
+		return mNativeClass.isEmpty() ? 0 : JIXNativeView.ViewNotify(this, mNativeClass, nMsgID, param);
+	}
+
+	// 外部(OEM)发给本视图的消息{"MSGTYPE":..,"PARAM0":..}
+	protected int onCallBackMsgNotify(JSONObject jsonMsg)
+	{
+		return 0;
 	}
 
 	// 列表框：szRows为各行文字的JSON数组，点击一行交给listener

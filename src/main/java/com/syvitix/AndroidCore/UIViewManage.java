@@ -210,6 +210,7 @@ public class UIViewManage
 		}
 		manage.mTopBar.SetTitle(szTitle, manage.mViewStack.size() > 1);
 		manage.mTopBar.SetDropTitleShow(view instanceof UITdxFrameSecView && view.mTdxBaseItemInfo.mstrTemplate.equals("FrameSec2"));
+		view.mUITopBar = manage.mTopBar;
 	}
 
 	// 离开当前视图：下面的视图成为当前视图，由调用者放进主界面并激活，此时返回3；已在栈底时返回0

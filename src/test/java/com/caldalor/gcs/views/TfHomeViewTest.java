@@ -183,7 +183,7 @@ public class TfHomeViewTest extends AppTestBase
 	@Test
 	public void accountButtonLogsInThenOpensThePalmHallAndTheAdsFollowTheLogin()
 	{
-		View account = ((ViewGroup) app.GetViewManage().GetTopBar().GetShowView()).getChildAt(3);
+		View account = find(app.GetViewManage().GetTopBar().GetShowView(), ImageView.class).get(0);
 		account.performClick();
 		idle();
 		assertTrue(cur() instanceof com.syvitix.DialogViewV2.V2JyLoginDialog);
