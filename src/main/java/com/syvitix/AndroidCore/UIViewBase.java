@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.syvitix.FrameCfg.tdxItemInfo;
 import com.syvitix.javaControl.tdxListAdapter;
@@ -66,6 +69,18 @@ public class UIViewBase
 		mContext = context;
 		mbInitialized = true;
 		return mShowView;
+	}
+
+	public static final int INPUT_PASSWORD = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+
+	// 在布局末尾加一个输入框
+	protected EditText AddEdit(LinearLayout layout, String szHint, int nInputType)
+	{
+		EditText edit = new EditText(layout.getContext());
+		edit.setHint(szHint);
+		edit.setInputType(nInputType);
+		layout.addView(edit);
+		return edit;
 	}
 
 	public Handler GetHandler()

@@ -2,7 +2,6 @@ package com.syvitix.JyGgqqView;
 
 import android.content.Context;
 import android.os.Handler;
-import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,15 +41,6 @@ public class V2JyGGQQXgmmView extends V2JyBaseView
 		return mViewType == VIEW_XGQQZJMM ? "资金" : "交易";
 	}
 
-	private EditText AddPasswordEdit(LinearLayout layout, String szHint)
-	{
-		EditText edit = new EditText(mContext);
-		edit.setHint(szHint);
-		edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		layout.addView(edit);
-		return edit;
-	}
-
 	@Override
 	public View InitView(Handler handler, Context context)
 	{
@@ -59,9 +49,9 @@ public class V2JyGGQQXgmmView extends V2JyBaseView
 		layout.setOrientation(LinearLayout.VERTICAL);
 		int nMargin = myApp.GetMarginLeft();
 		layout.setPadding(nMargin, nMargin, nMargin, nMargin);
-		mEditYsmm = AddPasswordEdit(layout, "请输入当前" + GetMmType() + "密码");
-		mEditXmm = AddPasswordEdit(layout, "请输入新" + GetMmType() + "密码");
-		mEditQrmm = AddPasswordEdit(layout, "请再次输入新密码");
+		mEditYsmm = AddEdit(layout, "请输入当前" + GetMmType() + "密码", INPUT_PASSWORD);
+		mEditXmm = AddEdit(layout, "请输入新" + GetMmType() + "密码", INPUT_PASSWORD);
+		mEditQrmm = AddEdit(layout, "请再次输入新密码", INPUT_PASSWORD);
 		Button btnOk = new Button(context);
 		btnOk.setText("确定");
 		btnOk.setOnClickListener(new View.OnClickListener()

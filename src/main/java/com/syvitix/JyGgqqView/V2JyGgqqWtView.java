@@ -2,11 +2,11 @@ package com.syvitix.JyGgqqView;
 
 import android.content.Context;
 import android.os.Handler;
-import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -86,15 +86,6 @@ public class V2JyGgqqWtView extends V2JyBaseView
 		row.addView(value, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		layout.addView(row);
 		return value;
-	}
-
-	private EditText AddEdit(LinearLayout layout, String szHint, int nInputType)
-	{
-		EditText edit = new EditText(mContext);
-		edit.setHint(szHint);
-		edit.setInputType(nInputType);
-		layout.addView(edit);
-		return edit;
 	}
 
 	@Override

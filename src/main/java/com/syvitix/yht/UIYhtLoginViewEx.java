@@ -66,14 +66,8 @@ public class UIYhtLoginViewEx extends UIViewBase
 		mLayout.setOrientation(LinearLayout.VERTICAL);
 		mLayout.setPadding(nPadding, nPadding, nPadding, nPadding);
 		mLayout.setBackgroundColor(Color.WHITE);
-		mEditZh = new EditText(context);
-		mEditZh.setHint("一户通账号");
-		mEditZh.setInputType(InputType.TYPE_CLASS_PHONE);
-		mLayout.addView(mEditZh);
-		mEditPwd = new EditText(context);
-		mEditPwd.setHint("密码");
-		mEditPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		mLayout.addView(mEditPwd);
+		mEditZh = AddEdit(mLayout, "一户通账号", InputType.TYPE_CLASS_PHONE);
+		mEditPwd = AddEdit(mLayout, "密码", INPUT_PASSWORD);
 		Button loginBtn = new Button(context);
 		loginBtn.setText("登录");
 		loginBtn.setGravity(Gravity.CENTER);

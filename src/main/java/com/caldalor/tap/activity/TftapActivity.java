@@ -9,13 +9,17 @@ import com.caldalor.tap.modelmanager.ModelManager;
  * modelGotoPage 为首页内的路由，如 "/tab/account-index"，为空时打开首页。
  */
 public class TftapActivity extends ModelActivity {
-    private static final String MODEL_INDEX = "/www/gcs/view/index_android.html";
+
+    // 模块首页在模块目录内的路径
+    protected String getModelIndex() {
+        return "/www/gcs/view/index_android.html";
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String page = getIntent().getStringExtra(ModelManager.MODEL_GOTO_PAGE);
-        String url = "file://" + getFilesDir().getAbsolutePath() + "/" + modelName + MODEL_INDEX;
+        String url = "file://" + getFilesDir().getAbsolutePath() + "/" + modelName + getModelIndex();
         if (page != null && !page.equals("")) {
             url = url + "#" + page;
         }
