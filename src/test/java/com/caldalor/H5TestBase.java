@@ -6,7 +6,6 @@ import com.caldalor.gcs.listener.TfTdxListener;
 import com.caldalor.gcs.views.CustomCordovaWebViewImpl;
 import com.caldalor.opensdk.TFSDKManager;
 import com.syvitix.AppTestBase;
-import com.syvitix.stubs.StubHttpServer;
 
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.PluginResult;
@@ -33,14 +32,7 @@ public abstract class H5TestBase extends AppTestBase
 	@Override
 	public void startApp()
 	{
-		try
-		{
-			StubHttpServer.Start();
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
+		startStubServer();
 		super.startApp();
 	}
 

@@ -52,6 +52,19 @@ public abstract class AppTestBase
 		app = (App) activity.getApplication();
 	}
 
+	/** Starts the HTTP stand-in (once; it stays up for the later tests). */
+	protected static void startStubServer()
+	{
+		try
+		{
+			com.syvitix.stubs.StubHttpServer.Start();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
 	protected static void idle()
 	{
 		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -39,14 +39,7 @@ public class TfHomeViewTest extends AppTestBase
 	@Before
 	public void startApp()
 	{
-		try
-		{
-			StubHttpServer.Start();
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
+		startStubServer();
 		super.startApp();
 		home = (TfHomeView) cur();
 		waitFor(() -> pages() == 4 && color(find(R.id.iv_tf_layout_home_suggestion_1)) == 0xEF6C00 && color(find(R.id.iv_tf_layout_home_suggestion_3)) == 0xAD1457);
