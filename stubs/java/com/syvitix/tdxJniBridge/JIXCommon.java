@@ -10,7 +10,8 @@ import org.json.JSONArray;
  * row (SetItemValue, AddEOL, SetEOR) and handed to the engine by GetIXCommonPtr; an answer carries
  * a return number, an error message and rows read through a cursor (MoveToLine counts from 1).
  * Items are named by key; a numeric field id is the key of its decimal text. An answer may also be
- * read from its text [[return no, message, row count, ...], [field names], [], [row 1], ...].
+ * read from its text [[return no, message, row count, ...], [field names], [], [row 1], ...] and
+ * written back to it.
  */
 public class JIXCommon
 {
@@ -50,6 +51,34 @@ public class JIXCommon
 		{
 			SetReturn(-1, "");
 		}
+	}
+
+	// 应答的文本：[[返回号,信息,行数,"",0,""],[字段名],[],[行1],...]，字段名为各行字段之并
+	public String GetResult()
+	{
+		ArrayList<String> keys = new ArrayList<String>();
+		for (HashMap<String, String> row : mRows)
+		{
+			for (String szKey : row.keySet())
+			{
+				if (!keys.contains(szKey))
+				{
+					keys.add(szKey);
+				}
+			}
+		}
+		JSONArray ans = new JSONArray().put(new JSONArray().put(mReturnNo).put(mErrmsg).put(mRows.size()).put("").put(0).put(""));
+		ans.put(new JSONArray(keys)).put(new JSONArray());
+		for (HashMap<String, String> row : mRows)
+		{
+			JSONArray line = new JSONArray();
+			for (String szKey : keys)
+			{
+				line.put(row.containsKey(szKey) ? row.get(szKey) : "");
+			}
+			ans.put(line);
+		}
+		return ans.toString();
 	}
 
 	public void SetItemValue(String szKey, String szValue)

@@ -23,8 +23,9 @@ import org.json.JSONObject;
  * reads prices from the quote server's securities. Routes: "1124" security info for an order,
  * "1114" positions, "202" US-stock order, any other number the account's query rows of that
  * function (paged by QRYCOUNT); "option_<broker>:<action>" with securities_info, position_query
- * (selected with their @COND text), insert, calculate and password. Orders change funds and
- * positions, a password change changes the password. Answers arrive on the main thread.
+ * (selected with their @COND text), insert, calculate and password. A TQL send is answered by
+ * the number its name ends with. Orders change funds and positions, a password change changes the
+ * password. Answers arrive on the main thread.
  */
 public class tdxJyTradeServer
 {
@@ -61,30 +62,7 @@ public class tdxJyTradeServer
 	public void Send(final String szSessionName, final String szRoute, JIXCommon req, final String szSendMark, final tdxTxInterface listener)
 	{
 		final JSONObject acc = mJyServer.GetSessionAccount(szSessionName);
-		final JIXCommon ans = new JIXCommon();
-		if (acc != null)
-		{
-			req.MoveToFirst();
-			try
-			{
-				JSONObject data = mTrade.optJSONObject(acc.optString("Dlzh"));
-				if (data == null)
-				{
-					data = new JSONObject().put("Funds", new JSONObject());
-					mTrade.put(acc.optString("Dlzh"), data);
-				}
-				Answer(acc, data, szRoute, req, ans);
-			}
-			catch (Refuse e)
-			{
-				ans.SetReturn(-1, e.getMessage());
-			}
-			catch (Exception e)
-			{
-				ans.SetReturn(-1, "请求错误");
-			}
-			ans.SetEOR();
-		}
+		final JIXCommon ans = acc == null ? null : Answer(acc, szRoute, req, null);
 		mHandler.post(new Runnable()
 		{
 			public void run()
@@ -99,6 +77,66 @@ public class tdxJyTradeServer
 				}
 			}
 		});
+	}
+
+	// 交易会话的TQL：名称末尾的功能号按同号的请求应答，TQL数据(JSON对象)的各项为请求的字段；
+	// 未登录与账户没有数据的功能号应答-1
+	public JIXCommon Tql(String szSessionName, String szTqlName, String szTqlData)
+	{
+		JSONObject acc = mJyServer.GetSessionAccount(szSessionName);
+		JIXCommon req = new JIXCommon();
+		if (acc == null)
+		{
+			req.SetReturn(-1, "交易未登录");
+			return req;
+		}
+		try
+		{
+			JSONObject fields = new JSONObject(szTqlData);
+			Iterator<String> keys = fields.keys();
+			while (keys.hasNext())
+			{
+				String szKey = keys.next();
+				req.SetItemValue(szKey, fields.optString(szKey));
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		req.SetEOR();
+		return Answer(acc, szTqlName.replaceAll("^.*?(\\d*)$", "$1"), req, szTqlName);
+	}
+
+	// 会话账户对一个请求的应答；szTqlName不为null时，没有数据的功能号以它为名被拒绝
+	private JIXCommon Answer(JSONObject acc, String szRoute, JIXCommon req, String szTqlName)
+	{
+		JIXCommon ans = new JIXCommon();
+		req.MoveToFirst();
+		try
+		{
+			JSONObject data = mTrade.optJSONObject(acc.optString("Dlzh"));
+			if (data == null)
+			{
+				data = new JSONObject().put("Funds", new JSONObject());
+				mTrade.put(acc.optString("Dlzh"), data);
+			}
+			JSONObject queries = data.optJSONObject("Queries");
+			if (szTqlName != null && !szRoute.matches("1114|1124|202") && (queries == null || !queries.has(szRoute)))
+			{
+				throw new Refuse("不支持的功能:" + szTqlName);
+			}
+			Answer(acc, data, szRoute, req, ans);
+		}
+		catch (Refuse e)
+		{
+			ans.SetReturn(-1, e.getMessage());
+		}
+		catch (Exception e)
+		{
+			ans.SetReturn(-1, "请求错误");
+		}
+		ans.SetEOR();
+		return ans;
 	}
 
 	private void Answer(JSONObject acc, JSONObject data, String szRoute, JIXCommon req, JIXCommon ans) throws Exception

@@ -140,15 +140,15 @@ public class tdxTx
 		return new JSONObject().put("ResultSets", sets).toString();
 	}
 
-	// 交易会话的TQL发送
+	// 交易会话的TQL发送：由交易服务器按会话所登录的账户应答
 	public void SendJyTqlData(String szSessionId, final String szTqlName, String szTqlData, final String szSendMark, final tdxTxInterface listener)
 	{
-		final String szAns = "[[-1,\"交易未登录\",0,\"\",0,\"\"],[],[]]";
+		final JIXCommon ans = mJyTradeServer.Tql(szSessionId, szTqlName, szTqlData);
 		mHandler.post(new Runnable()
 		{
 			public void run()
 			{
-				listener.OnRecTqlData("JYSession", szTqlName, -1, szAns, szSendMark, null);
+				listener.OnRecTqlData("JYSession", szTqlName, ans.GetReturnNo(), ans.GetResult(), szSendMark, null);
 			}
 		});
 	}
@@ -171,9 +171,11 @@ public class tdxTx
 		return new tdxPushSession(this, manager);
 	}
 
+	// 会话的交易密码，未登录为空
 	public String GetEncrptPasswd(String szSessionName, int nFlag)
 	{
-		return "";
+		JSONObject acc = mJyServer.GetSessionAccount(szSessionName);
+		return acc == null ? "" : acc.optString("Password");
 	}
 
 	// 交易会话：登录(应答经listener.OnRecTqlData，TQL名为JYLOGIN)、登出、校验密码、绑定手机，

@@ -96,7 +96,7 @@ public class ChatBaseAdapter extends BaseAdapter
 		TextView time = new TextView(mContext);
 		time.setTextSize(11);
 		time.setTextColor(Color.GRAY);
-		time.setText((msg.getName() == null || msg.getName().isEmpty() ? "" : msg.getName() + "  ") + msg.getTime());
+		time.setText((bSend || msg.getName() == null || msg.getName().isEmpty() ? "" : msg.getName() + "  ") + msg.getTime());
 		column.addView(time);
 		View bubble = Bubble(msg, bSend);
 		bubble.setBackgroundColor(bSend ? COLOR_SEND : COLOR_RECV);

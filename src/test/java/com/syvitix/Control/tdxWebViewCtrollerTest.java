@@ -16,6 +16,7 @@ import com.syvitix.AndroidCore.App;
 import com.syvitix.AppTestBase;
 import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.View.UITdxWebView;
+import com.syvitix.tdxJniBridge.JIXCommon;
 import com.tf.tdx.tfsdk.NativeInterface.TDX.TdxCallback;
 
 import org.apache.cordova.CordovaPreferences;
@@ -122,14 +123,35 @@ public class tdxWebViewCtrollerTest extends AppTestBase
 		JSONArray rows = new JSONObject(answer[3]).getJSONArray("ResultSets").getJSONObject(1).getJSONArray("Content");
 		assertEquals(5, rows.length());
 		assertEquals("300101", rows.getJSONArray(0).getString(2));
-		App.tdxSendData("jy", "zqxx_1124", "{}", "{SendSession:JYSession}", sendListener);
-		idle();
-		assertEquals("jy", answer[0]);
-		assertEquals("-1", answer[2]);
 		App.tdxSendData("fw", "SM_NONE", "{}", "{SendSession:FWSession}", sendListener);
 		idle();
 		assertEquals("fw", answer[0]);
 		assertEquals("SM_NONE", answer[1]);
+	}
+
+	@Test
+	public void jySendIsAnsweredFromTheAccountItsSessionLoggedIn() throws Exception
+	{
+		String szOpt = "{SendSession:JYSession,SessionID:\"880012345678_0_0_0\"}";
+		App.tdxSendData("jy", "gfcx_1114", "{}", szOpt, sendListener);
+		idle();
+		assertEquals("jy", answer[0]);
+		assertEquals("-1", answer[2]);
+		assertEquals("[[-1,\"交易未登录\",0,\"\",0,\"\"],[],[]]", answer[3]);
+		tapBottomBar("交易");
+		loginTrade("880012345678", "123456");
+		App.tdxSendData("jy", "gfcx_1114", "{}", szOpt, sendListener);
+		idle();
+		assertEquals("0", answer[2]);
+		JIXCommon rows = new JIXCommon(answer[3]);
+		assertEquals(3, rows.GetTotalReturn());
+		rows.MoveToLine(3);
+		assertEquals("600901", rows.GetItemValueFromKey("140"));
+		assertEquals("1000", rows.GetItemValueFromKey("200"));
+		App.tdxSendData("jy", "cx_3216", "{}", szOpt, sendListener);
+		idle();
+		assertEquals("-1", answer[2]);
+		assertTrue(answer[3].contains("不支持的功能:cx_3216"));
 	}
 
 	@Test

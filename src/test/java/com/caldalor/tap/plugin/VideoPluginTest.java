@@ -205,6 +205,7 @@ public class VideoPluginTest extends H5TestBase {
         JSONObject answer = new JSONObject(answerTo(id)[2]);
         assertEquals("4", answer.getString("vedioLength"));
         assertEquals(OfflineVideoActivity.start_time, answer.getString("startTime "));
+        assertEquals("0", answer.getString("error_no "));
         assertEquals("视频上传成功(20000字节)", ShadowToast.getTextOfLatestToast());
         assertTrue(rec.isFinishing());
     }
@@ -241,7 +242,7 @@ public class VideoPluginTest extends H5TestBase {
 
     @Test
     public void refusedUploadShowsTheServersReasonAndCloses() throws Exception {
-        exec("VideoPlugin", "video", "[{" + CLIENT + ",\"isSingle\":\"1\",\"shortestTime\":\"1\"}]");
+        String id = exec("VideoPlugin", "video", "[{" + CLIENT + ",\"isSingle\":\"1\",\"shortestTime\":\"1\"}]");
         OfflineVideoActivity rec = offline(null, 600000);
         tap(rec, R.id.btn_video);
         seconds(1);
@@ -249,6 +250,7 @@ public class VideoPluginTest extends H5TestBase {
         tap(rec, R.id.btn_upload);
         waitFor(rec::isFinishing);
         assertEquals("-3:视频文件超过524288字节，请重新录制", ShadowToast.getTextOfLatestToast());
+        assertEquals("-3", new JSONObject(answerTo(id)[2]).getString("error_no "));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class UploadVideoAction implements ActionConstant {
 				try {
 					jsonObject.put("vedioLength", mTimeCount);
 					jsonObject.put("startTime ", start_time);
-					jsonObject.put("error_no ", "0");
+					jsonObject.put("error_no ", code == 0 ? "0" : error_code != null ? error_code : "" + code);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -59,8 +59,7 @@ public class UploadVideoAction implements ActionConstant {
 				
 				PluginResult pr = new PluginResult(PluginResult.Status.OK, jsonObject);
 				
-				// This is sent before the switch, so the page gets an OK result for every code,
-				// failures included.
+				// This is sent before the switch for every code; error_no carries a failure.
 				VideoPlugin.staWebview.sendPluginResult(pr, VideoPlugin.cordovaCallbackId);
 				
 				
