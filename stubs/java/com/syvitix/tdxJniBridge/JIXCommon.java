@@ -1,7 +1,9 @@
 package com.syvitix.tdxJniBridge;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 
@@ -10,8 +12,8 @@ import org.json.JSONArray;
  * row (SetItemValue, AddEOL, SetEOR) and handed to the engine by GetIXCommonPtr; an answer carries
  * a return number, an error message and rows read through a cursor (MoveToLine counts from 1).
  * Items are named by key; a numeric field id is the key of its decimal text. An answer may also be
- * read from its text [[return no, message, row count, ...], [field names], [], [row 1], ...] and
- * written back to it.
+ * read from its text [[return no, message, row count, ...], [field names], [], [row 1], ...], and
+ * Result writes that text for the engine's sessions.
  */
 public class JIXCommon
 {
@@ -53,7 +55,20 @@ public class JIXCommon
 		}
 	}
 
-	// 应答的文本：[[返回号,信息,行数,"",0,""],[字段名],[],[行1],...]，字段名为各行字段之并
+	// 结果集的文本 [[返回号,信息,行数,"",0,""(,功能号)],[字段名],[],[行1],...]，功能号为0时不写
+	public static String Result(int nReturnNo, String szMsg, int nFuncId, String[] cols, List<String[]> rows)
+	{
+		JSONArray head = new JSONArray().put(nReturnNo).put(szMsg).put(rows.size()).put("").put(0).put("");
+		JSONArray ans = new JSONArray().put(nFuncId == 0 ? head : head.put(nFuncId));
+		ans.put(new JSONArray(Arrays.asList(cols))).put(new JSONArray());
+		for (String[] row : rows)
+		{
+			ans.put(new JSONArray(Arrays.asList(row)));
+		}
+		return ans.toString();
+	}
+
+	// 本包的结果集文本，字段名为各行字段之并
 	public String GetResult()
 	{
 		ArrayList<String> keys = new ArrayList<String>();
@@ -67,18 +82,17 @@ public class JIXCommon
 				}
 			}
 		}
-		JSONArray ans = new JSONArray().put(new JSONArray().put(mReturnNo).put(mErrmsg).put(mRows.size()).put("").put(0).put(""));
-		ans.put(new JSONArray(keys)).put(new JSONArray());
+		ArrayList<String[]> rows = new ArrayList<String[]>();
 		for (HashMap<String, String> row : mRows)
 		{
-			JSONArray line = new JSONArray();
-			for (String szKey : keys)
+			String[] line = new String[keys.size()];
+			for (int i = 0; i < line.length; i++)
 			{
-				line.put(row.containsKey(szKey) ? row.get(szKey) : "");
+				line[i] = row.containsKey(keys.get(i)) ? row.get(keys.get(i)) : "";
 			}
-			ans.put(line);
+			rows.add(line);
 		}
-		return ans.toString();
+		return Result(mReturnNo, mErrmsg, 0, keys.toArray(new String[0]), rows);
 	}
 
 	public void SetItemValue(String szKey, String szValue)

@@ -699,15 +699,8 @@ public class tdxImSession
 		}, mData.optInt("serveSeconds", 5) * 1000L);
 	}
 
-	// 结果集 [[返回码,信息,行数,"",0,"",功能号],[字段号...],[],[行]...]
 	private static String Rows(int nFuncId, int nReturnNo, String szMsg, String[] cols, List<String[]> rows)
 	{
-		JSONArray ans = new JSONArray().put(new JSONArray().put(nReturnNo).put(szMsg).put(rows.size()).put("").put(0).put("").put(nFuncId));
-		ans.put(new JSONArray(Arrays.asList(cols))).put(new JSONArray());
-		for (String[] row : rows)
-		{
-			ans.put(new JSONArray(Arrays.asList(row)));
-		}
-		return ans.toString();
+		return JIXCommon.Result(nReturnNo, szMsg, nFuncId, cols, rows);
 	}
 }

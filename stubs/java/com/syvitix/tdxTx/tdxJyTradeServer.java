@@ -84,12 +84,13 @@ public class tdxJyTradeServer
 	public JIXCommon Tql(String szSessionName, String szTqlName, String szTqlData)
 	{
 		JSONObject acc = mJyServer.GetSessionAccount(szSessionName);
-		JIXCommon req = new JIXCommon();
 		if (acc == null)
 		{
-			req.SetReturn(-1, "交易未登录");
-			return req;
+			JIXCommon ans = new JIXCommon();
+			ans.SetReturn(-1, "交易未登录");
+			return ans;
 		}
+		JIXCommon req = new JIXCommon();
 		try
 		{
 			JSONObject fields = new JSONObject(szTqlData);

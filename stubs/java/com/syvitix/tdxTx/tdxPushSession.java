@@ -236,27 +236,11 @@ public class tdxPushSession implements MsgServiceManager.tdxPushService
 
 	private static String Rows(String[] cols, java.util.List<String[]> rows)
 	{
-		JSONArray ans = new JSONArray().put(new JSONArray().put(0).put("").put(rows.size()).put("").put(0).put(""));
-		JSONArray keys = new JSONArray();
-		for (String col : cols)
-		{
-			keys.put(col);
-		}
-		ans.put(keys).put(new JSONArray());
-		for (String[] row : rows)
-		{
-			JSONArray line = new JSONArray();
-			for (String value : row)
-			{
-				line.put(value);
-			}
-			ans.put(line);
-		}
-		return ans.toString();
+		return JIXCommon.Result(0, "", 0, cols, rows);
 	}
 
 	private static String Refuse(String szMsg)
 	{
-		return new JSONArray().put(new JSONArray().put(-1).put(szMsg).put(0).put("").put(0).put("")).put(new JSONArray()).put(new JSONArray()).toString();
+		return JIXCommon.Result(-1, szMsg, 0, new String[0], new ArrayList<String[]>());
 	}
 }
