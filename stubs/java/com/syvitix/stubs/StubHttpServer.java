@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the servers the app calls over HTTP (ad board and CRM, module update, login and
@@ -111,7 +112,19 @@ public class StubHttpServer
 
 	public static void SendJson(HttpExchange ex, String szJson) throws IOException
 	{
-		Send(ex, 200, "application/json;charset=UTF-8", szJson.getBytes(StandardCharsets.UTF_8));
+		byte[] body = szJson.getBytes(StandardCharsets.UTF_8);
+		// 客户端要 gzip 时，如真实服务器一样压缩
+		if (String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip"))
+		{
+			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+			try (GZIPOutputStream gz = new GZIPOutputStream(zipped))
+			{
+				gz.write(body);
+			}
+			body = zipped.toByteArray();
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
+		Send(ex, 200, "application/json;charset=UTF-8", body);
 	}
 
 	/** Files under stubs/data/files, by their path after /files/. */

@@ -12,9 +12,8 @@ public class ModelActivity extends CordovaActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The key is "modeName"; without that extra, modelName becomes null instead of keeping
-        // "tap".
-        registerToModelManager(this.getIntent().getStringExtra("modeName"));
+        // The key is "modeName"; without that extra, modelName keeps its default "tap".
+        registerToModelManager(this.getIntent().hasExtra("modeName") ? this.getIntent().getStringExtra("modeName") : modelName);
 
     }
     /**

@@ -73,10 +73,11 @@ public class PdfViewActivity extends Activity {
             }
             loadPdfFile(filePath);
         } else {
-            // The cached name is the text between the last "/" and the last "."; for
-            // ".../a/report.pdf" it is "report". This local hides the field only inside this
-            // block.
-            String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+            // The cached name is the text after the last "/", less its last "." and what follows;
+            // for ".../a/report.pdf" it is "report", for ".../a/report" it is "report". This local
+            // hides the field only inside this block.
+            String lastSegment = filePath.substring(filePath.lastIndexOf("/") + 1);
+            String fileName = lastSegment.contains(".") ? lastSegment.substring(0, lastSegment.lastIndexOf(".")) : lastSegment;
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "gcs" + File.separator + "pdf"+ File.separator + fileName + ".pdf");
             // A file already downloaded under gcs/pdf is reused instead of fetching it again.
             if(file.exists() && file.isFile()) {
@@ -198,9 +199,9 @@ public class PdfViewActivity extends Activity {
                         @Override
                         public void onError(Throwable t) {
                             TfToastUtil.showToast(PdfViewActivity.this, "文件损坏");
-                            // Deletes the unreadable file, so a broken copy under gcs/pdf is
-                            // fetched again next time.
-                            file.delete();
+                            // Deletes an unreadable download, so a broken copy under gcs/pdf is
+                            // fetched again next time; the user's own local file is kept.
+                            if (isDownload()) file.delete();
                             finish();
                         }
                     })
@@ -211,9 +212,15 @@ public class PdfViewActivity extends Activity {
         } catch(Exception e) {
             e.printStackTrace();
             TfToastUtil.showToast(PdfViewActivity.this, "文件损坏");
-            file.delete();
+            if (isDownload()) file.delete();
             finish();
         }
+    }
+
+    // The screen was opened with an http(s) URL, so the file shown is its download under gcs/pdf.
+    private boolean isDownload() {
+        String path = getIntent().getExtras().getString("filePath");
+        return path.startsWith("http://") || path.startsWith("https://");
     }
 
     private static boolean isInsideDirectory(File base, File file) {

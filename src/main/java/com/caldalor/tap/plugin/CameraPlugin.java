@@ -23,7 +23,7 @@ public class CameraPlugin extends CordovaPlugin{
 
 	@Override
 	public Boolean shouldAllowBridgeAccess(String url) {
-		return true;
+		return url.startsWith("file://");
 	}
 
 	/**

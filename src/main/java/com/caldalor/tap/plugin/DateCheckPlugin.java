@@ -65,7 +65,9 @@ public class DateCheckPlugin extends CordovaPlugin {
 				callbackContext.success(preSureJsonDate);
 			} else {
 				TFSDKLOG.e(TAG, "调用日期插件时，给予提示的Action无效");
+				return false;
 			}
+			return true;
 		} catch (Exception e) {
 			TFSDKLOG.e(TAG, "调用日期键盘错误");
 			e.printStackTrace();

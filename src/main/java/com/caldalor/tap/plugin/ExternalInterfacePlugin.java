@@ -32,7 +32,7 @@ public class ExternalInterfacePlugin extends CordovaPlugin {
 
 	@Override
 	public Boolean shouldAllowBridgeAccess(String url) {
-		return true;
+		return url.startsWith("file://");
 	}
 
 	@Override
@@ -48,6 +48,7 @@ public class ExternalInterfacePlugin extends CordovaPlugin {
 			}else if(action.equals("callApp")){
 
 				externalinterface.callApp(param.toString());
+				return true;
 			}
 
 		} catch (Exception e) {

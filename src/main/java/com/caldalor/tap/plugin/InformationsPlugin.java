@@ -16,7 +16,7 @@ public class InformationsPlugin extends CordovaPlugin {
 
 	@Override
 	public Boolean shouldAllowBridgeAccess(String url) {
-		return true;
+		return url.startsWith("file://");
 	}
 
 	@Override
@@ -70,6 +70,7 @@ public class InformationsPlugin extends CordovaPlugin {
 			}
 		} catch (Exception e) {
 			 e.printStackTrace();
+			 callbackContext.error(e.getLocalizedMessage());
 		}
 		return true;
 	}

@@ -7,6 +7,6 @@ public class JSPlugin extends CordovaPlugin {
 	
 	@Override
 	public Boolean shouldAllowBridgeAccess(String url) {
-		return true;
+		return url.startsWith("file://");
 	}
 }

@@ -33,9 +33,8 @@ public class LocalPropertyStoragePlugin extends CordovaPlugin {
 			.getAbsolutePath();
 	/** 文件名称 */
 	String fileName = "comData.txt";
-	/** 文件目标路径 */
-	String targetPath = SDCardPath + File.separator + "TFSDK" + File.separator
-			+ "storage";
+	/** 文件目标路径（应用私有目录 getFilesDir() 下，其他应用读不到） */
+	String targetPath = "TFSDK" + File.separator + "storage";
 	/** 返回对象 */
 	String returnValue = "";
 
@@ -51,6 +50,9 @@ public class LocalPropertyStoragePlugin extends CordovaPlugin {
 			CallbackContext callbackContext) throws JSONException {
 		try {
 			JSONObject result = data.getJSONObject(0);
+			// 每次调用只返回本次的结果
+			array = new JSONArray();
+			param = new JSONObject();
 			StringBuilder text;
 			BufferedReader br = null;
 			BufferedWriter bw = null;
@@ -62,7 +64,7 @@ public class LocalPropertyStoragePlugin extends CordovaPlugin {
 				throw new Exception("没有找到SD卡");
 			}
 			// 文件不存在 只有在第一次使用时生效
-			File txtFileTarget = new File(targetPath, fileName);
+			File txtFileTarget = new File(new File(webView.getContext().getFilesDir(), targetPath), fileName);
 			if (!txtFileTarget.exists()) {
 				txtFileTarget.getParentFile().mkdirs();
 				txtFileTarget.createNewFile();

@@ -17,11 +17,11 @@ import org.json.JSONObject;
 public class TdxSDKPlugin extends CordovaPlugin {
 
     /**
-     * 允许通过javascript bridge
+     * 只允许应用自己的本地页面(file://)通过javascript bridge
      */
     @Override
     public Boolean shouldAllowBridgeAccess(String bridgeUri){
-        return true;
+        return bridgeUri.startsWith("file://");
     }
 
     @Override

@@ -18,7 +18,7 @@ public class TfPdfViewPlugin extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String bridgeUri) {
-        return true;
+        return bridgeUri.startsWith("file://");
     }
 
     @Override

@@ -25,7 +25,7 @@ public class VideoPlugin extends CordovaPlugin {
 
 	@Override
 	public Boolean shouldAllowBridgeAccess(String bridgeUri) {
-		return true;
+		return bridgeUri.startsWith("file://");
 	}
 
 	@Override

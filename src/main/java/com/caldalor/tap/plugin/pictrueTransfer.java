@@ -20,7 +20,7 @@ public class pictrueTransfer extends CordovaPlugin {
     private  String file_name = "";
     @Override
     public  Boolean shouldAllowBridgeAccess(String url){
-        return true;
+        return url.startsWith("file://");
     }
 
     @Override
@@ -41,8 +41,7 @@ public class pictrueTransfer extends CordovaPlugin {
         try {
             String filePath = args.getJSONObject(0).optString("localPath");
             File myDelFile = new File(filePath);
-            if (isInsideFolder(myDelFile)) {
-                myDelFile.delete();
+            if (isInsideFolder(myDelFile) && myDelFile.delete()) {
                 JSONObject result = new JSONObject();
                 result.put("error_no", "0");
                 callbackContext.success(result);
@@ -79,6 +78,8 @@ public class pictrueTransfer extends CordovaPlugin {
             final String message_download_path = args.getJSONObject(0).optString("sourceUrl");
             String medp[] = message_download_path.split("/");
             file_name = medp[medp.length-1];
+            // 本次调用的文件名，后台线程不读会被下一次调用改写的字段
+            final String down_name = file_name;
             if(!file_name.equals("")){
                 Thread tdload =  new Thread(){
                     @Override
@@ -87,14 +88,14 @@ public class pictrueTransfer extends CordovaPlugin {
                         String full_downway = message_download_path;
                         Downloadlist down_master = new Downloadlist(FILE_PATH);
                         Map<String,String> map = new HashMap<String,String>();
-                        map.put(file_name,full_downway);
+                        map.put(down_name,full_downway);
                         down_master.downbymap(map);
                     }
                 };
                 tdload.setName("advLoad");
                 tdload.start();
             }
-            String imgfile_path = FILE_PATH+file_name;
+            String imgfile_path = FILE_PATH+down_name;
             JSONObject result = new JSONObject();
             result.put("error_no","0");
             result.put("localPath",imgfile_path);

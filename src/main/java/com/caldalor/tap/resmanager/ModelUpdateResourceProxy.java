@@ -101,7 +101,8 @@ public class ModelUpdateResourceProxy {
                     break;
             }
         } catch (Exception e) {
-            TFSDKLOG.e(TAG, "没有指定的升级模块的动作", e);
+            TFSDKLOG.e(TAG, "升级模块出错", e);
+            onFinish(ZIP_ERROR);
         }
     }
 
@@ -168,6 +169,7 @@ public class ModelUpdateResourceProxy {
                             });
                 } catch (Exception e) {
                     TFSDKLOG.e(TAG, e.getMessage(), e);
+                    resProxyByStep(ZIP_ERROR);
                 }
             }
 
@@ -243,6 +245,7 @@ public class ModelUpdateResourceProxy {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isBroken = true;
             }
             if(isBroken){
                 resProxyByStep(ZIP_ERROR);

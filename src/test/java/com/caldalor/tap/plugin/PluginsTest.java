@@ -17,7 +17,9 @@ import com.caldalor.tap.externalinterface.TDXExternalImpl;
 import com.caldalor.tap.preferencesmanager.TFSDKGlobalData;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginEntry;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,9 +101,7 @@ public class PluginsTest extends H5TestBase
 				ok(exec("InformationsPlugin", "getModuleInfo", "[{\"moduleID\":\"gcs_ooa\"}]")).getJSONObject("result").toString());
 		assertEquals("{\"appID\":\"com.syvitix.AndroidNewTF\",\"appName\":\"AndroidNewTF\",\"versionName\":\"1.0\",\"versionCode\":\"1\"}",
 				ok(exec("InformationsPlugin", "getAppInfo", "[]")).toString());
-		String id = exec("InformationsPlugin", "getModuleInfo", "[{\"moduleID\":\"gcs_xyz\"}]");
-		idle();
-		assertNull(last(id));
+		assertEquals("" + ERROR, answerTo(exec("InformationsPlugin", "getModuleInfo", "[{\"moduleID\":\"gcs_xyz\"}]"))[1]);
 	}
 
 	@Test
@@ -127,6 +127,9 @@ public class PluginsTest extends H5TestBase
 		JSONObject ans = ok(exec("TFThsToolsPlugin", "sdkLogin", "[{\"url\":\"http://127.0.0.1:8090/login\",\"account_content\":\"310000001\",\"password\":\"999999\"}]"));
 		assertEquals("-1", ans.getString("error_no"));
 		assertEquals("", TFSDKGlobalData.token);
+		assertEquals("-1", ok(exec("TFThsToolsPlugin", "sdkLogin", "[{\"url\":\"http://127.0.0.1:8090/login\",\"account_content\":\"310000001\"}]")).getString("error_no"));
+		assertEquals("0", ok(exec("TFThsToolsPlugin", "sdkLogin", "[{\"url\":\"http://127.0.0.1:8090/login\",\"account_content\":310000001,\"password\":135790}]")).getString("error_no"));
+		assertEquals("0", ok(exec("TFThsToolsPlugin", "sdkLogin", "[{\"url\":\"http://127.0.0.1:8090/login\",\"account_content\":\"310000003\",\"password\":\"口令135\"}]")).getString("error_no"));
 		String[] refused = answerTo(exec("TFThsToolsPlugin", "sdkLogon", "[]"));
 		assertEquals("" + ERROR, refused[1]);
 		assertEquals("\"错误，没有该Action\"", refused[2]);
@@ -144,7 +147,7 @@ public class PluginsTest extends H5TestBase
 	@Test
 	public void datePickedInTheDialogGoesBackToThePage() throws Exception
 	{
-		exec("DateCheckPlugin", "show", "[{\"mode\":\"date\",\"date\":\"2021-03-15T00:00:00Z\"}]");
+		String id = exec("DateCheckPlugin", "show", "[{\"mode\":\"date\",\"date\":\"2021-03-15T00:00:00Z\"}]");
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2021, dialog.getDatePicker().getYear());
 		assertEquals(2, dialog.getDatePicker().getMonth());
@@ -153,20 +156,35 @@ public class PluginsTest extends H5TestBase
 		idle();
 		long outDate = new SimpleDateFormat("yyyy-MM-dd").parse("2021-05-20").getTime() / 1000;
 		assertEquals("javascript:tf.DatePicker._dateSelected({\"error_no\":\"0\",\"errorInfo\":\"\",\"result\":{\"outDate\":" + outDate + "}})", shadowOf(swv).getLastLoadedUrl());
+		assertEquals(outDate, ok(id).getJSONObject("result").getLong("outDate"));
 	}
 
 	@Test
-	public void localStorageWritesAndReadsKeysInItsBase64File() throws Exception
+	public void localStorageWritesAndReadsKeysInItsPrivateBase64File() throws Exception
 	{
 		assertEquals("" + PluginResult.Status.INVALID_ACTION.ordinal(), answerTo(exec("LocalPropertyStoragePlugin", "set", "[{\"type\":\"1\",\"key\":\"theme\",\"value\":\"dark\"}]"))[1]);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		exec("LocalPropertyStoragePlugin", "set", "[{\"type\":\"1\",\"key\":\"theme\",\"value\":\"dark\"}]");
 		exec("LocalPropertyStoragePlugin", "set", "[{\"type\":\"1\",\"inputJSON\":\"{\\\"font\\\":\\\"large\\\"}\"}]");
-		JSONArray read = new JSONArray(answerTo(exec("LocalPropertyStoragePlugin", "get", "[{\"type\":\"0\",\"key\":\"theme\"}]"))[2]);
-		assertEquals("dark", read.getJSONObject(read.length() - 1).getString("theme"));
-		File file = new File(Environment.getExternalStorageDirectory(), "TFSDK/storage/comData.txt");
+		assertEquals("[{\"theme\":\"dark\",\"error_no\":\"0\"}]", answerTo(exec("LocalPropertyStoragePlugin", "get", "[{\"type\":\"0\",\"key\":\"theme\"}]"))[2]);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "TFSDK/storage/comData.txt").exists());
+		File file = new File(app.getFilesDir(), "TFSDK/storage/comData.txt");
 		String stored = new String(Base64.getMimeDecoder().decode(Files.readAllBytes(file.toPath())), StandardCharsets.UTF_8);
 		assertEquals("{\"theme\":\"dark\",\"font\":\"large\"}", stored);
+	}
+
+	@Test
+	public void onlyTheAppsOwnPagesReachThePlugins()
+	{
+		ConfigXmlParser parser = new ConfigXmlParser();
+		parser.parse(activity);
+		webView();
+		for (PluginEntry entry : parser.getPluginEntries())
+		{
+			cwv.getPluginManager().getPlugin(entry.service);
+		}
+		assertFalse(cwv.getPluginManager().shouldAllowBridgeAccess("http://127.0.0.1:8090/files/page.html"));
+		assertTrue(cwv.getPluginManager().shouldAllowBridgeAccess("file://" + app.getFilesDir() + "/gcs_fin/www/gcs/view/index_android.html"));
 	}
 
 	@Test

@@ -117,4 +117,24 @@ public class TfPdfViewPluginTest extends AppTestBase
 		assertEquals("文件损坏", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "gcs/pdf/damaged.pdf").exists());
 	}
+
+	@Test
+	public void unreadableLocalPdfIsReportedAndKept() throws Exception
+	{
+		File local = new File(Environment.getExternalStorageDirectory(), "docs/damaged.pdf");
+		local.getParentFile().mkdirs();
+		Files.copy(new File(StubHttpServer.DATA, "files/pdf/damaged.pdf").toPath(), local.toPath());
+		PdfViewActivity pdf = show("docs/damaged.pdf");
+		waitFor(pdf::isFinishing);
+		assertEquals("文件损坏", ShadowToast.getTextOfLatestToast());
+		assertTrue(local.exists());
+	}
+
+	@Test
+	public void urlWhoseLastSegmentHasNoDotIsDownloaded() throws Exception
+	{
+		PdfViewActivity pdf = show(URL + "guide.pdf?from=/home");
+		waitFor(() -> " 1 / 5".contentEquals(pdf.getTitle()));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "gcs/pdf/home.pdf").isFile());
+	}
 }

@@ -58,12 +58,16 @@ public class RequestLogin {
 			Iterator ite = tokenUrl.keys();
 			while(ite.hasNext()){
 				String key = (String)ite.next();
-				String value = (String)tokenUrl.get(key);
+				String value = tokenUrl.getString(key);
 				map.put(key, value);
 			}
 			new Thread( new requestRunnable(map)).start();
 		}catch(Exception e){
 			TFSDKLOG.e(TAG, "获取token失败", e);
+			// 参数有误时不发请求，同样回调空结果，调用方据空token报失败
+			TFSDKGlobalData.token = "";
+			Message msg = Message.obtain(THSHandler, 1, "");
+			msg.sendToTarget();
 		}
 	
 	}

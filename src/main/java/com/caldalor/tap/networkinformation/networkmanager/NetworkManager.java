@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 public class NetworkManager{
 
@@ -79,11 +80,13 @@ public class NetworkManager{
 			params = params.substring(0, params.length() - 1);
 			params = "{" + params + "}";
 			DataOutputStream out = new DataOutputStream(urlConnection.getOutputStream());
-			out.writeBytes(params);
+			out.write(params.getBytes("UTF-8"));
 			out.flush();
 			out.close();
 
 			InputStream in = urlConnection.getInputStream();
+			// 请求头自行要了gzip，连接不会自动解压
+			if ("gzip".equalsIgnoreCase(urlConnection.getContentEncoding())) in = new GZIPInputStream(in);
 			sResponseMsg = convertData.convertStreamToString(in);
 			urlConnection.disconnect();
 			TFSDKLOG.d("NetworkManager", sResponseMsg);

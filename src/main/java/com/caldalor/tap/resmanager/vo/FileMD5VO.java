@@ -2,6 +2,8 @@ package com.caldalor.tap.resmanager.vo;
 
 import com.google.myjson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class FileMD5VO {
     /**
      * 文件相对路径
@@ -35,7 +37,7 @@ public class FileMD5VO {
     public boolean equals(Object anObject) {
         if (anObject instanceof FileMD5VO) {
             FileMD5VO rhs = (FileMD5VO) anObject;
-            return Path.equals(rhs.Path) && MD5.equals(rhs.MD5);
+            return Objects.equals(Path, rhs.Path) && Objects.equals(MD5, rhs.MD5);
         }
         return false;
     }

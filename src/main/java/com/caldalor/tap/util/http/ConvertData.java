@@ -27,8 +27,10 @@ public class ConvertData {
                 sb.append(line + "\n");
             }
         } catch (IOException e) {
-            // On a read error, whatever lines were read so far are returned.
+            // A read error is passed on, so the caller does not take the lines read so far for
+            // the whole text.
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 // The caller's stream is always closed here, whether reading succeeded or failed.
