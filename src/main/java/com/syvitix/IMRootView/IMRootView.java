@@ -235,7 +235,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 				myApp.GetViewManage().GetBottomBar().SetTipsCount("TM_MESSAGES", mNoReadMsgCounts);
 			}else{
 				int pos = szContent.lastIndexOf("\\");
-				String szImageName = szContent.substring(pos+1);
+				String szImageName = new File(szContent.substring(pos+1)).getName();
 				String szLoadDownUrl = tdxImDataManager.GetIMDataManage().GetCurReceiveUserPath()+"/"+szImageName;
 				GetViewStringInfo(19);
 				LoadFile(szContent, szLoadDownUrl, szLoadDownUrl, this, "0");				
@@ -335,7 +335,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 					String szNames = szArrayContent[2].split("=")[1];
 					String szPath = szArrayContent[3].split("=")[1];
 					double fileLength = Double.parseDouble(szArrayContent[4].split("=")[1]);
-					String szSdcardName = szPath.substring(szPath.lastIndexOf("\\") + 1);
+					String szSdcardName = new File(szPath.substring(szPath.lastIndexOf("\\") + 1)).getName();
 					String szLoadDownUrl = tdxImDataManager.GetIMDataManage().GetCurReceiveUserPath()+"/"+szSdcardName;
 					String calcLength = GetFileSize(fileLength);
 					String szMsgContent = szNames+"|"+calcLength+"|"+szPath+"|"+szLoadDownUrl+"|0";
@@ -643,7 +643,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 			{
 				try {
 					tdxImUser mOtherUser = tdxImDataManager.GetIMDataManage().GetImUserByTqId((String)array.get(i));
-					nArray.put(array.get(i)+"   "+mOtherUser.mUserName);
+					nArray.put(array.get(i)+"   "+(mOtherUser == null ? array.get(i) : mOtherUser.mUserName));
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

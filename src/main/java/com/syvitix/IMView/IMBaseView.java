@@ -391,7 +391,7 @@ public class IMBaseView extends UIViewBase
 	// 收到的图片还没下载时先放一个本地图片
 	public void CopyLocalImages(String szSrc, String szName)
 	{
-		Copy(szSrc, mImDataManage.GetCurReceiveUserPath() + "/" + szName, false);
+		Copy(szSrc, mImDataManage.GetCurReceiveUserPath() + "/" + new File(szName).getName(), false);
 	}
 
 	private static void Copy(String szSrc, String szDest, boolean bReplace)

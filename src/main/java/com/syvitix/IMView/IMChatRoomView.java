@@ -646,9 +646,9 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						int selection = etInput.getSelectionStart();
 						String text = etInput.getText().toString();
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1);
+							String text2 = text.substring(selection - 1, selection);
 							if ("]".equals(text2)) {
-								int start = text.lastIndexOf("[");
+								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								etInput.getText().delete(start, end);
 							} else {
@@ -799,6 +799,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 										5908);
 							} else {
 								ToastTs("小i上次还未回答,避免连续多次发送");
+								return;
 							}
 							mstrLock = true;
 
@@ -933,7 +934,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						try {
 							Thread.currentThread().sleep(1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 						continue;
 					}
@@ -945,7 +946,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					try {
 						Thread.currentThread().sleep(2000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -1651,7 +1652,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 							ChatMessage.MsgCheck.CHECKED, GetNCurrentTqId());
 					String nStrFid = "mypic\\" + GetSzCurrentTqId() + "\\"
 							+ szImageHeadName + szImageFormat;
-					String szCallBack = "10|" + this.strFid + "|empty";
+					String szCallBack = "10|" + nStrFid + "|empty";
 					mTsxxFlag = 10;
 					SendFile(nStrFid, szContent, szCallBack,
 							tdxImDataManager.GetIMRootView(), this);
@@ -1704,6 +1705,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 			mImDataManage.removeImGroupByTqId(111);
 		}
 		mDoToggle = false;
+		mThread.interrupt();
 		super.ExitView();
 		tdxImDataManager.GetIMRootView().UnsetCurTalkId();
 		if (voice_rcd_hint_rcding.isShown()) {
@@ -1789,7 +1791,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					endVoiceT = SystemClock.uptimeMillis();
 					flag = 1;
 
-					float time = (endVoiceT - startVoiceT) / 100f;
+					float time = (endVoiceT - startVoiceT) / 1000f;
 					System.out.println(endVoiceT + "     " + startVoiceT
 							+ "    " + time);
 
@@ -1975,12 +1977,17 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					filePath = data.getString("Path");
 					mOtherTqId = data.getString("TQID");
 					mOtherUser = mImDataManage.GetImUserByTqId(mOtherTqId);
-					mPhoneTobBarTxt = mOtherUser.mUserName;
+					if (mOtherUser != null) {
+						mPhoneTobBarTxt = mOtherUser.mUserName;
+					}
 				} else {
 					if (data.containsKey("Path") && data.containsKey("QUNID")) {
 
 					}
 				}
+			}
+			if (data.containsKey("qunid")) {
+				mQunId = data.getInt("qunid");
 			}
 			if(data.containsKey("TOAST"))
 			{
@@ -2760,7 +2767,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					int indexs = szPath.lastIndexOf("\\");
 					String szLoadDownUrl = tdxImDataManager.GetIMDataManage()
 							.GetCurReceiveUserPath()
-							+ "/" + szNames; 
+							+ "/" + new File(szNames).getName(); 
 					String calcLength = GetFileSize(Double.valueOf(fileLength)); 
 					String szMsgContent =szNames 
 							+ "|" + calcLength + "|" + szPath + "|"
@@ -2945,7 +2952,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 				String szPath = szArrayContent[3].split("=")[1]; // localname
 				double fileLength = Double.parseDouble(szArrayContent[4].split("=")[1]); // filelen
 				String szLoadDownUrl = tdxImDataManager.GetIMDataManage()
-						.GetCurReceiveUserPath() + "/" + szNames;
+						.GetCurReceiveUserPath() + "/" + new File(szNames).getName();
 				String calcLength = GetFileSize(Double.valueOf(fileLength));
 				String szMsgContent = szNames + "|" + calcLength;
 				if (szNames.contains(".amr")) // 语音
@@ -3008,11 +3015,11 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						jsonObjs.getString("start");
 						jsonObjs.getString("type");
 						String xgw = jsonObjs.getString("xgw");
-						JSONArray xgwArray = new JSONObject(xgw).getJSONArray("xgw");
+						JSONArray xgwArray = new JSONArray(xgw);
 						for (int xgwIndex = 0; xgwIndex < xgwArray.length(); xgwIndex++) {
-							((JSONObject) xgwArray.opt(xgwIndex)).getJSONObject("xgw");
-							jsonObjs.getString("id");
-							String ques = jsonObjs.getString("ques");
+							JSONObject xgwItem = (JSONObject) xgwArray.opt(xgwIndex);
+							xgwItem.getString("id");
+							String ques = xgwItem.getString("ques");
 							szRobotContent = szRobotContent + ques;
 						}
 					} catch (Exception e) {
@@ -3046,7 +3053,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 				int indexs = szPath.lastIndexOf("\\");
 				String szLoadDownUrl = tdxImDataManager.GetIMDataManage()
 						.GetCurReceiveUserPath()
-						+ "/" + szNames;
+						+ "/" + new File(szNames).getName();
 				String calcLength = GetFileSize(Double.valueOf(fileLength));
 				String szMsgContent = szNames
 						+ "|" + calcLength + "|" + szPath + "|"

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,8 +17,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.AndroidCore.tdxImDataManager;
 import com.syvitix.imControl.ImListChatRoomView;
+import com.syvitix.imdatabase.tdxImMsg;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,6 +134,13 @@ public class IMChatRoomViewTest extends ImTestBase
 		assertEquals("录音时间太短,", ShadowToast.getTextOfLatestToast());
 		assertEquals(nBubbles, bubbles().size());
 		idleFor(1);
+		ShadowToast.reset();
+		touch(talk, MotionEvent.ACTION_DOWN, false);
+		idle();
+		touch(talk, MotionEvent.ACTION_UP, true);
+		assertEquals("录音时间太短,", ShadowToast.getTextOfLatestToast());
+		assertEquals(nBubbles, bubbles().size());
+		idleFor(1);
 		touch(talk, MotionEvent.ACTION_DOWN, false);
 		idleFor(2);
 		touch(talk, MotionEvent.ACTION_UP, true);
@@ -194,9 +204,13 @@ public class IMChatRoomViewTest extends ImTestBase
 	}
 
 	@Test
-	public void backAsksBeforeLeavingTheChat()
+	public void backAsksBeforeLeavingTheChat() throws Exception
 	{
 		IMChatRoomView room = chat();
+		java.lang.reflect.Field field = IMChatRoomView.class.getDeclaredField("mThread");
+		field.setAccessible(true);
+		Thread banner = (Thread) field.get(room);
+		assertTrue(banner.isAlive());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
@@ -205,6 +219,27 @@ public class IMChatRoomViewTest extends ImTestBase
 		tapDialog(AlertDialog.BUTTON_POSITIVE);
 		assertNotSame(room, cur());
 		assertFalse(tdxImDataManager.GetIMRootView().IsEqualCurTalkId("tg2001"));
+		banner.join(3000);
+		assertFalse(banner.isAlive());
+	}
+
+	@Test
+	public void chatOpensForAGroupIdAndForAPathToAnUnknownContact()
+	{
+		tdxImDataManager.GetIMDBManager().add(new tdxImMsg("tg2001", "5", "2024-05-01 10:00:00", "1", 0, 4, "明天开会", 1, "0", 0));
+		Bundle data = new Bundle();
+		data.putInt("qunid", 5);
+		app.GetViewManage().OpenView(0x70030000, UIViewManage.OPEN_PUSH, data);
+		idle();
+		assertEquals("群文件", ((TextView) view("btnFile_textview")).getText().toString());
+		assertEquals("[TEXT:RECV:明天开会]", bubbles().toString());
+
+		data = new Bundle();
+		data.putString("Path", "/sdcard/对账单.txt");
+		data.putString("TQID", "kf9999");
+		app.GetViewManage().OpenView(0x70030000, UIViewManage.OPEN_PUSH, data);
+		idle();
+		assertEquals("kf9999", chat().GetCurChatRoomViewTqid());
 	}
 
 	private static int indexOf(ListView list, String szText)

@@ -9,8 +9,11 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.syvitix.AndroidCore.tdxImDataManager;
+import com.syvitix.tdxJniBridge.JIXCommon;
 import com.syvitix.yht.UIYhtLoginViewEx;
 import com.syvitix.yht.UIYhtLoginViewExTest;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,6 +44,25 @@ public class IMRobotAndQueueTest extends ImTestBase
 		idle();
 		assertEquals("TEXT:SEND:交易时间是什么时候", bubbles().get(3));
 		assertTrue(last(bubbles()).startsWith("ROBOT:RECV:A股交易时间为交易日9:30-11:30、13:00-15:00。|您可能还想了解：|4. 如何修改交易密码*6. 佣金怎么收取*|"));
+	}
+
+	@Test
+	public void secondQuestionWaitsForTheRobotsAnswerAndPushedRelatedQuestionsAreShown()
+	{
+		openItem("ZNKF");
+		((TextView) view("etInput")).setText("怎么开户");
+		view("btnSend").performClick();
+		((TextView) view("etInput")).setText("几点开盘");
+		view("btnSend").performClick();
+		assertEquals("小i上次还未回答,避免连续多次发送", ShadowToast.getTextOfLatestToast());
+		assertEquals("几点开盘", ((TextView) view("etInput")).getText().toString());
+		idle();
+		assertEquals(3, bubbles().size());
+
+		String szCont = "{\"content\":\"您好\",\"start\":\"\",\"end\":\"\",\"type\":\"1\",\"xgw\":[{\"id\":\"1\",\"ques\":\"如何开户\"},{\"id\":\"3\",\"ques\":\"交易时间是什么时候\"}]}";
+		chat().OnNotifyPushMsgRec(new JIXCommon(JIXCommon.Result(0, "", 5909, new String[] { "5080", "5120", "5119", "5105" },
+				Arrays.asList(new String[][] { { "robot", "" + System.currentTimeMillis() / 1000, "2", szCont } }))), 0);
+		assertEquals("TEXT:RECV:如何开户交易时间是什么时候", last(bubbles()));
 	}
 
 	@Test
