@@ -1599,6 +1599,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 							tdxImDataManager.GetIMRootView(), this);
 					ImChatContactMemberMessage(String.valueOf(mOtherTqId),
 							strLoadMsgContent, 3, mMessageSendSequence);
+					mHashJobData.put(mMessageSendSequence, msgDate);
 					mMessageSendSequence++;
 				} else if (mQunId != -1) {
 					String[] szArray = szContent.split("\\|");
@@ -1842,6 +1843,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 								String.valueOf(mOtherTqId),
 								strLoadMsgContent,
 								3, mMessageSendSequence);
+						mHashJobData.put(mMessageSendSequence, msgDate);
 						mMessageSendSequence++;
 						tdxImMsg mtdxImMsg = new tdxImMsg(
 								String.valueOf(mImDataManage.GetCurUser().mTqId),

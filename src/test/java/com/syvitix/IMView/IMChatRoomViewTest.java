@@ -190,7 +190,7 @@ public class IMChatRoomViewTest extends ImTestBase
 	}
 
 	@Test
-	public void messageToAnAdvisorGoneOfflineFailsAndShowsTheFailure()
+	public void messageToAnAdvisorGoneOfflineFailsAndShowsTheFailure() throws Exception
 	{
 		send("好的，再见");
 		idleFor(1);
@@ -199,6 +199,12 @@ public class IMChatRoomViewTest extends ImTestBase
 		send("还在吗");
 		assertTrue(last(bubbles()).matches("TEXT:SEND:您\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d发送的图片失败"));
 		assertFalse(stored("TDX100001", "tg2001").contains("0:还在吗"));
+		File file = new File(Environment.getExternalStorageDirectory(), "对账单.txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "2024年5月对账单".getBytes("UTF-8"));
+		chat().SendFileChoose(file.getPath() + "|1KB|" + file.length());
+		idle();
+		assertTrue(last(bubbles()).matches("TEXT:SEND:您\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d发送的文件失败"));
 		idleFor(60);
 		assertEquals(1, tdxImDataManager.GetIMDataManage().GetImUserByTqId("tg2001").GetIntStatus());
 	}
