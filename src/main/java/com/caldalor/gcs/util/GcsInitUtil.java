@@ -75,6 +75,7 @@ public class GcsInitUtil {
                                     // Takes the first attribute whatever its name. If reading it
                                     // fails, the error is printed and scanning continues.
                                     APP_CONDUIT_NUMBER = xrp.getAttributeValue(0);
+                                    xrp.close();
                                     return APP_CONDUIT_NUMBER;
                                 }
                             } catch (Exception e) {
@@ -88,6 +89,7 @@ public class GcsInitUtil {
                     }
                     eventCode = xrp.next();
                 }
+                xrp.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -139,10 +141,10 @@ public class GcsInitUtil {
                                     TfHomeView.SECOND_PAGE_URL = "PALMHALL";
                                     GcsInitUtil.TFFuncCall("tdxJumpPage", "{\"JumpPageID\":\"Tap\"}");
                                 } else {
-                                    GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
+                                    GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
                                 }
                             } else {
-                                GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
+                                GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
                             }
 
                         } catch (Exception e) {

@@ -257,7 +257,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 					break;
 					
 				case MSG_WHAT_SHOW_VP_NEXT_PHOTO:
-					vp_tf_layout_home.setCurrentItem(currentIndex,true);
+					vp_tf_layout_home.setCurrentItem(++currentIndex,true);
 					break;
 					
 				case MSG_WHAT_SWITCH_TEXT:
@@ -542,11 +542,11 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 										GcsInitUtil.TFFuncCall("tdxJumpPage", "{\"JumpPageID\":\"Tap\"}");
 									}else {
 										//未登录去登录
-										GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
+										GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
 									}
 								}else {
 									//未登录去登录
-									GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
+									GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
 								}
 							} catch (Exception e) {
 							}
@@ -723,6 +723,9 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 	private void showGVInfo() {
 		if (handler.hasMessages(MSG_WHAT_SWITCH_TEXT)) {
 			handler.removeMessages(MSG_WHAT_SWITCH_TEXT);
+		}
+		if (GVStr.length == 0) {
+			return;
 		}
 		
 		if (gvInfoIndex >= GVStr.length - 1) {
@@ -1373,7 +1376,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 								String nextPageUrl = (String) v.getTag(R.drawable.tf_home_vp_bar);
 								if (!nextPageUrl.equals("")) {
 									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_3", nextPageUrl));
-									GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
+									GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
 								}
 							}
 						});
@@ -1387,7 +1390,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 								String nextPageUrl = (String) v.getTag(R.drawable.tf_home_vp_bar);
 								if (!nextPageUrl.equals("")) {
 									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_3", nextPageUrl));
-									GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
+									GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
 								}
 							}
 						});
@@ -1401,7 +1404,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 								String nextPageUrl = (String) v.getTag(R.drawable.tf_home_vp_bar);
 								if (!nextPageUrl.equals("")) {
 									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_3", nextPageUrl));
-									GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
+									GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
 								}
 							}
 						});
@@ -1416,7 +1419,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 							public void onClick(View v) {
 								String href = (String) v.getTag(R.drawable.tf_home_vp_bar);
 								if (!href.equals("")) {
-									if (!href.startsWith("http://")) {
+									if (!href.startsWith("http://") && !href.startsWith("https://")) {
 										href = "http://"+href;
 									}
 									
@@ -1435,7 +1438,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 							public void onClick(View v) {
 								String href = (String) v.getTag(R.drawable.tf_home_vp_bar);
 								if (!href.equals("")) {
-									if (!href.startsWith("http://")) {
+									if (!href.startsWith("http://") && !href.startsWith("https://")) {
 										href = "http://"+href;
 									}
 									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_3", href));
@@ -1453,7 +1456,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 							public void onClick(View v) {
 								String href = (String) v.getTag(R.drawable.tf_home_vp_bar);
 								if (!href.equals("")) {
-									if (!href.startsWith("http://")) {
+									if (!href.startsWith("http://") && !href.startsWith("https://")) {
 										href = "http://"+href;
 									}
 									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_3", href));
@@ -1659,6 +1662,66 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 			 
 			//顶部追加为最后一页
 			if (i == 0) {
+				mImageViews[i].setTag(R.drawable.tf_home_vp_bar, adList.size() - 1);
+				mImageViews[i].setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						//根据index切换点击地址
+						int index = (Integer) v.getTag(R.drawable.tf_home_vp_bar);
+						if (adList.size() > index) {
+							if (adList.get(index).getActionType().equals("tfh5")) {
+								
+								String nextPageUrl = adList.get(index).getHref();
+								if (!nextPageUrl.equals("")) {
+									//统计点击信息
+									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", nextPageUrl));
+									if (!nextPageUrl.startsWith(GcsInitUtil.getTFgcsFilePath(mContext))) {
+										nextPageUrl = GcsInitUtil.getTFgcsFilePath(mContext)+"/www/gcs/view/index_android.html"+nextPageUrl;
+									}
+									SECOND_PAGE_URL = nextPageUrl;
+
+									GcsInitUtil.TFFuncCall("tdxJumpPage", "{\"JumpPageID\":\"Tap\"}");
+								}
+								
+							}else if (adList.get(index).getActionType().equals("tdxh5")) {
+								String nextPageUrl = adList.get(index).getHref();
+								if (!nextPageUrl.equals("")) {
+									//统计点击信息
+									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", nextPageUrl));
+									
+									GcsInitUtil.TFFuncCall("tdxOpenUrl", nextPageUrl);
+								}
+								
+							}else if (adList.get(index).getActionType().equals("tdxys")) {
+								String nextPageUrl = adList.get(index).getHref();
+								if (!nextPageUrl.equals("")) {
+									//统计点击信息
+									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", nextPageUrl));
+									
+									if (nextPageUrl.equals("tdxLoginTrade")) {
+										GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
+									}else {
+										GcsInitUtil.TFFuncCall("tdxOpenNativeModule", nextPageUrl);
+									}
+								}
+								
+							}else {
+								String href = adList.get(index).getHref();
+								if (!href.equals("")) {
+									if (!href.startsWith("http://") && !href.startsWith("https://")) {
+										href = "http://"+href;
+									}
+									
+									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", href));
+									GcsInitUtil.TFFuncCall("tdxOpenUrl", "{\"OpenName\":\"广告\",\"OpenType\":\"native\",\"OpenUrl\": \""+href+"\",\"OpenParam\":\"{UrlType:Remote,WebViewType:NetUrl}\"}");
+								}
+							}
+						}
+					}
+				});
+			}else if (i == length - 1){
+				//尾部追加为第一页
 				mImageViews[i].setTag(R.drawable.tf_home_vp_bar, 0);
 				mImageViews[i].setOnClickListener(new View.OnClickListener() {
 					
@@ -1697,7 +1760,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", nextPageUrl));
 									
 									if (nextPageUrl.equals("tdxLoginTrade")) {
-										GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
+										GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
 									}else {
 										GcsInitUtil.TFFuncCall("tdxOpenNativeModule", nextPageUrl);
 									}
@@ -1706,67 +1769,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 							}else {
 								String href = adList.get(index).getHref();
 								if (!href.equals("")) {
-									if (!href.startsWith("http://")) {
-										href = "http://"+href;
-									}
-									
-									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", href));
-									GcsInitUtil.TFFuncCall("tdxOpenUrl", "{\"OpenName\":\"广告\",\"OpenType\":\"native\",\"OpenUrl\": \""+href+"\",\"OpenParam\":\"{UrlType:Remote,WebViewType:NetUrl}\"}");
-								}
-							}
-						}
-					}
-				});
-			}else if (i == length - 1){
-				//尾部追加为第一页
-				mImageViews[i].setTag(R.drawable.tf_home_vp_bar, length - 1);
-				mImageViews[i].setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						//根据index切换点击地址
-						int index = (Integer) v.getTag(R.drawable.tf_home_vp_bar);
-						if (adList.size() > index) {
-							if (adList.get(index).getActionType().equals("tfh5")) {
-								
-								String nextPageUrl = adList.get(index).getHref();
-								if (!nextPageUrl.equals("")) {
-									//统计点击信息
-									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", nextPageUrl));
-									if (!nextPageUrl.startsWith(GcsInitUtil.getTFgcsFilePath(mContext))) {
-										nextPageUrl = GcsInitUtil.getTFgcsFilePath(mContext)+"/www/gcs/view/index_android.html"+nextPageUrl;
-									}
-									SECOND_PAGE_URL = nextPageUrl;
-
-									GcsInitUtil.TFFuncCall("tdxJumpPage", "{\"JumpPageID\":\"Tap\"}");
-								}
-								
-							}else if (adList.get(index).getActionType().equals("tdxh5")) {
-								String nextPageUrl = adList.get(index).getHref();
-								if (!nextPageUrl.equals("")) {
-									//统计点击信息
-									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", nextPageUrl));
-									
-									GcsInitUtil.TFFuncCall("tdxOpenUrl", nextPageUrl);
-								}
-								
-							}else if (adList.get(index).getActionType().equals("tdxys")) {
-								String nextPageUrl = adList.get(index).getHref();
-								if (!nextPageUrl.equals("")) {
-									//统计点击信息
-									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", nextPageUrl));
-									
-									if (nextPageUrl.equals("tdxLoginTrade")) {
-										GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
-									}else {
-										GcsInitUtil.TFFuncCall("tdxOpenNativeModule", nextPageUrl);
-									}
-								}
-								
-							}else {
-								String href = adList.get(index).getHref();
-								if (!href.equals("")) {
-									if (!href.startsWith("http://")) {
+									if (!href.startsWith("http://") && !href.startsWith("https://")) {
 										href = "http://"+href;
 									}
 									
@@ -1816,7 +1819,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 									addCrmAccessRecord(new CrmAccessRecord("gcs_app_index_1", nextPageUrl));
 									
 									if (nextPageUrl.equals("tdxLoginTrade")) {
-										GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType \":\"0\", \"SwitchFlag\":\"1\"}");
+										GcsInitUtil.TFFuncCall("tdxLoginTrade", "{\"HostType\":\"0\", \"SwitchFlag\":\"1\"}");
 									}else {
 										GcsInitUtil.TFFuncCall("tdxOpenNativeModule", nextPageUrl);
 									}
@@ -1825,7 +1828,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 							}else {
 								String href = adList.get(index).getHref();
 								if (!href.equals("")) {
-									if (!href.startsWith("http://")) {
+									if (!href.startsWith("http://") && !href.startsWith("https://")) {
 										href = "http://"+href;
 									}
 									
@@ -1916,7 +1919,6 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 
 	    @Override
 	    public void run() {
-	        currentIndex++;
 	        handler.sendEmptyMessage(MSG_WHAT_SHOW_VP_NEXT_PHOTO);
 	    }
 

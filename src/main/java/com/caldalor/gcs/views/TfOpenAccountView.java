@@ -82,7 +82,7 @@ public class TfOpenAccountView extends UIViewBase {
                         String load_url = "";
                         if (mTdxBaseItemInfo != null) {
                             load_url = mTdxBaseItemInfo.getRunParamValue("WebUrl");
-                            if (!load_url.equals("") && !load_url.startsWith("http://"))
+                            if (!load_url.equals("") && !load_url.startsWith("http://") && !load_url.startsWith("https://"))
                                 load_url = "http://" + load_url;
                             if (load_url.equals("")) {
                                 load_url = mTdxBaseItemInfo.getRunParamValue("AssertUrl");
@@ -129,7 +129,7 @@ public class TfOpenAccountView extends UIViewBase {
                     // The URL is rebuilt by the same rules as the initial load.
                     if (IsInitialized() && mTdxBaseItemInfo != null) {
                         String load_url = mTdxBaseItemInfo.getRunParamValue("WebUrl");
-                        if (!load_url.equals("") && !load_url.startsWith("http://"))
+                        if (!load_url.equals("") && !load_url.startsWith("http://") && !load_url.startsWith("https://"))
                             load_url = "http://" + load_url;
                         if (load_url.equals("")) {
                             load_url = mTdxBaseItemInfo.getRunParamValue("AssertUrl");

@@ -37,6 +37,7 @@ public class TfPdfView extends UIViewBase {
 	private View view;
 	private String filePath;
 	private String fileName;
+	private boolean isDownload = false;
 	PDFView pdfview_tf_pdf_view_layout;
 	private ProgressDialog loadingDialog = null;
 
@@ -74,9 +75,10 @@ public class TfPdfView extends UIViewBase {
 				.findViewById(R.id.pdfview_tf_pdf_view_layout);
 
 		if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
+			isDownload = true;
 			// This local name shadows the field and is the one the download callbacks capture.
 			String fileName = filePath.substring(filePath.lastIndexOf("/") + 1,
-					filePath.lastIndexOf("."));
+					filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.lastIndexOf(".") : filePath.length());
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + "gcs" + File.separator + "pdf"
 					+ File.separator + fileName + ".pdf");
@@ -174,8 +176,8 @@ public class TfPdfView extends UIViewBase {
 	}
 
 	/**
-	 * Every load failure deletes the file and leaves the view, so a broken cached download is
-	 * fetched again next time.
+	 * Every load failure leaves the view; a downloaded file is deleted, so a broken cached download
+	 * is fetched again next time.
 	 */
 	private void loadPdfFile(final String filePath) {
 		final File file = new File(filePath);
@@ -229,7 +231,9 @@ public class TfPdfView extends UIViewBase {
 						@Override
 						public void onError(Throwable t) {
 							TfToastUtil.showToast(mContext, "文件损坏");
-							file.delete();
+							if (isDownload) {
+								file.delete();
+							}
 							TdxApp.tdxAndroidBack();
 						}
 					}).enableAnnotationRendering(false) // render annotations
@@ -240,7 +244,9 @@ public class TfPdfView extends UIViewBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			TfToastUtil.showToast(mContext, "文件损坏");
-			file.delete();
+			if (isDownload) {
+				file.delete();
+			}
 			TdxApp.tdxAndroidBack();
 		}
 	}

@@ -93,7 +93,7 @@ public class TfTapView extends UIViewBase {
 					if (mTdxBaseItemInfo != null) {
 						berstrurl = mTdxBaseItemInfo.getRunParamValue("WebUrl");
 						if (!berstrurl.equals("")
-								&& !berstrurl.startsWith("http://")) {
+								&& !berstrurl.startsWith("http://") && !berstrurl.startsWith("https://")) {
 							berstrurl = "http://" + berstrurl;
 						}
 					}

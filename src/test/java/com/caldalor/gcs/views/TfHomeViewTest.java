@@ -253,4 +253,26 @@ public class TfHomeViewTest extends AppTestBase
 		}
 		assertEquals(4, pages());
 	}
+
+	@Test
+	public void emptyLiveListLeavesTheNoticeLineEmpty() throws Exception
+	{
+		File dir = new File("target/emptylive/hq");
+		dir.mkdirs();
+		Files.write(new File(dir, "news.json").toPath(), "{\"mzx_yw_103\":[]}".getBytes());
+		System.setProperty("tdx.stubs.data", dir.getParent());
+		try
+		{
+			View psv = find(R.id.psv_tf_layout_home);
+			psv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+			psv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+			settle(1000);
+		}
+		finally
+		{
+			System.clearProperty("tdx.stubs.data");
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("", ((TextView) ((TextSwitcher) find(R.id.tv_tf_layout_home_grid)).getCurrentView()).getText().toString());
+	}
 }

@@ -83,12 +83,38 @@ public class TfPdfViewTest extends AppTestBase
 	}
 
 	@Test
-	public void damagedFileIsReportedDeletedAndLeft() throws Exception
+	public void urlWithoutExtensionIsSavedUnderItsLastSegment() throws Exception
+	{
+		File dir = new File("target/pdfnodot/files/pdf");
+		dir.mkdirs();
+		Files.copy(new File(StubHttpServer.DATA, "files/pdf/guide.pdf").toPath(), new File(dir, "guide").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		File data = StubHttpServer.DATA;
+		StubHttpServer.DATA = dir.getParentFile().getParentFile();
+		try
+		{
+			open(URL + "guide");
+			waitFor(() -> " 1 / 5".contentEquals(activity.getTitle()));
+		}
+		finally
+		{
+			StubHttpServer.DATA = data;
+		}
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "gcs/pdf/guide.pdf").isFile());
+	}
+
+	@Test
+	public void damagedFileIsReportedAndLeftAndOnlyADownloadIsDeleted() throws Exception
 	{
 		open(URL + "damaged.pdf");
 		waitFor(() -> cur() instanceof TfHomeView);
 		assertEquals("文件损坏", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "gcs/pdf/damaged.pdf").exists());
+		File local = new File(Environment.getExternalStorageDirectory(), "docs/damaged.pdf");
+		local.getParentFile().mkdirs();
+		Files.copy(new File(StubHttpServer.DATA, "files/pdf/damaged.pdf").toPath(), local.toPath());
+		open("docs/damaged.pdf");
+		waitFor(() -> cur() instanceof TfHomeView);
+		assertTrue(local.isFile());
 	}
 
 	@Test

@@ -107,4 +107,19 @@ public class TfTapViewTest extends H5TestBase
 		assertEquals("UpdateFinish", TFSDKManager.getInstance().isOAResourceUploadFinished());
 		assertTrue(new File(app.getFilesDir(), "gcs_ooa/index.html").isFile());
 	}
+
+	@Test
+	public void secureWebUrlIsLoadedAsGiven()
+	{
+		app.GetTdxFrameV3().FindTdxItemInfoByKey("Tap").mRunParams = new String[] { "WebUrl:https://127.0.0.1/tap.html" };
+		openTap();
+		assertEquals("https://127.0.0.1/tap.html", lastUrl());
+		app.GetTdxFrameV3().FindTdxItemInfoByKey("OPENACCOUNT").mRunParams = new String[] { "WebUrl:https://127.0.0.1/ooa.html" };
+		tapBottomBar("首页");
+		((GridView) cur().GetShowView().findViewById(R.id.gv_tf_layout_home)).performItemClick(null, 1, 1);
+		idle();
+		assertTrue(cur() instanceof TfOpenAccountView);
+		waitFor(() -> lastUrl() != null);
+		assertEquals("https://127.0.0.1/ooa.html", lastUrl());
+	}
 }
