@@ -44,12 +44,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,12 +63,39 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = CameraPluginTest.JpegCamera.class)
 public class CameraPluginTest extends AppTestBase {
 
-    /** The device camera: it focuses at once, and its shutter hands over the test's picture (or, without one, no data). */
+    /**
+     * The device camera: it focuses at once, and its shutter hands over the test's picture (or, without one, no data).
+     * With frontHeld another app holds the front camera; with noPreview the preview surface is refused.
+     */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static byte[] picture;
+        static boolean frontHeld, noPreview;
+        static JpegCamera last;
         @RealObject
         Camera real;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (frontHeld && id == 1) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            last = this;
+            if (noPreview) {
+                JpegCamera.<RuntimeException>raise(new IOException("setPreviewDisplay failed"));
+            }
+            super.setPreviewDisplay(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
 
         @Implementation
         protected void autoFocus(Camera.AutoFocusCallback callback) {
@@ -99,6 +128,7 @@ public class CameraPluginTest extends AppTestBase {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
         JpegCamera.picture = jpeg(800, 600);
+        JpegCamera.frontHeld = JpegCamera.noPreview = false;
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(activity);
         page = new CordovaWebViewImpl(new SystemWebViewEngine(new SystemWebView(activity))) {
@@ -309,6 +339,23 @@ public class CameraPluginTest extends AppTestBase {
         waitFor(camera::isFinishing);
         assertEquals("获取图片失败，请重新调用系统相机进行拍摄", ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void heldFrontCameraShowsItsToast() throws Exception {
+        JpegCamera.frontHeld = true;
+        CameraActivity camera = call("[{\"photoType\":\"3\"}]");
+        surfaceCreated(startedForResult(camera, FacePhotographActivity.class));
+        assertEquals("无法启动相机服务", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedPreviewReleasesTheCamera() throws Exception {
+        JpegCamera.noPreview = true;
+        CameraActivity camera = call("[{\"photoType\":\"1\"}]");
+        surfaceCreated(startedForResult(camera, PhotographActivity.class));
+        assertTrue(JpegCamera.last.isReleased());
     }
 
     @Test

@@ -250,6 +250,8 @@ public class CameraActivity extends Activity {
                                     System.gc();
                                     if (byteImage == null) {
                                         mHandler.sendEmptyMessage(CameraActivity.MSG_TAKE_FAILED);
+                                        dialog.unWaitDialog();
+                                        return;
                                     }
                                     // Shrunk with 500 by 500 limits before encoding, to keep the
                                     // data URI and saved file small.
@@ -259,6 +261,8 @@ public class CameraActivity extends Activity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     mHandler.sendEmptyMessage(CameraActivity.MSG_TAKE_FAILED);
+                                    dialog.unWaitDialog();
+                                    return;
                                 }
                                 saveBitmap(bti);
                                 final Bitmap temp = bti;
@@ -290,6 +294,8 @@ public class CameraActivity extends Activity {
                     try {
                         if (data == null) {
                             mHandler.sendEmptyMessage(MSG_SELECT_FAILED);
+                            dialog.unWaitDialog();
+                            break;
                         }
 
                         TFSDKManager.getInstance().startTask(new CallBack.SchedulerCallBack() {
@@ -307,6 +313,7 @@ public class CameraActivity extends Activity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         mHandler.sendEmptyMessage(MSG_SELECT_FAILED);
+                                        dialog.unWaitDialog();
                                         return;
                                     }
                                     Bitmap photo = null;
@@ -317,6 +324,9 @@ public class CameraActivity extends Activity {
                                         base64Str = "data:image/jpg;base64," + base64Str;
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        mHandler.sendEmptyMessage(MSG_SELECT_FAILED);
+                                        dialog.unWaitDialog();
+                                        return;
                                     }
                                     saveBitmap(photo);
                                     final Bitmap temp = photo;
@@ -332,6 +342,7 @@ public class CameraActivity extends Activity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     mHandler.sendEmptyMessage(MSG_SELECT_FAILED);
+                                    dialog.unWaitDialog();
                                 }
                             }
                         });
@@ -381,10 +392,13 @@ public class CameraActivity extends Activity {
                 f.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(f);
-            // JPEG at quality 85; the file keeps its ".jpg" name whatever the source format was.
-            bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
-            out.flush();
-            out.close();
+            try {
+                // JPEG at quality 85; the file keeps its ".jpg" name whatever the source format was.
+                bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (FileNotFoundException e) {
             Log.d(TAG, TAG + "中图片保存文件错误");

@@ -204,7 +204,9 @@ public class FacePhotographActivity extends Activity
 			getPhoto.setEnabled(false);
 			photoView.takePicture();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			getPhoto.setEnabled(true);
+			Toast.makeText(this, "获取图片失败，请重新调用系统相机进行拍摄", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -317,6 +319,8 @@ public class FacePhotographActivity extends Activity
 								System.gc();
 								if (byteImage == null) {
 									mHandler.sendEmptyMessage(MSG_TAKE_FAILED);
+									dialog.unWaitDialog();
+									return;
 								}
 								// The image is scaled down to fit 500 by 500 before encoding,
 								// which keeps the base64 string small.
@@ -330,6 +334,8 @@ public class FacePhotographActivity extends Activity
 							} catch (Exception e) {
 								e.printStackTrace();
 								mHandler.sendEmptyMessage(MSG_TAKE_FAILED);
+								dialog.unWaitDialog();
+								return;
 							}
 							saveBitmap(bitmap);
 							// 获取完图片后将结果回传给页面；获取失败时不回传
@@ -383,9 +389,12 @@ public class FacePhotographActivity extends Activity
 				f.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			Log.d(TAG, "CameraActivity中图片保存文件错误", e);

@@ -151,7 +151,11 @@ public class EditPhotoView extends FrameLayout {
                         Camera.CameraInfo info = new Camera.CameraInfo();
                         Camera.getCameraInfo(i, info);
                         if (info.facing == FRONT_CAMERA){
-                            camera = Camera.open(i);
+                            try{
+                                camera = Camera.open(i);
+                            }catch(Throwable t){
+                                Toast.makeText(context, "无法启动相机服务", Toast.LENGTH_LONG).show();
+                            }
                             break;
                         }
                     }
@@ -220,7 +224,7 @@ public class EditPhotoView extends FrameLayout {
      * 关闭相机预览
      */
     public void close() {
-        if (camera != null && isPreview) {
+        if (camera != null) {
             // The preview callback is cleared before stopping so no frame is delivered during
             // release.
             camera.setPreviewCallback(null);
@@ -295,8 +299,7 @@ public class EditPhotoView extends FrameLayout {
                 ok.setBackgroundResource(ResourceUtil.getResourseIdByName(context.getPackageName(), "drawable", "ok_land_draw"));
                 cancel.setBackgroundResource(ResourceUtil.getResourseIdByName(context.getPackageName(), "drawable", "cancel_land_draw"));
             }
-            // The preview stops, but the camera stays open and isPreview stays true, so close()
-            // still releases it.
+            // The preview stops, but the camera stays open until close() releases it.
             State.getState().setByteImage(_data);
 
 

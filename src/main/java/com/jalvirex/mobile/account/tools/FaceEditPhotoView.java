@@ -142,7 +142,11 @@ public class FaceEditPhotoView extends FrameLayout {
                         Camera.CameraInfo info = new Camera.CameraInfo();
                         Camera.getCameraInfo(i, info);
                         if (info.facing == FRONT_CAMERA) {
-                            camera = Camera.open(i);
+                            try {
+                                camera = Camera.open(i);
+                            } catch (Throwable t) {
+                                Toast.makeText(context, "无法启动相机服务", Toast.LENGTH_LONG).show();
+                            }
                             break;
                         }
                     }
@@ -211,7 +215,7 @@ public class FaceEditPhotoView extends FrameLayout {
      * 关闭相机预览
      */
     public void close() {
-        if (camera != null && isPreview) {
+        if (camera != null) {
             camera.stopPreview();
             camera.release();
             camera = null;
@@ -284,8 +288,8 @@ public class FaceEditPhotoView extends FrameLayout {
                     ok.setBackgroundResource(ResourceUtil.getResourseIdByName(context.getPackageName(), "drawable", "ok_land_draw"));
                     cancel.setBackgroundResource(ResourceUtil.getResourseIdByName(context.getPackageName(),"drawable", "cancel_land_draw"));
                 }
-                // hasPhoto and the stored JPEG are set together; the camera stays open and
-                // isPreview stays true, so close() still releases it.
+                // hasPhoto and the stored JPEG are set together; the camera stays open until
+                // close() releases it.
                 FacePhotographActivity.hasPhoto = true;
                 State.getState().setByteImage(_data);
                 camera.stopPreview();

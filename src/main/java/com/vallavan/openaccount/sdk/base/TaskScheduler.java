@@ -23,10 +23,11 @@ public class TaskScheduler{
      * @param run 追加到线程池里的runnable
      */
     public synchronized Future start(final CallBack.SchedulerCallBack run) {
+        final int taskSerialNo = ++sTaskSerialNo;
         return ThreadManager.getInstance().submit(new Callable() {
             @Override
             public Object call() throws Exception {
-                run.handler(new MessageAction(mHandler, ++sTaskSerialNo));
+                run.handler(new MessageAction(mHandler, taskSerialNo));
                 return 0;
             }
         });
