@@ -53,6 +53,7 @@ public class tdxWebViewCtroller extends tdxTxInterface
 	public static final String SESSIONTYPE_FW = "FWSession";
 	public static final String VALUE_PASSWD = "#PASSWORD#";
 	private tdxZdyListViewClickProcess mTdxZdyListViewClickProcess = null;
+	private String mJyPassword = "";															//弹框确认的交易密码
 	
 	private static final String KEY_PARAM0="param0";
 	private static final String KEY_PARAM1="param1";
@@ -278,7 +279,7 @@ public class tdxWebViewCtroller extends tdxTxInterface
 					
 					@Override
 					public void clickConfirm(String szPassword) {
-						myApp.getSharedPreferences("ZSHKJYMM",Context.MODE_PRIVATE).edit().putString("JYPassword",szPassword).commit();
+						mJyPassword = szPassword;	//只留在内存，不写入配置文件
 						AnsJsResult(tdxPageID,tdxFuncName,tdxCallBack,0,"[[0,\"\",1,\"\",0,\"\"],[\"password\"],[],[\"passwordstr\"]]",l);
 						
 					}
@@ -875,7 +876,7 @@ public class tdxWebViewCtroller extends tdxTxInterface
             			{
             				return;
             			}
-        				String szJsFunc = "javascript:" + szJsCallBack + "('" + szWebId + "','"+szTqlName+"',"+nErrFlag+",'"+szTqlData+"')";
+        				String szJsFunc = "javascript:" + szJsCallBack + "('" + szWebId + "','"+szTqlName+"',"+nErrFlag+","+JSONObject.quote(szTqlData)+")";
         				mtdxWebView.loadUrl(szJsFunc);
         			}
         			else
@@ -913,7 +914,7 @@ public class tdxWebViewCtroller extends tdxTxInterface
 	            	
 	            	if(!IsOemSendAns(tdxPageId))
 	            	{
-	            		String szJsFunc = "javascript:" + tdxCallBack + "('" + tdxPageId + "','"+szTqlName+"',"+nErrFlag+",'"+szResult+"')";
+	            		String szJsFunc = "javascript:" + tdxCallBack + "('" + tdxPageId + "','"+szTqlName+"',"+nErrFlag+","+JSONObject.quote(szResult)+")";
 	            		mtdxWebView.loadUrl(szJsFunc);
 	            	}
 	            	else

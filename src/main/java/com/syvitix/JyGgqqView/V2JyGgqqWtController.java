@@ -148,13 +148,14 @@ public class V2JyGgqqWtController extends V2JyBaseViewCtroller {
             wtjgArr = szWtjg.split("/");
         // A price containing a slash holds two prices: a buy takes the first and a sell takes the
         // second. For example, "0.1234/0.1250" gives 0.1234 for a buy and 0.1250 for a sell.
-        // Without a slash the text is used as it is.
+        // Without a slash the text is used as it is. A sell without a second price, e.g.
+        // "0.1234/", gets an empty price.
         if (wtjgArr == null || wtjgArr.length == 0) {
             mszWtjg = szWtjg;
         } else if (mBsFlag == 0) {
             mszWtjg = wtjgArr[0];
-        } else if (mBsFlag == 1 && wtjgArr.length > 1) {
-            mszWtjg = wtjgArr[1];
+        } else if (mBsFlag == 1) {
+            mszWtjg = wtjgArr.length > 1 ? wtjgArr[1] : "";
         }
 
         if (((V2JyGgqqWtView) mV2JyView).getIsBeidui()) {

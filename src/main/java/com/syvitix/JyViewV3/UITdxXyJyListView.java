@@ -95,6 +95,7 @@ public class UITdxXyJyListView extends V2JyBaseView {
     private UIViewBase mTxbjView; //报价视图
     private Bundle mBundleData ; //报价视图的参数
     private boolean mbLoading =  false;
+    private boolean mbLoadFailed = false; //上一页请求失败
     private boolean mbCanPullLoad = false; //是否可以分页下拉拉取更多数据
     private boolean mbLoadAll = false; //是否已拉取所有数据
     /**
@@ -319,6 +320,7 @@ public class UITdxXyJyListView extends V2JyBaseView {
 
             @Override
             public void onLoadError() {
+                mbLoadFailed = true;
                 if (mProgresslayout != null) {
                     mProgresslayout.setVisibility(View.GONE);
                 }
@@ -403,7 +405,11 @@ public class UITdxXyJyListView extends V2JyBaseView {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+                // After a failed page the user's next drag lets the page be asked for again.
+                if (mbLoadFailed && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    mbLoadFailed = false;
+                    mbLoading = false;
+                }
             }
             //firstVisibleItem表示在当前屏幕显示的第一个item的位置
             //visibleItemCount表示在现时屏幕可以见到的ITEM总数
@@ -445,7 +451,7 @@ public class UITdxXyJyListView extends V2JyBaseView {
 
     private void loadMore(){
         // onScroll fires many times while the footer stays visible. This flag allows only one
-        // request until onQueryGPSuccess clears it.
+        // request until onQueryGPSuccess, or the next drag after a failed page, clears it.
         if(!mbLoading){
             if(mTdxXyJyListViewController!=null){
                 // The next query position is the current row count plus one page of 20. For
@@ -478,7 +484,7 @@ public class UITdxXyJyListView extends V2JyBaseView {
 
     /**
      * Puts a line break after the first "购" or "沽", e.g. "X购Y" becomes "X购\nY". If neither
-     * character is present, indexOf("") is 0, so the result is an empty string, the same as when
+     * character is present, indexOf("") is 0, so the text is returned as it is, the same as when
      * the marker is the first character.
      */
     private String setContStrStyle(String conStr){
@@ -490,7 +496,7 @@ public class UITdxXyJyListView extends V2JyBaseView {
         }
         int labelIndex = conStr.indexOf(lableStr);
         if(labelIndex == 0){
-            return "";
+            return conStr;
         }
         conStr = conStr.substring(0,labelIndex+1)+"\n"+conStr.substring(labelIndex+1);
 

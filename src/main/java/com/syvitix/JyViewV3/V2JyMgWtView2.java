@@ -628,7 +628,9 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 			}else{
 				bdjg = sellBdjg;
 			}
-			mZxbdjg = Float.valueOf( bdjg );
+			if(bdjg!=null&&bdjg.length()!=0){
+				mZxbdjg = Float.valueOf( bdjg );
+			}
 			// An empty price string shows "0.000", which trips the zero-price check below.
 			mEditWtJg.setText( (strWtjg!=null && strWtjg.length() == 0 ) ? "0.000" : strWtjg );
 			String szNow = mEditWtJg.getText().toString().trim();

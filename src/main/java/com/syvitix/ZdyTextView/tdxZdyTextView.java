@@ -307,13 +307,13 @@ public class tdxZdyTextView extends View {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Every action other than ACTION_DOWN, including MOVE, UP and CANCEL, restores the normal
-		// background. The event still goes to super so clicks fire.
+		// UP, CANCEL and the other actions except DOWN and MOVE restore the normal background, so
+		// the pressed look stays while the finger moves. The event still goes to super so clicks fire.
 		if(mBCommboxFlag) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.setBackgroundDrawable(myApp.GetResDrawable(mszPressedBkg));
 				this.invalidate();
-			} else {
+			} else if (event.getAction() != MotionEvent.ACTION_MOVE) {
 				this.setBackgroundDrawable(myApp.GetResDrawable(mszNormalBkg));
 				this.invalidate();
 			}
@@ -326,7 +326,7 @@ public class tdxZdyTextView extends View {
 	 */
 	public void SetTextViewUnderline(){
 		if (paint != null)
-			paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 }

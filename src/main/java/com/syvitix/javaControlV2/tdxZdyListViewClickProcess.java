@@ -428,7 +428,7 @@ public class tdxZdyListViewClickProcess {
 						if(file.exists())
 						{
 							File[] files = file.listFiles();//需要删除完目录内容后再删目录
-							if (files.length == 0) {//目录为空
+							if (files == null || files.length == 0) {//目录为空或无法列出
 								file.delete(); //此文件夹可以直接删除  		        
 							}else {//不为空，先删除目录下的文件
 								for(File tmpfile : files){

@@ -104,21 +104,19 @@ public class MsgZxContentScrollView extends UIViewBase
 
 		mContentGuideView = new tdxGuideViewEx(context);
 		mContentGuideView.SetOwner(this);
-		//如果服务管理为空,或者没有登录成功，
-		if ((MsgServiceManager.mPushService == null) ||
-				(myApp.GetMsgServiceManager().IsLoginOk() == false)){
-			mYhtLoginEx = new UIYhtLoginViewEx(mContext);
-			mYhtLoginEx.SetCallBackListener(new UIYhtLoginViewEx.CallBackListener() {
-				@Override
-				public void LoginCallBack(boolean bOk) {
-					if (bOk) {
-						if (mContentGuideView != null) {
-							mContentGuideView.NotifyDataSetChanged();
-						}
+		// The login view is always built: the private-message page shows it whenever the service
+		// is missing or not logged in at that time, which may differ from now.
+		mYhtLoginEx = new UIYhtLoginViewEx(mContext);
+		mYhtLoginEx.SetCallBackListener(new UIYhtLoginViewEx.CallBackListener() {
+			@Override
+			public void LoginCallBack(boolean bOk) {
+				if (bOk) {
+					if (mContentGuideView != null) {
+						mContentGuideView.NotifyDataSetChanged();
 					}
 				}
-			});
-		}
+			}
+		});
 
 	}
 
@@ -126,8 +124,8 @@ public class MsgZxContentScrollView extends UIViewBase
 	/**
 	 * Rebuilds mAlllmInfoList and the shared MsgDylmEditView list from the saved string. The two
 	 * lists are kept index-for-index parallel, because later removals delete the same index from
-	 * both. A saved string with one entry and no ";" adds nothing, and a non-numeric visibility
-	 * field makes Integer.valueOf throw.
+	 * both. A saved string with one entry and no ";" is read as that entry, and a non-numeric
+	 * visibility field makes Integer.valueOf throw.
 	 */
 	private void GetMsgShareReferences(String msgTitle)
 	{
@@ -136,7 +134,7 @@ public class MsgZxContentScrollView extends UIViewBase
 
 
 		if (msgTitle.isEmpty() == false) {
-			if (msgTitle.contains(";")) {
+			if (msgTitle.contains(";") || msgTitle.contains(":")) {
 				String[] tabinfo = msgTitle.split(";", -1);
 				for (int i = 0; i < tabinfo.length; i++) {
 					String itemArray = tabinfo[i];
@@ -526,10 +524,10 @@ public class MsgZxContentScrollView extends UIViewBase
 
 			@Override
 			public void onScollChanged(int theCurPanNo) {
-				// Only pages 1 to count-1 are handled here, and a page equal to mCurSelNo is
-				// ignored. mCurSelNo changes only here, through GetCurLmListByCurSelNo.
+				// Pages 0 to count-1 are handled here, and a page equal to mCurSelNo is ignored.
+				// mCurSelNo changes only here, through GetCurLmListByCurSelNo.
 				if (theCurPanNo < mGdTabInfoList.size() + mDylmInfoList.size()
-						&& theCurPanNo > 0) {
+						&& theCurPanNo >= 0) {
 					// 当前并未切换,那么就返回
 					if (mCurSelNo == theCurPanNo) {
 						return;

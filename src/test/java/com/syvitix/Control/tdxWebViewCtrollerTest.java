@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.view.View;
 
 import com.caldalor.gcs.views.CustomCordovaWebViewImpl;
@@ -25,6 +26,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class tdxWebViewCtrollerTest extends AppTestBase
@@ -44,6 +46,32 @@ public class tdxWebViewCtrollerTest extends AppTestBase
 		idle();
 		assertEquals("javascript:onAns('page1','tdxGetZxgList',0,[[0,\"\",1,\"\",0,\"\"],[\"ZQSETCODE\",\"ZQCODE\",\"ZQNAME\"],[],[\"1\",\"600000\",\"浦发银行\",\"\"]])",
 				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void serverTextReachesThePageCallbackAsOneString() throws Exception
+	{
+		tapBottomBar("自选");
+		tdxWebView web = (tdxWebView) cur().GetShowView();
+		tdxWebViewCtroller ctl = new tdxWebViewCtroller(activity, new Handler(), web);
+		ctl.OnHqRec(0, "HQREQ_WEBTQLPROXY", new JSONObject().put("tqlname", "CWServ.SecuInfo").put("tqldata", "It's").put("JSCALLBACK", "onAns").put("WEBID", "page1").toString(), null);
+		assertEquals("javascript:onAns('page1','CWServ.SecuInfo',0,\"It's\")", shadowOf(web).getLastLoadedUrl());
+		ctl.OnRecTqlData("FWSession", "SM_NONE", 0, "O'K", new JSONObject().put("PageId", "page2").put("CallBack", "onAns").toString(), null);
+		assertEquals("javascript:onAns('page2','SM_NONE',0,\"O'K\")", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void passwordDialogAnswersTheConfirmAndKeepsThePasswordOffDisk()
+	{
+		tapBottomBar("交易");
+		loginTrade("880012345678", "123456");
+		funcCall("tdxOpenPwdDialog", "{}");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		((android.widget.EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("123456");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("0", answer[2]);
+		assertFalse(app.getSharedPreferences("ZSHKJYMM", Context.MODE_PRIVATE).getAll().containsValue("123456"));
 	}
 
 	@Test

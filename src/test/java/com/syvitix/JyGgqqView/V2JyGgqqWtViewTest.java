@@ -124,6 +124,21 @@ public class V2JyGgqqWtViewTest extends AppTestBase
 	}
 
 	@Test
+	public void sellWithoutASecondPriceKeepsNoEarlierPrice()
+	{
+		open("JY.GGQQXD");
+		loginTrade("770012345678", "111111");
+		edit(1).setText("2");
+		click("买开");
+		assertTrue(message().contains("委托价格：0.0831"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		edit(0).setText("0.0900/");
+		click("卖开");
+		assertTrue(message().contains("委托价格：\r\n"));
+	}
+
+	@Test
 	public void passwordChangesAreCheckedThenSent()
 	{
 		open("JY.XGQQJYMM");

@@ -8,9 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvitix.AppTestBase;
+import com.syvitix.tdxTx.tdxTx;
+import com.syvitix.tdxTx.tdxTxInterface;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class UITdxXyJyListViewTest extends AppTestBase
 {
@@ -41,6 +44,15 @@ public class UITdxXyJyListViewTest extends AppTestBase
 		assertTrue(cur() instanceof UITdxXyJyCxView);
 		assertEquals(20, rows());
 		assertEquals("[样本钢铁, 600901, 10000.00, 8000.00, -71.00]", texts(list().getAdapter().getView(0, null, list())).toString());
+		String szSession = app.QueryModuleInfo("query_curjysession", "");
+		tdxTx.mtdxTxEngine.JyLogout(szSession);
+		list().setSelection(19);
+		idle();
+		assertEquals("交易未登录", ShadowToast.getTextOfLatestToast());
+		tdxTx.mtdxTxEngine.JyLogin(szSession, 1, "990012345678", "654321", 0, new tdxTxInterface());
+		shadowOf(list()).getOnScrollListener().onScrollStateChanged(list(), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list().setSelection(0);
+		idle();
 		list().setSelection(19);
 		idle();
 		idle();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.syvitix.AppTestBase;
 import com.syvitix.ZdyTextView.tdxZdyTextView;
+import com.syvitix.tdxJniBridge.JIXCommon;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -99,6 +100,33 @@ public class V2JyMgWtView2Test extends AppTestBase
 		pickCode("ABCD");
 		assertEquals("400", label(4));
 		assertTrue(texts(cur().GetShowView()).contains("卖出"));
+	}
+
+	@Test
+	public void codeInfoWithoutAPriceStepStillShowsThePrice()
+	{
+		open("JY.MGMR");
+		loginTrade("880012345678", "123456");
+		JIXCommon ans = new JIXCommon();
+		ans.SetItemValue("141", "样本科技");
+		ans.SetItemValue("145", "12.50");
+		ans.SetItemValue("350", "20000.00");
+		ans.AddEOL();
+		((V2JyMgWtView2) cur()).SetViewInfo("zqxx_1124", ans);
+		assertEquals("12.50", ((EditText) cur().GetShowView().findViewById(10)).getText().toString());
+		assertEquals("1600", label(4));
+	}
+
+	@Test
+	public void underlineKeepsTheTextViewsOtherPaintFlags() throws Exception
+	{
+		tdxZdyTextView view = new tdxZdyTextView(activity);
+		view.SetTextViewUnderline();
+		java.lang.reflect.Field field = tdxZdyTextView.class.getDeclaredField("paint");
+		field.setAccessible(true);
+		android.graphics.Paint paint = (android.graphics.Paint) field.get(view);
+		assertTrue(paint.isUnderlineText());
+		assertTrue(paint.isAntiAlias());
 	}
 
 	@Test

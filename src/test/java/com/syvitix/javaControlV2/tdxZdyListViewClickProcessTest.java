@@ -75,6 +75,11 @@ public class tdxZdyListViewClickProcessTest extends AppTestBase
 		idle();
 		assertFalse(tmp.exists());
 		assertEquals("缓存内容已经清空！", ShadowToast.getTextOfLatestToast());
+		tmp.createNewFile();
+		funcCall("tdxOpenNativeModule", "{\"OpenID\":\"QCHC\",\"OpenParam\":\"{}\"}");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(tmp.exists());
 	}
 
 	@Test
