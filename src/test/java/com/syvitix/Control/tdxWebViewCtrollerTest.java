@@ -26,7 +26,6 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class tdxWebViewCtrollerTest extends AppTestBase
@@ -58,20 +57,6 @@ public class tdxWebViewCtrollerTest extends AppTestBase
 		assertEquals("javascript:onAns('page1','CWServ.SecuInfo',0,\"It's\")", shadowOf(web).getLastLoadedUrl());
 		ctl.OnRecTqlData("FWSession", "SM_NONE", 0, "O'K", new JSONObject().put("PageId", "page2").put("CallBack", "onAns").toString(), null);
 		assertEquals("javascript:onAns('page2','SM_NONE',0,\"O'K\")", shadowOf(web).getLastLoadedUrl());
-	}
-
-	@Test
-	public void passwordDialogAnswersTheConfirmAndKeepsThePasswordOffDisk()
-	{
-		tapBottomBar("交易");
-		loginTrade("880012345678", "123456");
-		funcCall("tdxOpenPwdDialog", "{}");
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		((android.widget.EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("123456");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("0", answer[2]);
-		assertFalse(app.getSharedPreferences("ZSHKJYMM", Context.MODE_PRIVATE).getAll().containsValue("123456"));
 	}
 
 	@Test

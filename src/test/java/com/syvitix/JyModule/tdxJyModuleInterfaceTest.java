@@ -186,7 +186,7 @@ public class tdxJyModuleInterfaceTest extends AppTestBase
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(answer[3].contains("[\"password\"]"));
-		assertEquals("123456", app.getSharedPreferences("ZSHKJYMM", Context.MODE_PRIVATE).getString("JYPassword", ""));
+		assertFalse(app.getSharedPreferences("ZSHKJYMM", Context.MODE_PRIVATE).getAll().containsValue("123456"));
 	}
 
 	@Test
