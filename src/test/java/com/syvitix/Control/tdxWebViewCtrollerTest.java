@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.view.View;
 
 import com.caldalor.gcs.views.CustomCordovaWebViewImpl;
@@ -44,6 +45,18 @@ public class tdxWebViewCtrollerTest extends AppTestBase
 		idle();
 		assertEquals("javascript:onAns('page1','tdxGetZxgList',0,[[0,\"\",1,\"\",0,\"\"],[\"ZQSETCODE\",\"ZQCODE\",\"ZQNAME\"],[],[\"1\",\"600000\",\"浦发银行\",\"\"]])",
 				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void serverTextReachesThePageCallbackAsOneString() throws Exception
+	{
+		tapBottomBar("自选");
+		tdxWebView web = (tdxWebView) cur().GetShowView();
+		tdxWebViewCtroller ctl = new tdxWebViewCtroller(activity, new Handler(), web);
+		ctl.OnHqRec(0, "HQREQ_WEBTQLPROXY", new JSONObject().put("tqlname", "CWServ.SecuInfo").put("tqldata", "It's").put("JSCALLBACK", "onAns").put("WEBID", "page1").toString(), null);
+		assertEquals("javascript:onAns('page1','CWServ.SecuInfo',0,\"It's\")", shadowOf(web).getLastLoadedUrl());
+		ctl.OnRecTqlData("FWSession", "SM_NONE", 0, "O'K", new JSONObject().put("PageId", "page2").put("CallBack", "onAns").toString(), null);
+		assertEquals("javascript:onAns('page2','SM_NONE',0,\"O'K\")", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
