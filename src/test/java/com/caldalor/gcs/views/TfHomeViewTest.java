@@ -67,6 +67,15 @@ public class TfHomeViewTest extends AppTestBase
 		return AdBoardHandler.mCrmRecords.get(AdBoardHandler.mCrmRecords.size() - 1);
 	}
 
+	/** Pulls the home screen down and lets the refresh run. */
+	private void pullToRefresh()
+	{
+		View psv = find(R.id.psv_tf_layout_home);
+		psv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		psv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+		settle(1000);
+	}
+
 	private void backHome()
 	{
 		tapBottomBar("首页");
@@ -242,10 +251,7 @@ public class TfHomeViewTest extends AppTestBase
 		StubHttpServer.DATA = dir.getParentFile();
 		try
 		{
-			View psv = find(R.id.psv_tf_layout_home);
-			psv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-			psv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
-			settle(1000);
+			pullToRefresh();
 		}
 		finally
 		{
@@ -263,10 +269,7 @@ public class TfHomeViewTest extends AppTestBase
 		System.setProperty("tdx.stubs.data", dir.getParent());
 		try
 		{
-			View psv = find(R.id.psv_tf_layout_home);
-			psv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-			psv.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
-			settle(1000);
+			pullToRefresh();
 		}
 		finally
 		{
