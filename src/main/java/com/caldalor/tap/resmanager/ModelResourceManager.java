@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.caldalor.tap.logsystem.TFSDKLOG;
 import com.caldalor.tap.preferencesmanager.TFSDKGlobalData;
 import com.caldalor.tap.preferencesmanager.vo.ModelVO;

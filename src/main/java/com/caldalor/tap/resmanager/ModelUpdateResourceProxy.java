@@ -3,7 +3,7 @@ package com.caldalor.tap.resmanager;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.caldalor.tap.logsystem.TFSDKLOG;
 import com.caldalor.tap.preferencesmanager.TFSDKGlobalData;
 import com.caldalor.tap.preferencesmanager.vo.ModelVO;

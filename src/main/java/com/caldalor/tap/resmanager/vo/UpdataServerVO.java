@@ -1,6 +1,6 @@
 package com.caldalor.tap.resmanager.vo;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /***
  * 模块更新服务返回的更新信息
