@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.jalvirex.mobile.account.activitys.CameraActivity;
+import com.jalvirex.mobile.account.base.Constant;
 import com.jalvirex.mobile.account.base.utils.StringHelper;
 import com.vallavan.openaccount.sdk.utils.APIUtil;
 
@@ -57,9 +58,9 @@ public class CameraPlugin extends CordovaPlugin{
 			}
 			int cameraStyleIntType;
 			if("1".equalsIgnoreCase(mediaType)){
-				cameraStyleIntType = 8437760;
+				cameraStyleIntType = Constant.ACTION_CAMERA;
 			}else{
-				cameraStyleIntType = 8437761;
+				cameraStyleIntType = Constant.ACTION_SELECTPHOTO;
 			}
 			Intent intent = new Intent(cordova.getActivity(), CameraActivity.class);
 			intent.putExtra("CAMERA_TYPE", cameraStyleIntType);
