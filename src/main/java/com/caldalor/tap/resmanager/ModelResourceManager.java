@@ -64,7 +64,7 @@ public class ModelResourceManager {
 	private void finishUpdate(ModelVO _vo, int type) {
 	    synchronized (threadLock) {
 		switch (type) {
-		case 5:
+		case ModelUpdateResourceProxy.ZIP_FINISH:
 			// The listener is called before the flag is set. If it throws, the exception is logged
 			// and the flag stays UpdateRunning.
 			listener.onComplete(_vo);
@@ -77,7 +77,7 @@ public class ModelResourceManager {
 				isTAPResourceFinish = UPDATE_FINISH;
 			}
 			break;
-		case 6:
+		case ModelUpdateResourceProxy.ZIP_ERROR:
 			listener.onError(_vo);
 			if (_vo.name.equals("gcs_ooa")) {
 				isOAResourceFinish = UPDATE_ERROE;
@@ -108,15 +108,15 @@ public class ModelResourceManager {
 			try {
 				// Codes 5 and 6 must match ModelResourceRunner. Other codes are ignored.
 				switch (msg.what) {
-				case 5:
+				case ModelUpdateResourceProxy.ZIP_FINISH:
 					ModelVO finishVO = (ModelVO) msg.obj;
-					finishUpdate(finishVO, 5);
+					finishUpdate(finishVO, ModelUpdateResourceProxy.ZIP_FINISH);
 					TFSDKLOG.i("ModelResourceManager", finishVO.name
 							+ " is ok");
 					break;
-				case 6:
+				case ModelUpdateResourceProxy.ZIP_ERROR:
 					ModelVO ErrorVO = (ModelVO) msg.obj;
-					finishUpdate(ErrorVO, 6);
+					finishUpdate(ErrorVO, ModelUpdateResourceProxy.ZIP_ERROR);
 					TFSDKLOG.i("ModelResourceManager", ErrorVO.name
 							+ " is error");
 					break;

@@ -37,7 +37,7 @@ public class ModelResourceRunner implements Runnable {
 				// obj carries the VO so the handler knows which model finished. arg1 and arg2 are
 				// not read.
 				Message m = returnHandler.obtainMessage(
-						5, 1, 1, updateVO);
+						ModelUpdateResourceProxy.ZIP_FINISH, 1, 1, updateVO);
 				returnHandler.sendMessage(m);
 			}
 
@@ -45,7 +45,7 @@ public class ModelResourceRunner implements Runnable {
 			@Override
 			public void onError() {
 				Message m = returnHandler.obtainMessage(
-						6, 1, 1, updateVO);
+						ModelUpdateResourceProxy.ZIP_ERROR, 1, 1, updateVO);
 				returnHandler.sendMessage(m);
 			}
 		};
