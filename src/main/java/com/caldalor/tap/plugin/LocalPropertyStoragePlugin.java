@@ -132,7 +132,7 @@ public class LocalPropertyStoragePlugin extends CordovaPlugin {
 								result.optString("inputJSON"));
 						Iterator<String> keys = inputJSON.keys();
 						while (keys.hasNext()) {
-							String key = (String) keys.next();
+							String key = keys.next();
 							Object value = inputJSON.get(key);
 							fileJsonData.put(key, value);
 						}

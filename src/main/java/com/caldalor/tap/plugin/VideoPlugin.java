@@ -76,7 +76,7 @@ public class VideoPlugin extends CordovaPlugin {
 				intent.putExtra("user_id",userId);
 				intent.putExtra("user_name",userName);
 				intent.putExtra("org_id",orgId);
-				intent.putExtra("jsessionid",String.valueOf(jsessionId));
+				intent.putExtra("jsessionid",jsessionId);
 				intent.putExtra("url",url);
 				intent.putExtra("businessNumber",businessNumber);
 				cordova.getActivity().startActivity(intent);

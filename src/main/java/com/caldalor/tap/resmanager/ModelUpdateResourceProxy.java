@@ -183,8 +183,7 @@ public class ModelUpdateResourceProxy {
     }
 
     private int checkVerifyOk(String md5) {
-        int ret = mum.doVerify(currentModelVO.name,md5);
-        return ret;
+        return mum.doVerify(currentModelVO.name,md5);
     }
 
     private void onFinish(int backType) {
