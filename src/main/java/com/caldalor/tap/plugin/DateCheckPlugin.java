@@ -85,10 +85,10 @@ public class DateCheckPlugin extends CordovaPlugin {
 			try {
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				Date date = dateFormat.parse(year + "-" + (monthOfYear+1) + "-" + dayOfMonth);
-				long millionSeconds = date.getTime()/1000;
+				long seconds = date.getTime()/1000;
 				
 				JSONObject returnJo = new JSONObject();
-				returnJo.put("outDate", millionSeconds);
+				returnJo.put("outDate", seconds);
 				
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("error_no", "0");
