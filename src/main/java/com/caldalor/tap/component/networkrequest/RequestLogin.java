@@ -48,17 +48,17 @@ public class RequestLogin {
 		TFSDKGlobalData.password = "";
 	}
 	
-	public void setTokenFromService(JSONObject tokenUrl, INetListener listener){
+	public void setTokenFromService(JSONObject loginParams, INetListener listener){
 		try{
 			currentNetListener = listener;
-			TFSDKGlobalData.account_content = tokenUrl.getString("account_content");
-			TFSDKGlobalData.password = tokenUrl.getString("password");
+			TFSDKGlobalData.account_content = loginParams.getString("account_content");
+			TFSDKGlobalData.password = loginParams.getString("password");
 			TFSDKGlobalData.token = "";
 			Map<String, String> map = new HashMap<String, String>();
-			Iterator ite = tokenUrl.keys();
+			Iterator ite = loginParams.keys();
 			while(ite.hasNext()){
 				String key = (String)ite.next();
-				String value = tokenUrl.getString(key);
+				String value = loginParams.getString(key);
 				map.put(key, value);
 			}
 			new Thread( new requestRunnable(map)).start();
