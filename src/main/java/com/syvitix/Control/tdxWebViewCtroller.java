@@ -830,9 +830,9 @@ public class tdxWebViewCtroller extends tdxTxInterface
 		}
 	}
 	//URL编码
-	public static String toURLEncoded(String paramString)  
+	public static String toURLEncoded(String szText)  
 	{
-        if (paramString == null || paramString.equals(""))  
+        if (szText == null || szText.equals(""))  
         {  
             return "";  
         }  
@@ -840,11 +840,9 @@ public class tdxWebViewCtroller extends tdxTxInterface
         try  
         {  
         	
-            String str = URLEncoder.encode(paramString, "UTF-8");  
-  
-            return str;  
+            return URLEncoder.encode(szText, "UTF-8");  
         }  
-        catch (Exception localException)  
+        catch (Exception e)  
         {  
         }  
   
