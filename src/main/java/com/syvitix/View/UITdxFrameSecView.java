@@ -351,7 +351,7 @@ public class UITdxFrameSecView extends UITdxZdyView
 	        super.setPrimaryItem(container, position, object);
 	    }
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) 
+		public void restoreState(Parcelable state, ClassLoader loader) 
 		{
 		}
 		@Override
