@@ -94,8 +94,7 @@ public class tdxSharedReferences {
 		return true;
 	}
 	
-	// Reads an int value despite the name
-	public int getStringValue(String szKey, int nDefaultVal) {
+	public int getIntValue(String szKey, int nDefaultVal) {
 		if ((mstrName == null) || (mstrName.isEmpty())) {
 			return nDefaultVal;
 		}
