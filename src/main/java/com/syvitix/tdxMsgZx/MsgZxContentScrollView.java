@@ -76,10 +76,10 @@ public class MsgZxContentScrollView extends UIViewBase
 
 		// Each config entry is "name:category"; its colId is the entry's position in the split, so
 		// empty entries still count. Entries with fewer than two fields are skipped.
-		String nTabInfoArray = myApp.GetQsCfgStringFrame("XXZXTABARRAY", "通告:1;活动:2;私信:3");
-		if (nTabInfoArray.isEmpty() == false) {
-			if (nTabInfoArray.contains(";")) {
-				String[] tabinfo = nTabInfoArray.split(";", -1);
+		String szTabInfoArray = myApp.GetQsCfgStringFrame("XXZXTABARRAY", "通告:1;活动:2;私信:3");
+		if (szTabInfoArray.isEmpty() == false) {
+			if (szTabInfoArray.contains(";")) {
+				String[] tabinfo = szTabInfoArray.split(";", -1);
 
 				for (int i = 0; i < tabinfo.length; i++) {
 					String itemArray = tabinfo[i];
@@ -93,8 +93,8 @@ public class MsgZxContentScrollView extends UIViewBase
 					}
 				}
 			}
-			else if (nTabInfoArray.contains(":")){
-				String[] infoArray = nTabInfoArray.split(":",-1);
+			else if (szTabInfoArray.contains(":")){
+				String[] infoArray = szTabInfoArray.split(":",-1);
 				if (infoArray.length >= 2) {
 					DylmTabInfo info = new DylmTabInfo(infoArray[0],infoArray[1],0,"0");
 					mGdTabInfoList.add(info);
@@ -192,19 +192,19 @@ public class MsgZxContentScrollView extends UIViewBase
 	 */
 	private Boolean compareLm (DylmTabInfo lmTabInfo)
 	{
-		boolean b = false;
+		boolean bFound = false;
 		if (mAlllmInfoList != null && mAlllmInfoList.size() > 0){
 			for (int i = 0; i < mAlllmInfoList.size(); i++){
 				DylmTabInfo itemTabInfo = mAlllmInfoList.get(i);
 				if (itemTabInfo != null && itemTabInfo.mColId.equals(lmTabInfo.mColId)&&
 					    					itemTabInfo.mSzName.equals(lmTabInfo.mSzName)){
-					b = true;
+					bFound = true;
 					break;
 				}
 			}
 		}
 
-		return b;
+		return bFound;
 	}
 
 
@@ -307,13 +307,13 @@ public class MsgZxContentScrollView extends UIViewBase
 	{
 		ArrayList<DylmTabInfo> allLmList = MsgDylmEditView.GetAllLmList();
 		for (int i = mAlllmInfoList.size() - 1; i >= 0; i--){
-			DylmTabInfo fwqItemLm  =  mAlllmInfoList.get(i);
+			DylmTabInfo allItemLm  =  mAlllmInfoList.get(i);
 			boolean isCompare = false;
 			for (int j = 0; j < szFwqymInfoList.size(); j++) {
-				DylmTabInfo allItemLm = szFwqymInfoList.get(j);
-				if (allItemLm != null && fwqItemLm != null &&
-						allItemLm.mSzCategory.equals(fwqItemLm.mSzCategory) &&
-						allItemLm.mSzName.equals(fwqItemLm.mSzName)){
+				DylmTabInfo fwqItemLm = szFwqymInfoList.get(j);
+				if (fwqItemLm != null && allItemLm != null &&
+						fwqItemLm.mSzCategory.equals(allItemLm.mSzCategory) &&
+						fwqItemLm.mSzName.equals(allItemLm.mSzName)){
 					isCompare = true;
 					break;
 				}
