@@ -299,8 +299,8 @@ public class tdxZdyListViewClickProcess {
 			// whichever login precondition the item carries.
 			if(myApp.GetTdxProcessJy().IsTradeLock()) //交易锁定则解锁
 			{
-				JyFuncManage JyFuncManage = new JyFuncManage(mContext);
-				JyFuncManage.ProcessJyActionEx("TM_LOCKJY", null);
+				JyFuncManage jyManage = new JyFuncManage(mContext);
+				jyManage.ProcessJyActionEx("TM_LOCKJY", null);
 				return RESULT_OK;
 			}
 			else if(theItemInfo.mstrPreIf.equals(PREIF_LOGIN) && !myApp.IsJyLogin(-1)
@@ -347,8 +347,8 @@ public class tdxZdyListViewClickProcess {
 					}
 				}
 				msg.setData(data);
-				JyFuncManage JyFuncManage = new JyFuncManage(mContext);
-				JyFuncManage.ProcessJyActionEx("TM_LOGINJY", data);
+				JyFuncManage jyManage = new JyFuncManage(mContext);
+				jyManage.ProcessJyActionEx("TM_LOGINJY", data);
 				// Closing the sliding menu is posted 15 ms after the login action is dispatched,
 				// not done immediately.
 				myApp.GetHandler().postDelayed(new Runnable() {
