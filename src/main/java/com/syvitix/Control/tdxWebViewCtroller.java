@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.JyFuncManage;
 import com.syvitix.AndroidCore.UIViewBase;
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.AndroidCore.tdxSessionMgrProtocol;
 import com.syvitix.DialogView.JyPasswordDialog;
 import com.syvitix.FrameCfg.tdxItemInfo;
@@ -380,9 +381,9 @@ public class tdxWebViewCtroller extends tdxTxInterface
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("tdxItemInfo", "GRZLYHTDL");
-			msg.what = 0x50000001;
+			msg.what = App.MSG_OPENVIEW;
 			msg.arg1 = 0x63030000;
-			msg.arg2 = 2;
+			msg.arg2 = UIViewManage.OPEN_PUSH;
 			msg.setData(data);
 			
 			myApp.GetHandler().sendMessage(msg);
@@ -501,7 +502,7 @@ public class tdxWebViewCtroller extends tdxTxInterface
 			
 			Message msg = new Message();
 			msg.setData(aData);
-			msg.what = 0x50000001;
+			msg.what = App.MSG_OPENVIEW;
 			if(szWebViewType.equals("JyURL"))
 			{
 				msg.arg1 = 0x32060000;
@@ -513,7 +514,7 @@ public class tdxWebViewCtroller extends tdxTxInterface
 				}
 				msg.arg1 = 0x32020000;
 			}
-			msg.arg2 = 2;
+			msg.arg2 = UIViewManage.OPEN_PUSH;
 			mHandler.sendMessage(msg);
 			
 			
@@ -656,9 +657,9 @@ public class tdxWebViewCtroller extends tdxTxInterface
 					data.putString("name", "持仓查询");
 					data.putString("webpage",szFileUrl);
 					Message msg = new Message();
-					msg.what = 0x50000001;
+					msg.what = App.MSG_OPENVIEW;
 					msg.arg1 = 0x32060000;
-					msg.arg2 = 2;
+					msg.arg2 = UIViewManage.OPEN_PUSH;
 					msg.setData(data);
 					mHandler.sendMessage(msg);
 				}

@@ -233,7 +233,7 @@ public class UITdxZdyGuideView extends UITdxZdyView
 	{
 		switch(nMsgID)
 		{
-		case 1342177420:
+		case tdxGuideViewEx.NOTIFY_GDBTN:
 			//点击更多或固定按钮
 			if(mMoreBtnItemInfo!=null)//点击 更多
 			{

@@ -18,7 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.JyFuncManage;
 import com.syvitix.AndroidCore.UIViewBase;
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.javaControlV3.JyLx;
 import com.syvitix.jyViewV2.CfgDefine.tdxV2QsTradeInfo;
@@ -266,9 +268,9 @@ public class JyDropListPopupWindow extends PopupWindow {
 			data.putInt("yhxxdlfs", getHostTypeByJylxStr(tdxJyInfo.mTdxJyInfoMan.getCurJylxStr()));
 		}
 		Message msg = new Message();
-		msg.what = 1342177281;
-		msg.arg1 = 1342242816;
-		msg.arg2 = 2;
+		msg.what = App.MSG_OPENVIEW;
+		msg.arg1 = JyFuncManage.VIEW_JYLOGIN;
+		msg.arg2 = UIViewManage.OPEN_PUSH;
 		msg.setData(data);
 		myApp.GetHandler().sendMessage(msg);
 	}

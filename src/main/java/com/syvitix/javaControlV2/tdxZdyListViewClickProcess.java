@@ -12,6 +12,7 @@ import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.JyFuncManage;
 import com.syvitix.AndroidCore.UIDialogBase;
 import com.syvitix.AndroidCore.UIViewBase;
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.FrameCfg.tdxFrameCfg;
 import com.syvitix.FrameCfg.tdxItemInfo;
 import com.syvitix.tdxMsgZx.MsgServiceManager;
@@ -108,7 +109,7 @@ public class tdxZdyListViewClickProcess {
 		        	Message msg = new Message();
         			Bundle data = new Bundle();
         			data.putInt("FromQzxgmm", 1);
-        			msg.what = 1342177281;
+        			msg.what = App.MSG_OPENVIEW;
         			
         			if(myApp.GetQsCfgIntFrame("GGQZXGMMVIEW",0)==1){
         				data.putString("tdxItemInfo","GG.xgmm");
@@ -117,7 +118,7 @@ public class tdxZdyListViewClickProcess {
         				data.putString("tdxItemInfo","GG.ggxgmm");
         				msg.arg1 = 1356857344;
                 	}
-        			msg.arg2 = 2;
+        			msg.arg2 = UIViewManage.OPEN_PUSH;
         			msg.setData(data);
         			myApp.GetHandler().sendMessage(msg);
 				}
@@ -144,7 +145,7 @@ public class tdxZdyListViewClickProcess {
 		
 		data.putString("webpage", theItemInfo.mstrRunTag);
 		Message msg = new Message();
-		msg.what = 1342177281;
+		msg.what = App.MSG_OPENVIEW;
 		int nViewID = 0;
 		
 		//解析分类
@@ -232,7 +233,7 @@ public class tdxZdyListViewClickProcess {
 				Integer theViewId = mMapMainBarFuncId.get(theItemInfo.mstrRunTag);
 				if(theViewId == null) {
 					Toast.makeText(mContext,"功能:"+theItemInfo.mstrTitle+"("+theItemInfo.mstrID+")未注册.",Toast.LENGTH_SHORT).show();
-					return -1;
+					return RESULT_FAILED;
 				}
 				nViewID = theViewId;
 				data.putString("tdxItemInfo",theItemInfo.mstrID);
@@ -250,9 +251,9 @@ public class tdxZdyListViewClickProcess {
 			// same rule.
 			if(theItemInfo.IsFrameItem()) 
 			{
-				msg.arg2 = 4;
+				msg.arg2 = UIViewManage.OPEN_FRAMEITEM;
 			} else {
-				msg.arg2 = 2;
+				msg.arg2 = UIViewManage.OPEN_PUSH;
 			}
 			msg.setData(data);
 			myApp.GetTdxMsgHandleObserver().NotifyActivityMsgHandle(msg);
@@ -285,7 +286,7 @@ public class tdxZdyListViewClickProcess {
 	//其它处理
 	protected int processPreIf(tdxItemInfo theItemInfo, Bundle theDefultData) {
 		if(theItemInfo==null)
-			return -1;
+			return RESULT_FAILED;
 		
 		//预判断处理
 		if(theItemInfo.mstrPreIf == null || theItemInfo.mstrPreIf.isEmpty())
@@ -311,15 +312,15 @@ public class tdxZdyListViewClickProcess {
 			{
 				Bundle data = new Bundle();
 				Message msg = new Message();
-				msg.what = 1342177281;
-				msg.arg1 = 1342242816; 
+				msg.what = App.MSG_OPENVIEW;
+				msg.arg1 = JyFuncManage.VIEW_JYLOGIN; 
 				if(theItemInfo.IsFrameItem()) 
 				{
-					msg.arg2 = 4;
+					msg.arg2 = UIViewManage.OPEN_FRAMEITEM;
 				} 
 				else 
 				{
-					msg.arg2 = 2;
+					msg.arg2 = UIViewManage.OPEN_PUSH;
 					data.putString("tdxItemInfo",theItemInfo.mstrID);
 				}
 				
@@ -368,9 +369,9 @@ public class tdxZdyListViewClickProcess {
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putString("tdxItemInfo", "GRZLYHTDL");
-				msg.what = 1342177281;
+				msg.what = App.MSG_OPENVIEW;
 				msg.arg1 = 1661140992;
-				msg.arg2 = 2;
+				msg.arg2 = UIViewManage.OPEN_PUSH;
 				data.putBoolean("SlidingMenuToggle", true);
 				String szFunid = theItemInfo.getRunParamValue("Funid");
 				if(szFunid != null && !szFunid.isEmpty()) {
@@ -395,9 +396,9 @@ public class tdxZdyListViewClickProcess {
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putString("tdxItemInfo", "GRZLYHTDL");
-				msg.what = 1342177281;
+				msg.what = App.MSG_OPENVIEW;
 				msg.arg1 = 1661140992;
-				msg.arg2 = 2;
+				msg.arg2 = UIViewManage.OPEN_PUSH;
 				data.putBoolean("SlidingMenuToggle", true);
 				msg.setData(data);
 				myApp.GetHandler().sendMessage(msg);

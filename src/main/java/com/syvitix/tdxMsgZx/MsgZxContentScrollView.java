@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewBase;
 import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.AndroidCore.tdxCallBackMsg;
@@ -601,7 +602,7 @@ public class MsgZxContentScrollView extends UIViewBase
 	{
 		switch (nMsgID) {
 
-			case 1342177420: {
+			case tdxGuideViewEx.NOTIFY_GDBTN: {
 				if (mOemListener != null) {
 					tdxCallBackMsg theCallBack = new tdxCallBackMsg(
 							"MSGZXMORE");
@@ -612,9 +613,9 @@ public class MsgZxContentScrollView extends UIViewBase
 				data.putInt(GENID_CONTENTSCROLLVIEW,GenServiceSendID());
 				data.putString("tdxItemInfo", "LMDY");
 				Message msg = new Message();
-				msg.what = 1342177281;
+				msg.what = App.MSG_OPENVIEW;
 				msg.arg1 = 791085056;
-				msg.arg2 = 2;
+				msg.arg2 = UIViewManage.OPEN_PUSH;
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 			}
@@ -646,9 +647,9 @@ public class MsgZxContentScrollView extends UIViewBase
 				data.putString("msgzx_msgid", szMsgID);
 				data.putString("tdxItemInfo", "XXZXContent");
 				Message msg = new Message();
-				msg.what = 1342177281;
+				msg.what = App.MSG_OPENVIEW;
 				msg.arg1 = 1670381568;
-				msg.arg2 = 2;
+				msg.arg2 = UIViewManage.OPEN_PUSH;
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 			}

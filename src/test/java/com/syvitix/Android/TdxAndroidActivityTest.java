@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.caldalor.gcs.views.TfHomeView;
 import com.syvitix.AppTestBase;
+import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewBase;
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.AndroidNewTF.R;
 import com.syvitix.View.UITdxWebView;
 
@@ -51,7 +53,7 @@ public class TdxAndroidActivityTest extends AppTestBase
 		UIViewBase home = cur();
 		Bundle data = new Bundle();
 		data.putString("webpage", "http://127.0.0.1/page.html");
-		Message msg = app.GetHandler().obtainMessage(0x50000001, 0x32020000, 2);
+		Message msg = app.GetHandler().obtainMessage(App.MSG_OPENVIEW, 0x32020000, UIViewManage.OPEN_PUSH);
 		msg.setData(data);
 		msg.sendToTarget();
 		idle();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.AndroidNewTF.R;
 import com.syvitix.AppTestBase;
 import com.syvitix.tdxUtil.tdxSharedReferences;
@@ -114,7 +115,7 @@ public class MsgZxContentScrollViewTest extends AppTestBase
 		app.GetViewManage().GoBack();
 		Bundle data = new Bundle();
 		data.putString("tdxItemInfo", "XXZX");
-		Message msg = app.GetHandler().obtainMessage(App.MSG_OPENVIEW, 0x63800000, 2);
+		Message msg = app.GetHandler().obtainMessage(App.MSG_OPENVIEW, 0x63800000, UIViewManage.OPEN_PUSH);
 		msg.setData(data);
 		app.GetHandler().dispatchMessage(msg);
 		// 应答到达之前已显示保存的栏目
