@@ -237,7 +237,7 @@ public class tdxWebViewCtroller extends tdxTxInterface
 				}
 				if(theItemInfo.IsFrameItem())
 				{
-					UIPhoneBottomBarV3 theBottombar = ((UIPhoneBottomBarV3)myApp.GetViewManage().GetBottomBar());
+					UIPhoneBottomBarV3 theBottombar = myApp.GetViewManage().GetBottomBar();
 					theBottombar.onClickImgBtn(theItemInfo.mstrID, null);
 				}
 				else

@@ -26,7 +26,6 @@ import com.syvitix.javaControlV3.JyLx;
 import com.syvitix.jyViewV2.CfgDefine.tdxV2QsTradeInfo;
 import com.syvitix.jyViewV2.tdxV2JyUserInfo;
 import com.syvitix.tdxJyInfo.tdxJyInfo;
-import com.syvitix.toolbar.UIPhoneTopBarV2;
 
 import java.util.ArrayList;
 
@@ -195,7 +194,7 @@ public class JyDropListPopupWindow extends PopupWindow {
 				if(tdxJyInfo.mTdxJyInfoMan.QueryCurLoginStat( getHostTypeByJylxStr(curJyDlzhinfo.mszJyLx) ).equals("0"))//未登入
 				{
 					//切换账号信息
-					((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText( curJyDlzhinfo.mszJyLx );
+					myApp.GetViewManage().GetTopBar().SetDropTileText( curJyDlzhinfo.mszJyLx );
 				}
 				else{
 					String text = getNewString(choosedUser.mstrTdxId) + "(" +getNewString(choosedUser.mstrDlzh) + ")";
@@ -207,7 +206,7 @@ public class JyDropListPopupWindow extends PopupWindow {
 					}
 					//切换账号信息
 
-					((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText( text + "\r\n" + curJyDlzhinfo.mszJyLx + "账号" );
+					myApp.GetViewManage().GetTopBar().SetDropTileText( text + "\r\n" + curJyDlzhinfo.mszJyLx + "账号" );
 				}
 				// The chosen type string is stored last. openJyDialog later reads it to preselect
 				// the login type.
@@ -254,7 +253,7 @@ public class JyDropListPopupWindow extends PopupWindow {
 			@Override		
 			public void onDismiss() {	
 				myApp.setTopBarPopState(false);
-				((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText( "" );
+				myApp.GetViewManage().GetTopBar().SetDropTileText( "" );
 				
 			}					
 		});	
