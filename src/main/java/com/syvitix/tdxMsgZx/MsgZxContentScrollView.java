@@ -304,14 +304,14 @@ public class MsgZxContentScrollView extends UIViewBase
 	 * Drops local columns that the server no longer returns, matching on category and name. It
 	 * removes index i from both parallel lists, so they must stay in the same order.
 	 */
-	private void CompareLocalLmRemoveLm(ArrayList<DylmTabInfo> szFwqymInfoList)
+	private void CompareLocalLmRemoveLm(ArrayList<DylmTabInfo> fwqLmList)
 	{
 		ArrayList<DylmTabInfo> allLmList = MsgDylmEditView.GetAllLmList();
 		for (int i = mAlllmInfoList.size() - 1; i >= 0; i--){
 			DylmTabInfo allItemLm  =  mAlllmInfoList.get(i);
 			boolean isCompare = false;
-			for (int j = 0; j < szFwqymInfoList.size(); j++) {
-				DylmTabInfo fwqItemLm = szFwqymInfoList.get(j);
+			for (int j = 0; j < fwqLmList.size(); j++) {
+				DylmTabInfo fwqItemLm = fwqLmList.get(j);
 				if (fwqItemLm != null && allItemLm != null &&
 						fwqItemLm.mSzCategory.equals(allItemLm.mSzCategory) &&
 						fwqItemLm.mSzName.equals(allItemLm.mSzName)){
@@ -374,7 +374,7 @@ public class MsgZxContentScrollView extends UIViewBase
 				myApp.ToastTs(theJIXComm.GetErrmsg());
 			}else {
 				ArrayList<DylmTabInfo> allLmList = MsgDylmEditView.GetAllLmList();
-				ArrayList<DylmTabInfo> szFwqymInfoList = new ArrayList<DylmTabInfo>(); //服务器返回的栏目列表
+				ArrayList<DylmTabInfo> fwqLmList = new ArrayList<DylmTabInfo>(); //服务器返回的栏目列表
 				theJIXComm.MoveToFirst();
 				// Server rows run from 1 to nNum. Rows with enabled == 0 are skipped.
 				for (int i = 1; i <= nNum; i++) {
@@ -385,8 +385,8 @@ public class MsgZxContentScrollView extends UIViewBase
 						String szCategoryId = theJIXComm.GetItemValue("id");
 						String szColId = theJIXComm.GetItemValue("col_id");
 						DylmTabInfo tabInfo = new DylmTabInfo(szColName,szCategoryId,0,szColId);
-						if (szFwqymInfoList != null){
-							szFwqymInfoList.add(tabInfo);
+						if (fwqLmList != null){
+							fwqLmList.add(tabInfo);
 						}
 						// Only columns not already stored are appended. They are saved as visible
 						// (0), so a new server column shows up as a tab.
@@ -408,7 +408,7 @@ public class MsgZxContentScrollView extends UIViewBase
 				}
 				// Order matters. Stale columns are pruned first, and only then are fixed tabs
 				// pulled out and the rest split into subscribed and unsubscribed.
-				CompareLocalLmRemoveLm(szFwqymInfoList);
+				CompareLocalLmRemoveLm(fwqLmList);
 
 				CompareGdLmRemoveLm();
 
