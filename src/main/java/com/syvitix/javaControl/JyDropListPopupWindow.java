@@ -18,13 +18,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.JyFuncManage;
 import com.syvitix.AndroidCore.UIViewBase;
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.javaControlV3.JyLx;
 import com.syvitix.jyViewV2.CfgDefine.tdxV2QsTradeInfo;
 import com.syvitix.jyViewV2.tdxV2JyUserInfo;
 import com.syvitix.tdxJyInfo.tdxJyInfo;
-import com.syvitix.toolbar.UIPhoneTopBarV2;
 
 import java.util.ArrayList;
 
@@ -193,7 +194,7 @@ public class JyDropListPopupWindow extends PopupWindow {
 				if(tdxJyInfo.mTdxJyInfoMan.QueryCurLoginStat( getHostTypeByJylxStr(curJyDlzhinfo.mszJyLx) ).equals("0"))//未登入
 				{
 					//切换账号信息
-					((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText( curJyDlzhinfo.mszJyLx );
+					myApp.GetViewManage().GetTopBar().SetDropTileText( curJyDlzhinfo.mszJyLx );
 				}
 				else{
 					String text = getNewString(choosedUser.mstrTdxId) + "(" +getNewString(choosedUser.mstrDlzh) + ")";
@@ -205,7 +206,7 @@ public class JyDropListPopupWindow extends PopupWindow {
 					}
 					//切换账号信息
 
-					((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText( text + "\r\n" + curJyDlzhinfo.mszJyLx + "账号" );
+					myApp.GetViewManage().GetTopBar().SetDropTileText( text + "\r\n" + curJyDlzhinfo.mszJyLx + "账号" );
 				}
 				// The chosen type string is stored last. openJyDialog later reads it to preselect
 				// the login type.
@@ -252,7 +253,7 @@ public class JyDropListPopupWindow extends PopupWindow {
 			@Override		
 			public void onDismiss() {	
 				myApp.setTopBarPopState(false);
-				((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText( "" );
+				myApp.GetViewManage().GetTopBar().SetDropTileText( "" );
 				
 			}					
 		});	
@@ -266,9 +267,9 @@ public class JyDropListPopupWindow extends PopupWindow {
 			data.putInt("yhxxdlfs", getHostTypeByJylxStr(tdxJyInfo.mTdxJyInfoMan.getCurJylxStr()));
 		}
 		Message msg = new Message();
-		msg.what = 1342177281;
-		msg.arg1 = 1342242816;
-		msg.arg2 = 2;
+		msg.what = App.MSG_OPENVIEW;
+		msg.arg1 = JyFuncManage.VIEW_JYLOGIN;
+		msg.arg2 = UIViewManage.OPEN_PUSH;
 		msg.setData(data);
 		myApp.GetHandler().sendMessage(msg);
 	}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.syvitix.AndroidCore.App;
 import com.syvitix.AndroidCore.UIViewBase;
 import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.AndroidCore.tdxCallBackMsg;
@@ -76,10 +77,10 @@ public class MsgZxContentScrollView extends UIViewBase
 
 		// Each config entry is "name:category"; its colId is the entry's position in the split, so
 		// empty entries still count. Entries with fewer than two fields are skipped.
-		String nTabInfoArray = myApp.GetQsCfgStringFrame("XXZXTABARRAY", "通告:1;活动:2;私信:3");
-		if (nTabInfoArray.isEmpty() == false) {
-			if (nTabInfoArray.contains(";")) {
-				String[] tabinfo = nTabInfoArray.split(";", -1);
+		String szTabInfoArray = myApp.GetQsCfgStringFrame("XXZXTABARRAY", "通告:1;活动:2;私信:3");
+		if (szTabInfoArray.isEmpty() == false) {
+			if (szTabInfoArray.contains(";")) {
+				String[] tabinfo = szTabInfoArray.split(";", -1);
 
 				for (int i = 0; i < tabinfo.length; i++) {
 					String itemArray = tabinfo[i];
@@ -93,8 +94,8 @@ public class MsgZxContentScrollView extends UIViewBase
 					}
 				}
 			}
-			else if (nTabInfoArray.contains(":")){
-				String[] infoArray = nTabInfoArray.split(":",-1);
+			else if (szTabInfoArray.contains(":")){
+				String[] infoArray = szTabInfoArray.split(":",-1);
 				if (infoArray.length >= 2) {
 					DylmTabInfo info = new DylmTabInfo(infoArray[0],infoArray[1],0,"0");
 					mGdTabInfoList.add(info);
@@ -192,19 +193,19 @@ public class MsgZxContentScrollView extends UIViewBase
 	 */
 	private Boolean compareLm (DylmTabInfo lmTabInfo)
 	{
-		boolean b = false;
+		boolean bFound = false;
 		if (mAlllmInfoList != null && mAlllmInfoList.size() > 0){
 			for (int i = 0; i < mAlllmInfoList.size(); i++){
 				DylmTabInfo itemTabInfo = mAlllmInfoList.get(i);
 				if (itemTabInfo != null && itemTabInfo.mColId.equals(lmTabInfo.mColId)&&
 					    					itemTabInfo.mSzName.equals(lmTabInfo.mSzName)){
-					b = true;
+					bFound = true;
 					break;
 				}
 			}
 		}
 
-		return b;
+		return bFound;
 	}
 
 
@@ -303,17 +304,17 @@ public class MsgZxContentScrollView extends UIViewBase
 	 * Drops local columns that the server no longer returns, matching on category and name. It
 	 * removes index i from both parallel lists, so they must stay in the same order.
 	 */
-	private void CompareLocalLmRemoveLm(ArrayList<DylmTabInfo> szFwqymInfoList)
+	private void CompareLocalLmRemoveLm(ArrayList<DylmTabInfo> fwqLmList)
 	{
 		ArrayList<DylmTabInfo> allLmList = MsgDylmEditView.GetAllLmList();
 		for (int i = mAlllmInfoList.size() - 1; i >= 0; i--){
-			DylmTabInfo fwqItemLm  =  mAlllmInfoList.get(i);
+			DylmTabInfo allItemLm  =  mAlllmInfoList.get(i);
 			boolean isCompare = false;
-			for (int j = 0; j < szFwqymInfoList.size(); j++) {
-				DylmTabInfo allItemLm = szFwqymInfoList.get(j);
-				if (allItemLm != null && fwqItemLm != null &&
-						allItemLm.mSzCategory.equals(fwqItemLm.mSzCategory) &&
-						allItemLm.mSzName.equals(fwqItemLm.mSzName)){
+			for (int j = 0; j < fwqLmList.size(); j++) {
+				DylmTabInfo fwqItemLm = fwqLmList.get(j);
+				if (fwqItemLm != null && allItemLm != null &&
+						fwqItemLm.mSzCategory.equals(allItemLm.mSzCategory) &&
+						fwqItemLm.mSzName.equals(allItemLm.mSzName)){
 					isCompare = true;
 					break;
 				}
@@ -373,7 +374,7 @@ public class MsgZxContentScrollView extends UIViewBase
 				myApp.ToastTs(theJIXComm.GetErrmsg());
 			}else {
 				ArrayList<DylmTabInfo> allLmList = MsgDylmEditView.GetAllLmList();
-				ArrayList<DylmTabInfo> szFwqymInfoList = new ArrayList<DylmTabInfo>(); //服务器返回的栏目列表
+				ArrayList<DylmTabInfo> fwqLmList = new ArrayList<DylmTabInfo>(); //服务器返回的栏目列表
 				theJIXComm.MoveToFirst();
 				// Server rows run from 1 to nNum. Rows with enabled == 0 are skipped.
 				for (int i = 1; i <= nNum; i++) {
@@ -384,8 +385,8 @@ public class MsgZxContentScrollView extends UIViewBase
 						String szCategoryId = theJIXComm.GetItemValue("id");
 						String szColId = theJIXComm.GetItemValue("col_id");
 						DylmTabInfo tabInfo = new DylmTabInfo(szColName,szCategoryId,0,szColId);
-						if (szFwqymInfoList != null){
-							szFwqymInfoList.add(tabInfo);
+						if (fwqLmList != null){
+							fwqLmList.add(tabInfo);
 						}
 						// Only columns not already stored are appended. They are saved as visible
 						// (0), so a new server column shows up as a tab.
@@ -407,7 +408,7 @@ public class MsgZxContentScrollView extends UIViewBase
 				}
 				// Order matters. Stale columns are pruned first, and only then are fixed tabs
 				// pulled out and the rest split into subscribed and unsubscribed.
-				CompareLocalLmRemoveLm(szFwqymInfoList);
+				CompareLocalLmRemoveLm(fwqLmList);
 
 				CompareGdLmRemoveLm();
 
@@ -601,7 +602,7 @@ public class MsgZxContentScrollView extends UIViewBase
 	{
 		switch (nMsgID) {
 
-			case 1342177420: {
+			case tdxGuideViewEx.NOTIFY_GDBTN: {
 				if (mOemListener != null) {
 					tdxCallBackMsg theCallBack = new tdxCallBackMsg(
 							"MSGZXMORE");
@@ -612,9 +613,9 @@ public class MsgZxContentScrollView extends UIViewBase
 				data.putInt(GENID_CONTENTSCROLLVIEW,GenServiceSendID());
 				data.putString("tdxItemInfo", "LMDY");
 				Message msg = new Message();
-				msg.what = 1342177281;
+				msg.what = App.MSG_OPENVIEW;
 				msg.arg1 = 791085056;
-				msg.arg2 = 2;
+				msg.arg2 = UIViewManage.OPEN_PUSH;
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 			}
@@ -646,9 +647,9 @@ public class MsgZxContentScrollView extends UIViewBase
 				data.putString("msgzx_msgid", szMsgID);
 				data.putString("tdxItemInfo", "XXZXContent");
 				Message msg = new Message();
-				msg.what = 1342177281;
+				msg.what = App.MSG_OPENVIEW;
 				msg.arg1 = 1670381568;
-				msg.arg2 = 2;
+				msg.arg2 = UIViewManage.OPEN_PUSH;
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 			}
