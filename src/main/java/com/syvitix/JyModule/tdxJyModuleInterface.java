@@ -41,7 +41,6 @@ import com.syvitix.View.UISearchGgView;
 import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.View.UIXySearchGgView;
 import com.syvitix.javaControl.JyDropListPopupWindow;
-import com.syvitix.javaControlV3.JyLx;
 import com.syvitix.jyView.UIJyDlzhglViewEx;
 import com.syvitix.jyView.UIJyMcDmSearchView;
 import com.syvitix.jyView.UIJyScrollView;
@@ -116,7 +115,6 @@ import com.syvitix.tdxJniBridge.JIXCommon;
 import com.syvitix.tdxJyInfo.tdxJyInfo;
 import com.syvitix.tdxTx.tdxTx;
 import com.syvitix.tdxTx.tdxTxInterface;
-import com.syvitix.toolbar.UIPhoneTopBarV2;
 import com.syvitix.yht.UIYhtZcView;
 
 /**
@@ -379,8 +377,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 			{
 				// With no current user, the title falls back to the current trade type name, with
 				// no leading line break.
-				String szTemp =  tdxJyInfo.mTdxJyInfoMan.GetCurJyTypeName();
-				szResult = szTemp;
+				szResult = tdxJyInfo.mTdxJyInfoMan.GetCurJyTypeName();
 				return szResult;
 			}
 			// Masking wins over host type whenever a star count is configured. Without masking, a
@@ -441,8 +438,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 				{
 					//未指定标题时取第一个交易类型的名称
 					if (szParam.isEmpty()) {
-						String szJylx = tdxV2QsTradeInfo.GetHosttypeJylxStr(((JyLx)myApp.GetCurJyLxInfo().get(0)).mKey);
-						return szJylx;
+						return tdxV2QsTradeInfo.GetHosttypeJylxStr(myApp.GetCurJyLxInfo().get(0).mKey);
 					}
 					return szParam;
 				}
@@ -531,7 +527,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 			// when that item uses the FrameSec2 template.
 			if(myApp.GetTdxFrameV3().FindTdxItemInfoByKey("Trade").mstrTemplate.equals("FrameSec2"))
 			{
-				((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText(this.QueryModuleInfo("query_curjydroptitle", ""));
+				myApp.GetViewManage().GetTopBar().SetDropTileText(this.QueryModuleInfo("query_curjydroptitle", ""));
 			}
 		}
 		else if(szkey.equals("jy_processaction"))
@@ -566,7 +562,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		else if(szkey.equals("QuitTrade"))
 		{
 			tdxJyInfo.mTdxJyInfoMan.ExitAllDlzh();
-			((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText(myApp.QueryModuleInfo("query_curjydroptitle", tdxJyInfo.mTdxJyInfoMan.getCurJylxStr()));
+			myApp.GetViewManage().GetTopBar().SetDropTileText(myApp.QueryModuleInfo("query_curjydroptitle", tdxJyInfo.mTdxJyInfoMan.getCurJylxStr()));
 		}
 		else if(szkey.equals("QuitTradeSession"))
 		{//退出某个交易session
