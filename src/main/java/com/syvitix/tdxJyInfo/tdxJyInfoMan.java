@@ -4,6 +4,7 @@ import com.syvitix.jyViewV2.CfgDefine.tdxBjfsMan;
 import com.syvitix.jyViewV2.CfgDefine.tdxV2QsTradeInfo;
 import com.syvitix.jyViewV2.tdxV2JyUserInfo;
 import com.syvitix.tdxTx.tdxTx;
+import com.syvitix.tdxUtil.tdxKEY;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class tdxJyInfoMan
 {
 	private ArrayList<tdxV2JyUserInfo> mUserInfoList = new ArrayList<tdxV2JyUserInfo>();
 	private HashMap<Integer, String> mTypeSessionMap = new HashMap<Integer, String>();	// 各交易类型的当前session
-	private int mCurHostType = 0;
+	private int mCurHostType = tdxKEY.HOSTYPE_PT;
 	private String mCurSessionName = "";
 	private String mCurJylxStr = "";
 	private tdxBjfsMan mBjfsMan = new tdxBjfsMan();
@@ -117,27 +118,27 @@ public class tdxJyInfoMan
 
 	public void SwitchToPtJy()
 	{
-		SwitchTo(0);
+		SwitchTo(tdxKEY.HOSTYPE_PT);
 	}
 
 	public void SwitchToXyJy()
 	{
-		SwitchTo(1);
+		SwitchTo(tdxKEY.HOSTYPE_XY);
 	}
 
 	public void SwitchToQhJy()
 	{
-		SwitchTo(2);
+		SwitchTo(tdxKEY.HOSTYPE_QH);
 	}
 
 	public void SwitchToQqJy()
 	{
-		SwitchTo(4);
+		SwitchTo(tdxKEY.HOSTYPE_QQ);
 	}
 
 	public void SwitchToMnJy()
 	{
-		SwitchTo(99);
+		SwitchTo(tdxKEY.HOSTYPE_MNJY);
 	}
 
 	public String GetCurJyTypeName()
@@ -191,7 +192,7 @@ public class tdxJyInfoMan
 	// 自选股同步所用的账号：普通交易账户的客户号
 	public String GetZxgSyncZh()
 	{
-		tdxV2JyUserInfo userInfo = GetV2JyUserInfoBySession(GetCurJySessionByType(0));
+		tdxV2JyUserInfo userInfo = GetV2JyUserInfoBySession(GetCurJySessionByType(tdxKEY.HOSTYPE_PT));
 		return userInfo == null ? "" : userInfo.mstrTdxId;
 	}
 

@@ -1,5 +1,7 @@
 package com.syvitix.jyViewV2.CfgDefine;
 
+import com.syvitix.tdxUtil.tdxKEY;
+
 /**
  * The broker's trade settings an account logged in with: its login mode (yhxxdllx) and the broker's
  * short name (mstrQsjc); and the names
@@ -24,17 +26,17 @@ public class tdxV2QsTradeInfo
 	{
 		switch (nHostType)
 		{
-		case 0:
+		case tdxKEY.HOSTYPE_PT:
 			return "普通交易";
-		case 1:
+		case tdxKEY.HOSTYPE_XY:
 			return "信用交易";
-		case 2:
+		case tdxKEY.HOSTYPE_QH:
 			return "期货交易";
-		case 3:
+		case tdxKEY.HOSTYPE_GG:
 			return "港股交易";
-		case 4:
+		case tdxKEY.HOSTYPE_QQ:
 			return "期权交易";
-		case 99:
+		case tdxKEY.HOSTYPE_MNJY:
 			return "模拟交易";
 		}
 		return "";
