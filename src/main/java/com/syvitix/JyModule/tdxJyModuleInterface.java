@@ -115,6 +115,7 @@ import com.syvitix.tdxJniBridge.JIXCommon;
 import com.syvitix.tdxJyInfo.tdxJyInfo;
 import com.syvitix.tdxTx.tdxTx;
 import com.syvitix.tdxTx.tdxTxInterface;
+import com.syvitix.tdxUtil.tdxKEY;
 import com.syvitix.yht.UIYhtZcView;
 
 /**
@@ -387,17 +388,17 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 				szResult = "   \r\n" + getAccountWithStar(theV2JyUserInfo);
 			}
 			
-			else if(theV2JyUserInfo.mHostType==0)
+			else if(theV2JyUserInfo.mHostType==tdxKEY.HOSTYPE_PT)
 			{
 				szResult = "   \r\n";
 				szResult += theV2JyUserInfo.GetJyTopBarSubTitle();
 			}			
-			else if(theV2JyUserInfo.mHostType==1)
+			else if(theV2JyUserInfo.mHostType==tdxKEY.HOSTYPE_XY)
 			{            
 				szResult = "   \r\n";
 				szResult += theV2JyUserInfo.GetJyTopBarSubTitle();
 			}
-			else if(theV2JyUserInfo.mHostType==4)
+			else if(theV2JyUserInfo.mHostType==tdxKEY.HOSTYPE_QQ)
 			{            
 				szResult = "   \r\n";
 				szResult += theV2JyUserInfo.GetJyTopBarSubTitle();
@@ -571,7 +572,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		else if(szkey.equals("MnjyCurZjzh"))
 		{
 			//设置模拟交易session所选择的资金账号
-			String szSession =tdxJyInfo.mTdxJyInfoMan.GetCurJySessionByType(99);
+			String szSession =tdxJyInfo.mTdxJyInfoMan.GetCurJySessionByType(tdxKEY.HOSTYPE_MNJY);
 			tdxV2JyUserInfo theV2JyUserInfo = tdxJyInfo.mTdxJyInfoMan.GetV2JyUserInfoBySession(szSession);
 			if(theV2JyUserInfo != null)
 			{
@@ -600,16 +601,16 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		int nCurNo = -1;
 		switch(nhostype)
 		{
-		case 0:
+		case tdxKEY.HOSTYPE_PT:
 			nCurNo = 0;
 			break;		
-		case 1:
+		case tdxKEY.HOSTYPE_XY:
 			nCurNo = 1;
 			break;
-		case 2:
+		case tdxKEY.HOSTYPE_QH:
 			nCurNo = 3;
 			break;
-		case 4:
+		case tdxKEY.HOSTYPE_QQ:
 			nCurNo = 2;
 			break;
 		}
