@@ -159,7 +159,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		// 0x52130000 and 0x52140000 both use V2JyGgtWtView.
 		UIViewManage.RegisterClass(0x30020000, SingleSelDialog.class); //选择提示框
 		UIViewManage.RegisterClass(0x30400000, ZszqFxtsDialog.class); //签署风险提示书确认框
-		UIViewManage.RegisterClass(0x300B0000, com.syvitix.DialogViewV2.V2LockJyDialog.class); //输入密码锁定交易框
+		UIViewManage.RegisterClass(JyFuncManage.VIEW_JYUNLOCK, com.syvitix.DialogViewV2.V2LockJyDialog.class); //输入密码锁定交易框
 		UIViewManage.RegisterClass(0x300C0000, com.syvitix.DialogView.SingleSelDialog.class);
 		UIViewManage.RegisterClass(0x30100000, com.syvitix.DialogView.GgJymmSrDialog.class);
 		UIViewManage.RegisterClass(0x30090000, com.syvitix.DialogView.BindPhoneDialog.class);
@@ -167,7 +167,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		UIViewManage.RegisterClass(0x30B00000, com.syvitix.DialogView.JyWtQrMsgDialog.class);//交易委托确认框
 		
         // 交易登录
-        UIViewManage.RegisterClass(0x50010000, V2JyLoginDialog.class);
+        UIViewManage.RegisterClass(JyFuncManage.VIEW_JYLOGIN, V2JyLoginDialog.class);
 		UIViewManage.RegisterClass(0x50020000, V2JyWtView2.class);
 		UIViewManage.RegisterClass(0x50080000, UIJyZ2YView.class);
 		
@@ -279,7 +279,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 
 		UIViewManage.RegisterClass(0x53440000, UIXySearchGgView.class); //融资融券代码搜索
 		UIViewManage.RegisterClass(0x53450000, V2JyGGQQXgmmView.class); //修改期权交易密码
-		UIViewManage.RegisterClass(0x53460000, V2JyGGQQXgmmView.class); //修改期权资金密码
+		UIViewManage.RegisterClass(V2JyGGQQXgmmView.VIEW_XGQQZJMM, V2JyGGQQXgmmView.class); //修改期权资金密码
 		
 		UIViewManage.RegisterClass(0x52210000, V2JyGgqqWtView.class); //个股期权交易界面
 		UIViewManage.RegisterClass(0x53480000, UIGgqqViewJy.class); //个股期权
@@ -314,7 +314,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_MQHQ", 0x500D0000);//买券还券
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XQHQ", 0x50100000);//现券还券
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XGQQJYMM", 0x53450000);//修改期权交易密码
-		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XGQQZJMM", 0x53460000);//修改期权资金密码
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XGQQZJMM", V2JyGGQQXgmmView.VIEW_XGQQZJMM);//修改期权资金密码
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_GGQQXD", 0x52210000);//个股期权下单
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_YZZZ", 0x51400000);//银证转账
 		
