@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.syvitix.AndroidCore.tdxParam;
+import com.syvitix.jyViewV2.V2JyBaseView;
 import com.syvitix.jyViewV2.V2JyBaseViewCtroller;
 import com.syvitix.jyViewV2.tdxV2JyUserInfo;
 import com.syvitix.tdxJniBridge.JIXCommon;
@@ -115,25 +116,25 @@ public class V2JyGgqqWtController extends V2JyBaseViewCtroller {
             // Button ids set direction and open/close: 19 is buy open, 20 sell close, 21 sell open
             // and 22 buy close. bs_flag 0 is buy and 1 is sell; offset_flag 0 is open and 1 is
             // close.
-            case 19:
+            case V2JyGgqqWtView.ID_BUYOPEN:
                 mBsFlag = 0;
                 mOffsetFlag = 0;
                 szKPBZ = "开仓";
                 szMMBZ = "买";
                 break;
-            case 20:
+            case V2JyGgqqWtView.ID_SELLCLOSE:
                 mBsFlag = 1;
                 mOffsetFlag = 1;
                 szKPBZ = "平仓";
                 szMMBZ = "卖";
                 break;
-            case 21:
+            case V2JyGgqqWtView.ID_SELLOPEN:
                 mBsFlag = 1;
                 mOffsetFlag = 0;
                 szKPBZ = "开仓";
                 szMMBZ = "卖";
                 break;
-            case 22:
+            case V2JyGgqqWtView.ID_BUYCLOSE:
                 mBsFlag = 0;
                 mOffsetFlag = 1;
                 szKPBZ = "平仓";
@@ -174,7 +175,7 @@ public class V2JyGgqqWtController extends V2JyBaseViewCtroller {
                 // the underlying count is zero or below the entered quantity. Confirming the
                 // warning opens the normal confirmation through insertTs. Other buttons go
                 // straight to that confirmation.
-                if (v.getId() == 21) {
+                if (v.getId() == V2JyGgqqWtView.ID_SELLOPEN) {
                     mV2JyView.tdxMessageBox(DIALOG_GGQQ_NUMTS, "提示", "您的标的券数量不足，请补充锁定或先平仓， 是否继续下单",
                             "确定", "取消");
                     ((V2JyGgqqWtView) mV2JyView).setLock(true);
@@ -205,7 +206,7 @@ public class V2JyGgqqWtController extends V2JyBaseViewCtroller {
         switch (nMsgID) {
             // Dialog result: parameter 0 is the dialog id and parameter 1 is 1 for confirm or 2
             // for cancel. Any cancel unlocks the view, whichever dialog it came from.
-            case 1342177283: {
+            case V2JyBaseView.MSG_DIALOGRESULT: {
                 if (param != null) {
                     int DialogId = Integer.valueOf(param.getParamByNo(0));
                     int DoFlag = Integer.valueOf(param.getParamByNo(1));
@@ -262,12 +263,12 @@ public class V2JyGgqqWtController extends V2JyBaseViewCtroller {
                     theJIXComm.MoveToLine(i);
                     String product_id = theJIXComm.GetItemValueFromKey("product_id");
                     String object_name = theJIXComm.GetItemValue("object_name");
-                    String nObjName = object_name + "(" + product_id + ")";
+                    String szObjName = object_name + "(" + product_id + ")";
                     // This list is never cleared, so names accumulate across replies. The contains
                     // check keeps each "name(product_id)" entry once; for example, object X with
                     // product 10001 gives "X(10001)".
-                    if (!mGgqqObjNameList.contains(nObjName))
-                        mGgqqObjNameList.add(nObjName);
+                    if (!mGgqqObjNameList.contains(szObjName))
+                        mGgqqObjNameList.add(szObjName);
                 }
                 if (mOnGetSecuInfoListener != null) {
                     mOnGetSecuInfoListener.onGetSecuInfo(mGgqqObjNameList);
