@@ -126,7 +126,6 @@ public class UIGgqqViewJy extends UIViewBase {
 			JSONArray theJsonArray;
 			try {
 				theJsonArray = new JSONArray(szAnsCont);
-				JSONObject obj = new JSONObject();
 
 				if (theJsonArray != null) {
 
