@@ -311,7 +311,7 @@ public class UITdxXyJyListView extends V2JyBaseView {
             public void onGetDataNum(int num) {
                 // A page shorter than 20 rows is taken as the last one. Paging stops and the
                 // footer is removed on the next scroll.
-                if(num<20){
+                if(num<UITdxXyJyListViewController.PAGE_SIZE){
                     mbLoadAll = true;
                 }else{
                     mbLoadAll = false;
@@ -456,7 +456,7 @@ public class UITdxXyJyListView extends V2JyBaseView {
             if(mTdxXyJyListViewController!=null){
                 // The next query position is the current row count plus one page of 20. For
                 // example, 40 loaded rows ask from 60.
-                mTdxXyJyListViewController.setQryPosition(mDataMapList.size()+20);
+                mTdxXyJyListViewController.setQryPosition(mDataMapList.size()+UITdxXyJyListViewController.PAGE_SIZE);
             }
 
             sendRequest();
@@ -777,8 +777,8 @@ public class UITdxXyJyListView extends V2JyBaseView {
      * empty fields are kept. Needs at least four fields and four column ids. The first id takes
      * field 1 and the second takes field 0.
      */
-    public void getMRData(String nRqrzType){
-        if(TextUtils.isEmpty(nRqrzType) || mFuncArr==null)return;
+    public void getMRData(String szRqrzType){
+        if(TextUtils.isEmpty(szRqrzType) || mFuncArr==null)return;
         ArrayList<Integer> intFuncList = new ArrayList<>();
         for (int i = 0; i < mFuncArr.length; i++) {
             if(mFuncArr[i].contains(":")){
@@ -792,7 +792,7 @@ public class UITdxXyJyListView extends V2JyBaseView {
         }
 
         tdxRzRqGpdmUtil rzRqGpdmUtil = new tdxRzRqGpdmUtil(mContext);
-        rzRqGpdmUtil.InitData(nRqrzType);
+        rzRqGpdmUtil.InitData(szRqrzType);
         String[] gpInfoArr = rzRqGpdmUtil.GetInitGpdm();
         if(gpInfoArr == null || gpInfoArr.length == 0)return;
         
