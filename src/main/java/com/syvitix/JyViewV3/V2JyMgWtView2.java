@@ -124,7 +124,6 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 		mJyScrollView = layoutLeft;
 		int WtViewHeight = GetLayoutheight();
 		int nTopMargin=(int)(JD_MARGIN_B*0.75);
-		int i=(int)((WtViewHeight*0.6-nTopMargin*7-JD_MARGIN_T)/6.0);
 		int nCtrlHeight;
 		// When the detail panel is shown, the six control rows share 50% of the height instead of
 		// 60%. With a height of 1000, nTopMargin 15 and JD_MARGIN_T 20, each row is (600-105-20)/6
@@ -144,12 +143,12 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 		LinearLayout.LayoutParams LP_childlayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, nCtrlHeight);
 		LP_childlayout.setMargins(nHMargin, 0, nHMargin, nTopMargin);
 
-		LinearLayout mJyWtGpInfoLayout = new LinearLayout(mContext);
+		LinearLayout jyWtGpInfoLayout = new LinearLayout(mContext);
 		LinearLayout.LayoutParams LP_GgInfo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, nCtrlHeight);
 		LP_GgInfo.setMargins(nHMargin, 0, nHMargin, nTopMargin);
 
-		mJyWtGpInfoLayout.setOrientation(LinearLayout.HORIZONTAL);
-		mJyWtGpInfoLayout.setLayoutParams(LP_GgInfo);
+		jyWtGpInfoLayout.setOrientation(LinearLayout.HORIZONTAL);
+		jyWtGpInfoLayout.setLayoutParams(LP_GgInfo);
 
 		// Only these two view types set the side and mQzQrFlag. Any other value keeps the side
 		// from setBundleData and leaves the flag empty.
@@ -166,7 +165,7 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 		{
 			mEditGpdm = new tdxZdyTextView(mContext);
 			mEditGpdm.setText(mstrZqdm);
-			mEditGpdm.setTextAlign(4352);
+			mEditGpdm.setTextAlign(tdxZdyTextView.TEXT_CENTER);
 			mEditGpdm.SetPadding((int)(15.0f*this.myApp.GetHRate()),0);
 			mEditGpdm.setId(ID_EDITWTDM);
 			mEditGpdm.SetCommboxFlag(true);
@@ -175,26 +174,26 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 			mEditGpdm.setHintTextColor(myApp.GetTdxColorSetV2().GetTradeBarColor("SubTxtColor"));
 			mEditGpdm.setTextColor(myApp.GetTdxColorSetV2().GetTradeBarColor("CodeColor"));
 
-			mJyWtGpInfoLayout.addView(mEditGpdm, LP_GgInfoItem);
+			jyWtGpInfoLayout.addView(mEditGpdm, LP_GgInfoItem);
 
 			mTextGpmc = new tdxZdyTextView(mContext);
-			mTextGpmc.setTextAlign(4352);
+			mTextGpmc.setTextAlign(tdxZdyTextView.TEXT_CENTER);
 			mTextGpmc.SetPadding((int)(15.0f*this.myApp.GetHRate()),0);
 			mTextGpmc.setTextSize(nTxtSize);
 			mTextGpmc.setTextColor(myApp.GetTdxColorSetV2().GetTradeBarColor("NameColor"));
-			mJyWtGpInfoLayout.addView(mTextGpmc, LP_GgInfoItem);
+			jyWtGpInfoLayout.addView(mTextGpmc, LP_GgInfoItem);
 		}
 		//为layout设置监听器
-		mJyWtGpInfoLayout.setOnClickListener(new View.OnClickListener() {
+		jyWtGpInfoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ShowViewDialog(mbIsBuy,mQzQrFlag);
 			}
 
 		});
-		mJyWtGpInfoLayout.setBackgroundColor(nBackColor);
-		mJyWtGpInfoLayout.setBackgroundDrawable(myApp.GetResDrawable("adjusteditbox"));
-		layoutLeft.addView(mJyWtGpInfoLayout, LP_GgInfo);
+		jyWtGpInfoLayout.setBackgroundColor(nBackColor);
+		jyWtGpInfoLayout.setBackgroundDrawable(myApp.GetResDrawable("adjusteditbox"));
+		layoutLeft.addView(jyWtGpInfoLayout, LP_GgInfo);
 		layoutLeft.addView(layoutH, LP_childlayout);
 		// Label
 		tdxLabel LabelBjfs = new tdxLabel(context, this);
@@ -223,7 +222,7 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 			}
 		});
 
-		mCommBjfs.setTextAlign(4352);
+		mCommBjfs.setTextAlign(tdxZdyTextView.TEXT_CENTER);
 
 		layoutH.addView(mCommBjfs, LP_BtnR);
 		layoutH.setBackgroundColor(nBackColor);
@@ -263,9 +262,9 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 		layoutLeft.addView(mJyWtGgInfo2.GetShowView(), LP_GpInfo2);
 
 		// Label
-		tdxLabel mLabelAWtsl = new tdxLabel(context, this);
+		tdxLabel labelAWtsl = new tdxLabel(context, this);
 
-		mLabelAWtsl.setLabelWidth(nLabelWith);
+		labelAWtsl.setLabelWidth(nLabelWith);
 
 		mEditAWtSl = new tdxAdjustEdit(context, this, mHandler, 4);
 		mEditAWtSl.setTextSize(nTxtSize);
@@ -341,16 +340,16 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 
 		int nHalfWidth = myApp.GetWidth() / 2;
 
-		int mKmLineLayouWidtht;
+		int nKmLineLayoutWidth;
 
 		if(mSupportMgXxpk == 1){
 			// Integer division: a width of 1080 gives 1080*2/3/2 = 360, half of the left panel.
-			mKmLineLayouWidtht = myApp.GetWidth()*2/3/2;
+			nKmLineLayoutWidth = myApp.GetWidth()*2/3/2;
 		}else{
-			mKmLineLayouWidtht = myApp.GetWidth()/2;
+			nKmLineLayoutWidth = myApp.GetWidth()/2;
 		}
 
-		LinearLayout.LayoutParams LP_Layout = new LinearLayout.LayoutParams(mKmLineLayouWidtht,
+		LinearLayout.LayoutParams LP_Layout = new LinearLayout.LayoutParams(nKmLineLayoutWidth,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		LinearLayout.LayoutParams LP_Txt = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -452,15 +451,15 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 		layoutAll.addView(layoutWtTop);
 
 		LinearLayout.LayoutParams LP_HqToastItem = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(nCtrlHeight*0.7));
-		tdxZdyTextView mEditOutimeHq = new tdxZdyTextView(mContext);
-		mEditOutimeHq.setText("延时行情不提供报价,登陆实时港股账号可查看");
-		mEditOutimeHq.setTextAlign(4352);
-		mEditOutimeHq.SetCommboxFlag(true);
-		mEditOutimeHq.setTextSize((float)(myApp.GetNormalSize( )*0.7));
-		mEditOutimeHq.setTextColor(Color.RED);
+		tdxZdyTextView editOutimeHq = new tdxZdyTextView(mContext);
+		editOutimeHq.setText("延时行情不提供报价,登陆实时港股账号可查看");
+		editOutimeHq.setTextAlign(tdxZdyTextView.TEXT_CENTER);
+		editOutimeHq.SetCommboxFlag(true);
+		editOutimeHq.setTextSize((float)(myApp.GetNormalSize( )*0.7));
+		editOutimeHq.setTextColor(Color.RED);
 		//判断是否是实时行情
 		if(!myApp.IsSSGGLogin()){
-			layoutAll.addView(mEditOutimeHq,LP_HqToastItem);
+			layoutAll.addView(editOutimeHq,LP_HqToastItem);
 		}
 
 		RelativeLayout layoutWtBottom = new RelativeLayout(context);
@@ -505,7 +504,7 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 	@Override
 	public int onNotify(int nMsgID, tdxParam param, int nCtrlPtr){
 		switch(nMsgID){
-			case 1342177283:
+			case MSG_DIALOGRESULT:
 			if( param!= null)
 			{
 				// The dialog id and flag arrive as decimal strings in params 0 and 1.
@@ -577,7 +576,7 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 			String strKyzj =  theJIXComm.GetItemValueFromID( 350 );
 			// Field 350 is used only when it holds at least about 0.0001; otherwise field 301
 			// supplies the available funds.
-			if( strKyzj==null || strKyzj.isEmpty() || Double.parseDouble(strKyzj) < 9.999999747378752e-05 ){
+			if( strKyzj==null || strKyzj.isEmpty() || Double.parseDouble(strKyzj) < 0.0001f ){
 				strKyzj =  theJIXComm.GetItemValueFromID( 301 );
 			}
 
@@ -651,7 +650,7 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 						// 1000 / 3.3 = 303.03, shown as 303. Any parse failure or non-finite
 						// result shows 0.
 						Double nKmgs = Double.valueOf(strKyzj) / Double.valueOf(strWtjg);
-						Double nZdkms = (double) Math.floor(nKmgs);//向下取整
+						Double nZdkms = Math.floor(nKmgs);//向下取整
 						mZdkmsl = nZdkms;//获取最大可买数量
 
 						mTxtKm.setText(String.valueOf( nZdkms.longValue() ));//动态显示可买的数量
@@ -846,7 +845,7 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 		}
 		// Message 16 is queued for 30 seconds later on every call, even when the dialog was
 		// already showing.
-		mJywtHandler.sendEmptyMessageDelayed( 16 , 30000L);
+		mJywtHandler.sendEmptyMessageDelayed( MSG_WTTIMEOUT , 30000L);
 	}
 
 	/**
@@ -988,11 +987,11 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 
 	}
 
-	public void SetTdxBjfs( tdxBjfsMan.tdxBjfs getCurTdxBjfs ) {
+	public void SetTdxBjfs( tdxBjfsMan.tdxBjfs theTdxBjfs ) {
 
 		// Null keeps the current mode, but the direction flag and the label are still refreshed.
-		if( getCurTdxBjfs != null ) {
-			mWtTdxBjfs = getCurTdxBjfs;
+		if( theTdxBjfs != null ) {
+			mWtTdxBjfs = theTdxBjfs;
 		}
 
 		// The direction flag and the quotation-mode label are recalculated from the current side
