@@ -186,7 +186,7 @@ public class V2JyMgWtView2 extends V2JyWtBaseView2 {
 		//为layout设置监听器
 		jyWtGpInfoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShowViewDialog(mbIsBuy,mQzQrFlag);
 			}
 
