@@ -41,7 +41,6 @@ import com.syvitix.View.UISearchGgView;
 import com.syvitix.View.UITdxFrameSecView;
 import com.syvitix.View.UIXySearchGgView;
 import com.syvitix.javaControl.JyDropListPopupWindow;
-import com.syvitix.javaControlV3.JyLx;
 import com.syvitix.jyView.UIJyDlzhglViewEx;
 import com.syvitix.jyView.UIJyMcDmSearchView;
 import com.syvitix.jyView.UIJyScrollView;
@@ -116,7 +115,7 @@ import com.syvitix.tdxJniBridge.JIXCommon;
 import com.syvitix.tdxJyInfo.tdxJyInfo;
 import com.syvitix.tdxTx.tdxTx;
 import com.syvitix.tdxTx.tdxTxInterface;
-import com.syvitix.toolbar.UIPhoneTopBarV2;
+import com.syvitix.tdxUtil.tdxKEY;
 import com.syvitix.yht.UIYhtZcView;
 
 /**
@@ -160,7 +159,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		// 0x52130000 and 0x52140000 both use V2JyGgtWtView.
 		UIViewManage.RegisterClass(0x30020000, SingleSelDialog.class); //选择提示框
 		UIViewManage.RegisterClass(0x30400000, ZszqFxtsDialog.class); //签署风险提示书确认框
-		UIViewManage.RegisterClass(0x300B0000, com.syvitix.DialogViewV2.V2LockJyDialog.class); //输入密码锁定交易框
+		UIViewManage.RegisterClass(JyFuncManage.VIEW_JYUNLOCK, com.syvitix.DialogViewV2.V2LockJyDialog.class); //输入密码锁定交易框
 		UIViewManage.RegisterClass(0x300C0000, com.syvitix.DialogView.SingleSelDialog.class);
 		UIViewManage.RegisterClass(0x30100000, com.syvitix.DialogView.GgJymmSrDialog.class);
 		UIViewManage.RegisterClass(0x30090000, com.syvitix.DialogView.BindPhoneDialog.class);
@@ -168,7 +167,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		UIViewManage.RegisterClass(0x30B00000, com.syvitix.DialogView.JyWtQrMsgDialog.class);//交易委托确认框
 		
         // 交易登录
-        UIViewManage.RegisterClass(0x50010000, V2JyLoginDialog.class);
+        UIViewManage.RegisterClass(JyFuncManage.VIEW_JYLOGIN, V2JyLoginDialog.class);
 		UIViewManage.RegisterClass(0x50020000, V2JyWtView2.class);
 		UIViewManage.RegisterClass(0x50080000, UIJyZ2YView.class);
 		
@@ -280,7 +279,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 
 		UIViewManage.RegisterClass(0x53440000, UIXySearchGgView.class); //融资融券代码搜索
 		UIViewManage.RegisterClass(0x53450000, V2JyGGQQXgmmView.class); //修改期权交易密码
-		UIViewManage.RegisterClass(0x53460000, V2JyGGQQXgmmView.class); //修改期权资金密码
+		UIViewManage.RegisterClass(V2JyGGQQXgmmView.VIEW_XGQQZJMM, V2JyGGQQXgmmView.class); //修改期权资金密码
 		
 		UIViewManage.RegisterClass(0x52210000, V2JyGgqqWtView.class); //个股期权交易界面
 		UIViewManage.RegisterClass(0x53480000, UIGgqqViewJy.class); //个股期权
@@ -315,7 +314,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_MQHQ", 0x500D0000);//买券还券
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XQHQ", 0x50100000);//现券还券
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XGQQJYMM", 0x53450000);//修改期权交易密码
-		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XGQQZJMM", 0x53460000);//修改期权资金密码
+		tdxFrameCfg.RegisterMainBarNativeFunc("TM_XGQQZJMM", V2JyGGQQXgmmView.VIEW_XGQQZJMM);//修改期权资金密码
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_GGQQXD", 0x52210000);//个股期权下单
 		tdxFrameCfg.RegisterMainBarNativeFunc("TM_YZZZ", 0x51400000);//银证转账
 		
@@ -379,8 +378,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 			{
 				// With no current user, the title falls back to the current trade type name, with
 				// no leading line break.
-				String szTemp =  tdxJyInfo.mTdxJyInfoMan.GetCurJyTypeName();
-				szResult = szTemp;
+				szResult = tdxJyInfo.mTdxJyInfoMan.GetCurJyTypeName();
 				return szResult;
 			}
 			// Masking wins over host type whenever a star count is configured. Without masking, a
@@ -390,17 +388,17 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 				szResult = "   \r\n" + getAccountWithStar(theV2JyUserInfo);
 			}
 			
-			else if(theV2JyUserInfo.mHostType==0)
+			else if(theV2JyUserInfo.mHostType==tdxKEY.HOSTYPE_PT)
 			{
 				szResult = "   \r\n";
 				szResult += theV2JyUserInfo.GetJyTopBarSubTitle();
 			}			
-			else if(theV2JyUserInfo.mHostType==1)
+			else if(theV2JyUserInfo.mHostType==tdxKEY.HOSTYPE_XY)
 			{            
 				szResult = "   \r\n";
 				szResult += theV2JyUserInfo.GetJyTopBarSubTitle();
 			}
-			else if(theV2JyUserInfo.mHostType==4)
+			else if(theV2JyUserInfo.mHostType==tdxKEY.HOSTYPE_QQ)
 			{            
 				szResult = "   \r\n";
 				szResult += theV2JyUserInfo.GetJyTopBarSubTitle();
@@ -441,8 +439,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 				{
 					//未指定标题时取第一个交易类型的名称
 					if (szParam.isEmpty()) {
-						String szJylx = tdxV2QsTradeInfo.GetHosttypeJylxStr(((JyLx)myApp.GetCurJyLxInfo().get(0)).mKey);
-						return szJylx;
+						return tdxV2QsTradeInfo.GetHosttypeJylxStr(myApp.GetCurJyLxInfo().get(0).mKey);
 					}
 					return szParam;
 				}
@@ -531,7 +528,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 			// when that item uses the FrameSec2 template.
 			if(myApp.GetTdxFrameV3().FindTdxItemInfoByKey("Trade").mstrTemplate.equals("FrameSec2"))
 			{
-				((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText(this.QueryModuleInfo("query_curjydroptitle", ""));
+				myApp.GetViewManage().GetTopBar().SetDropTileText(this.QueryModuleInfo("query_curjydroptitle", ""));
 			}
 		}
 		else if(szkey.equals("jy_processaction"))
@@ -566,7 +563,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		else if(szkey.equals("QuitTrade"))
 		{
 			tdxJyInfo.mTdxJyInfoMan.ExitAllDlzh();
-			((UIPhoneTopBarV2)myApp.GetViewManage().GetTopBar()).SetDropTileText(myApp.QueryModuleInfo("query_curjydroptitle", tdxJyInfo.mTdxJyInfoMan.getCurJylxStr()));
+			myApp.GetViewManage().GetTopBar().SetDropTileText(myApp.QueryModuleInfo("query_curjydroptitle", tdxJyInfo.mTdxJyInfoMan.getCurJylxStr()));
 		}
 		else if(szkey.equals("QuitTradeSession"))
 		{//退出某个交易session
@@ -575,7 +572,7 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		else if(szkey.equals("MnjyCurZjzh"))
 		{
 			//设置模拟交易session所选择的资金账号
-			String szSession =tdxJyInfo.mTdxJyInfoMan.GetCurJySessionByType(99);
+			String szSession =tdxJyInfo.mTdxJyInfoMan.GetCurJySessionByType(tdxKEY.HOSTYPE_MNJY);
 			tdxV2JyUserInfo theV2JyUserInfo = tdxJyInfo.mTdxJyInfoMan.GetV2JyUserInfoBySession(szSession);
 			if(theV2JyUserInfo != null)
 			{
@@ -604,16 +601,16 @@ public class tdxJyModuleInterface implements tdxModuleInterface, tdxTxInterface.
 		int nCurNo = -1;
 		switch(nhostype)
 		{
-		case 0:
+		case tdxKEY.HOSTYPE_PT:
 			nCurNo = 0;
 			break;		
-		case 1:
+		case tdxKEY.HOSTYPE_XY:
 			nCurNo = 1;
 			break;
-		case 2:
+		case tdxKEY.HOSTYPE_QH:
 			nCurNo = 3;
 			break;
-		case 4:
+		case tdxKEY.HOSTYPE_QQ:
 			nCurNo = 2;
 			break;
 		}
