@@ -203,13 +203,13 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 		Log.d("XXF", "===OnPushMsgRec消息推送类别="+nStructID);
 		switch(nStructID){
 		case 5739:
-			int nUserID = (int)aJIXComm.GetItemLongValueFromID(5080);
-			int nSyxh = (int)aJIXComm.GetItemLongValueFromID(5128);
-			int nHzType = (int)aJIXComm.GetItemLongValueFromID(5124);
+			int nUserID = aJIXComm.GetItemLongValueFromID(5080);
+			int nSyxh = aJIXComm.GetItemLongValueFromID(5128);
+			int nHzType = aJIXComm.GetItemLongValueFromID(5124);
 			String szContent = aJIXComm.GetItemValueFromID(5105);
 			String nOtherTqId = aJIXComm.GetItemValueFromID(5080);
 			String szTqId = aJIXComm.GetItemValueFromID(5080);
-			int szUserType = (int)aJIXComm.GetItemLongValueFromID(5109);
+			int szUserType = aJIXComm.GetItemLongValueFromID(5109);
 			if( mImDataManage.GetImUserByTqId(nOtherTqId) == null)
 				return 0;
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -243,13 +243,13 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 			return 1;
 
 		case 5737: //普通接收消息
-			int nMsgId = (int)aJIXComm.GetItemLongValueFromID(5128);
+			int nMsgId = aJIXComm.GetItemLongValueFromID(5128);
 			 nOtherTqId = aJIXComm.GetItemValueFromID(5080);
 			String szTime = aJIXComm.GetItemValueFromID(5120);
-			int nMsgType = (int) aJIXComm.GetItemLongValueFromID(5119);
-			int nUpdateFlag = (int) aJIXComm.GetItemLongValueFromID(5104);
+			int nMsgType = aJIXComm.GetItemLongValueFromID(5119);
+			int nUpdateFlag = aJIXComm.GetItemLongValueFromID(5104);
 			String szMsgCont = aJIXComm.GetItemValueFromID(5105);
-			szUserType = (int)aJIXComm.GetItemLongValueFromID(5109);
+			szUserType = aJIXComm.GetItemLongValueFromID(5109);
 		    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 		    String strSendTime = df.format(new Date(Long.parseLong(szTime)*1000));
 			Log.d("XXF", "===OnPushMsgRec消息推送类别base="+nOtherTqId);
@@ -367,7 +367,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 			return 1;
 		case 5759:			
 			String TqId = aJIXComm.GetItemValueFromID(5080);
-			int status =  (int)aJIXComm.GetItemLongValueFromID(5101);
+			int status =  aJIXComm.GetItemLongValueFromID(5101);
 			tdxImUser mTdxUser = mImDataManage.GetImUserByTqId(TqId);
 			if( mTdxUser == null ) return 0;
 			mTdxUser.SetStatus(status);	
@@ -468,9 +468,9 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 								aJIXComm.MoveToLine(nIndex);
 								String szTqId = aJIXComm.GetItemValueFromID(5080);
 								String szUserName = aJIXComm.GetItemValueFromID(5146);
-								int nSex = (int)aJIXComm.GetItemLongValueFromID(5082);
-								int nOnline = (int)aJIXComm.GetItemLongValueFromID(5084);
-								int szPhone = (int)aJIXComm.GetItemLongValueFromID(5083);
+								int nSex = aJIXComm.GetItemLongValueFromID(5082);
+								int nOnline = aJIXComm.GetItemLongValueFromID(5084);
+								int szPhone = aJIXComm.GetItemLongValueFromID(5083);
 								String szSignature = aJIXComm.GetItemValueFromID(5085);
 								tdxImGroup aImGroup = mImDataManage.GetImGroupByTqId(nSex);
 								if( aImGroup != null){									
@@ -518,8 +518,8 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 							}
 							for (int nIndex = 1; nIndex <= nItem; nIndex++){								
 								aJIXComm.MoveToLine(nIndex);
-								int nSuperGroupId = (int)aJIXComm.GetItemLongValueFromID(5107);	
-								int nGroupId = (int)aJIXComm.GetItemLongValueFromID(5103);
+								int nSuperGroupId = aJIXComm.GetItemLongValueFromID(5107);	
+								int nGroupId = aJIXComm.GetItemLongValueFromID(5103);
 								String szGroupName = aJIXComm.GetItemValueFromID(5102);												
 								if(szGroupName.equals(""))
 									continue;									
