@@ -209,7 +209,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 			String szContent = aJIXComm.GetItemValueFromID(5105);
 			String nOtherTqId = aJIXComm.GetItemValueFromID(5080);
 			String szTqId = aJIXComm.GetItemValueFromID(5080);
-			int szUserType = aJIXComm.GetItemLongValueFromID(5109);
+			int nUserType = aJIXComm.GetItemLongValueFromID(5109);
 			if( mImDataManage.GetImUserByTqId(nOtherTqId) == null)
 				return 0;
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -226,7 +226,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 				mImDataManage.AddRqunNotifyInfo(mNotifyUtil);
 			}else if( nHzType == 15 ){
 				String szMsgCont = "您的好友 "+mImDataManage.GetImUserByTqId(nOtherTqId).mUserName+" 向您发送了一个抖动通知";
-				tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),msgDate,String.valueOf(0),2,szMsgCont.length(),szMsgCont,1, "0", szUserType);
+				tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),msgDate,String.valueOf(0),2,szMsgCont.length(),szMsgCont,1, "0", nUserType);
 				mImDBmanage.add(mtdxImMsg);
 
 				long [] pattern = {100,400,100,400};
@@ -249,7 +249,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 			int nMsgType = aJIXComm.GetItemLongValueFromID(5119);
 			int nUpdateFlag = aJIXComm.GetItemLongValueFromID(5104);
 			String szMsgCont = aJIXComm.GetItemValueFromID(5105);
-			szUserType = aJIXComm.GetItemLongValueFromID(5109);
+			nUserType = aJIXComm.GetItemLongValueFromID(5109);
 		    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 		    String strSendTime = df.format(new Date(Long.parseLong(szTime)*1000));
 			Log.d("XXF", "===OnPushMsgRec消息推送类别base="+nOtherTqId);
@@ -264,7 +264,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 
 					if( myApp.GetQsCfgIntIM("NOTIFITYORVIEW", 0) == 1 ){
 						mImDataManage.GetImGroupByTqId(111);
-						if( szUserType == 2 && mImDataManage.GetImGroupByTqId(111)==null && szMsgCont.length()==0 ){
+						if( nUserType == 2 && mImDataManage.GetImGroupByTqId(111)==null && szMsgCont.length()==0 ){
 							tdxImGroup aImGroup = new tdxImGroup(111,"坐席",0, 0);
 							mImDataManage.AddImGroup(aImGroup);
 							mImDataManage.AddImGroup(111, aImGroup);
@@ -286,7 +286,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 					if(szMsgCont.length()<=0) return 0;
 					if( mImDataManage.GetCurUser() == null )
 						return 0;
-					tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),0,szMsgCont.length(),szMsgCont,1, "0", szUserType);
+					tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),0,szMsgCont.length(),szMsgCont,1, "0", nUserType);
 					mImDBmanage.add(mtdxImMsg);
 					if( isBackground(mContext, nOtherTqId) )
 						msgnotifys(szName,szMsgCont,nOtherTqId,"tqid");
@@ -295,7 +295,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 					String szTextContent = aIMChatCont.GetCont();
 					String szImageUrl;
 					if( aIMChatCont.GetContentType() == true ){//有混合内容
-						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),2,szMsgCont.length(),szMsgCont,1, "0", szUserType);
+						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),2,szMsgCont.length(),szMsgCont,1, "0", nUserType);
 						mImDBmanage.add(mtdxImMsg);
 						ArrayList<IMBaseView.tdxIMImageInfo> mArrayImageInfoList = aIMChatCont.GetImageInfo();
 						String szImageName;
@@ -318,7 +318,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 						if( isBackground(mContext, nOtherTqId) )
 							msgnotifys(szName,szTextContent,nOtherTqId,"tqid");
 					}else{
-						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),0,szTextContent.length(),szTextContent,1, "0", szUserType);
+						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),0,szTextContent.length(),szTextContent,1, "0", nUserType);
 						mImDBmanage.add(mtdxImMsg);
 						if( isBackground(mContext, nOtherTqId) )
 							msgnotifys(szName,szTextContent,nOtherTqId,"tqid");
@@ -340,11 +340,11 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 					String calcLength = GetFileSize(fileLength);
 					String szMsgContent = szNames+"|"+calcLength+"|"+szPath+"|"+szLoadDownUrl+"|0";
 					if( szNames.contains(".amr") ){
-						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),3,szMsgContent.length(),szMsgContent,1, "0",szUserType);
+						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),3,szMsgContent.length(),szMsgContent,1, "0",nUserType);
 						mImDBmanage.add(mtdxImMsg);
 
 					}else{
-						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),1,szMsgContent.length(),szMsgContent,1, "0", szUserType);
+						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),1,szMsgContent.length(),szMsgContent,1, "0", nUserType);
 						mImDBmanage.add(mtdxImMsg);
 					}
 					if( isBackground(mContext, nOtherTqId) )
@@ -468,13 +468,13 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 								aJIXComm.MoveToLine(nIndex);
 								String szTqId = aJIXComm.GetItemValueFromID(5080);
 								String szUserName = aJIXComm.GetItemValueFromID(5146);
-								int nSex = aJIXComm.GetItemLongValueFromID(5082);
+								int nGroupId = aJIXComm.GetItemLongValueFromID(5082);
 								int nOnline = aJIXComm.GetItemLongValueFromID(5084);
-								int szPhone = aJIXComm.GetItemLongValueFromID(5083);
+								int nUserType = aJIXComm.GetItemLongValueFromID(5083);
 								String szSignature = aJIXComm.GetItemValueFromID(5085);
-								tdxImGroup aImGroup = mImDataManage.GetImGroupByTqId(nSex);
+								tdxImGroup aImGroup = mImDataManage.GetImGroupByTqId(nGroupId);
 								if( aImGroup != null){									
-									tdxImUser aImUser = new tdxImUser(szTqId,szUserName,szPhone,nOnline,aImGroup.mGroupId,"110",szSignature, UserToPing.getPinYinHeadChar(szUserName),mContext);									
+									tdxImUser aImUser = new tdxImUser(szTqId,szUserName,nUserType,nOnline,aImGroup.mGroupId,"110",szSignature, UserToPing.getPinYinHeadChar(szUserName),mContext);									
 									aImGroup.AddKhUser(aImUser);
 									mImDataManage.AddImUser(szTqId, aImUser);
 								}																
