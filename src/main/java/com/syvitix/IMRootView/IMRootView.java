@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.AndroidCore.tdxImDataManager;
 import com.syvitix.AndroidCore.tdxParam;
 import com.syvitix.IMDB.tdxImGroup;
@@ -276,7 +277,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 							data.putString("tqid", nOtherTqId);
 							data.putString("tdxItemInfo", "WDTG");
 							data.putBoolean("TOAST", true);
-							SendReplaceMessage(1879244800, data);
+							SendReplaceMessage(tdxImDataManager.VIEW_IMCHAT, data);
 							mTitleFouseFlag = true;
 
 							return 0;
@@ -460,7 +461,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 				}
 			}
 			break;
-				case 5720: 
+				case IM_MEMBERLIST: 
 					if( aJIXComm.GetReturnNo() == 0 ){
 						int nItem = aJIXComm.GetTotalReturn();
 						if( nItem > 0 ){
@@ -509,7 +510,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 						OpenDialog(0, "提示", szMessage, "确定", null);
 					}
 					break;
-				case 5728://获取群组信息
+				case IM_GROUPLIST://获取群组信息
 					if( aJIXComm.GetReturnNo() == 0 ){
 						int nItem = aJIXComm.GetTotalReturn();
 						if( nItem > 0 ){
@@ -618,14 +619,14 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 					data.putBoolean("TOAST", false);
 					data.putString("tqid", tqid);
 					msg.setData(data);
-					msg.what = 1342177281;
-					msg.arg1 = 1879244800;
+					msg.what = App.MSG_OPENVIEW;
+					msg.arg1 = tdxImDataManager.VIEW_IMCHAT;
 					if ((myApp.GetViewManage().mCurView != null) && (myApp.GetViewManage().mCurView instanceof IMChatRoomView)){
 
-						msg.arg2 = 1;
+						msg.arg2 = UIViewManage.OPEN_REPLACE;
 					}else{
 
-						msg.arg2 = 2;
+						msg.arg2 = UIViewManage.OPEN_PUSH;
 					}
 
 					myApp.GetHandler().sendMessage(msg);

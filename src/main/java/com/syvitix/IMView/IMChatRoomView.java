@@ -1466,9 +1466,9 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 				Bundle data = new Bundle();
 				data.putString("tdxItemInfo", "GRZLYHTDL");
 				Message msg = new Message();
-				msg.what = 1342177281;
+				msg.what = App.MSG_OPENVIEW;
 				msg.arg1 = 1661140992;
-				msg.arg2 = 1;
+				msg.arg2 = UIViewManage.OPEN_REPLACE;
 				msg.setData(data);
 				myApp.GetHandler().sendMessage(msg);
 				break;

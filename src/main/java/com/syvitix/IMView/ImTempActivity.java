@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.AndroidCore.tdxImDataManager;
 
 import java.util.ArrayList;
@@ -63,14 +64,14 @@ public class ImTempActivity extends Activity {
             // the key is null.
             data.putString(szMsgType,Id);
             msg.setData(data);
-            msg.what = 1342177281;
-            msg.arg1 = 1879244800;
+            msg.what = App.MSG_OPENVIEW;
+            msg.arg1 = tdxImDataManager.VIEW_IMCHAT;
             // arg2 is 1 only when the current view is an IMChatRoomView. It is 2 otherwise,
             // including when there is no current view.
             if(app.GetViewManage().mCurView != null && app.GetViewManage().mCurView instanceof  IMChatRoomView)
-                msg.arg2 = 1;
+                msg.arg2 = UIViewManage.OPEN_REPLACE;
             else
-                msg.arg2 = 2;
+                msg.arg2 = UIViewManage.OPEN_PUSH;
             app.GetHandler().sendMessage(msg);
             // Pending notify ids are cleared only after the message has been queued to the
             // handler.
