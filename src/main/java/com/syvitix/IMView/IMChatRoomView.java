@@ -281,7 +281,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1001:
+				case MSG_IMCHATROOMVIEW_UPDATA:
 					IMChatRoomView.this.adapter.notifyDataSetChanged();// 更新UI
 					lvContent.setSelection(lvContent.getCount() - 1); // 下拉到底部预览最新信息
 					break;
@@ -796,7 +796,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 										GetNCurrentTqId());
 								RobotChatContactMemberMessage("robot", new String(
 										msgContent.getBytes("GBK"), "8859_1"),
-										5908);
+										IM_ROBOT);
 							} else {
 								ToastTs("小i上次还未回答,避免连续多次发送");
 								return;
@@ -1116,8 +1116,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					int nType = mImageInfo.mType;
 					int mPos = mImageInfo.mPos;
 					if (nType == 0) { // 表情
-						ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/20)
-				    			.get(Integer.parseInt(szImageName)%20);
+						ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/ChatEmojiUtil.PAGESIZE)
+				    			.get(Integer.parseInt(szImageName)%ChatEmojiUtil.PAGESIZE);
 						szTextContent = szTextContent.replaceFirst(" ", ChatEmojiUtil
 								.getInstace(mContext)
 								.addFace(mContext, emoji.getrID(), emoji.getDesc())
@@ -1276,8 +1276,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						int mPos = mImageInfo.mPos;
 						if (nType == 0) { // 表情
 							if (!szImageName.equals("-1")) { // 表情有可能为-1,为-1则代表这个值为空
-								ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/20)
-					    			.get(Integer.parseInt(szImageName)%20);
+								ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/ChatEmojiUtil.PAGESIZE)
+					    			.get(Integer.parseInt(szImageName)%ChatEmojiUtil.PAGESIZE);
 								szTextContent = szTextContent.replaceFirst(" ", ChatEmojiUtil
 										.getInstace(mContext)
 										.addFace(mContext, emoji.getrID(), emoji.getDesc())
@@ -1496,7 +1496,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 	protected void OnRecIMAns(int nReqId, JIXCommon aJIXComm, int nJavaJobData) {
 		super.OnRecIMAns(nReqId, aJIXComm, nJavaJobData);
 		switch (nReqId) {
-		case 5734:
+		case IM_SENDMSG:
 			int flag = nJavaJobData;
 			int nReturnNo = aJIXComm.GetReturnNo();
 			if (nReturnNo == 0) {
@@ -2288,7 +2288,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 				KfLineUpHandler.removeMessages(QUERYLINEUP_MSG);
 				ImFreshDialogView.getInstance().dismiss();
 			} else {
-				if (szSendMark.equals(String.valueOf(5908))) { 
+				if (szSendMark.equals(String.valueOf(IM_ROBOT))) { 
 					mstrLock = false;
 					theJIXComm.GetItemLongValueFromID(5128);
 					String nOtherTqId = theJIXComm.GetItemValueFromID(5080);
@@ -2376,7 +2376,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 							lvContent.setSelection(lvContent.getCount() - 1); // 下拉到底部预览最新信息
 						}
 					}
-				}else if (szSendMark.equals(String.valueOf(5874))) { // 查询排队回调
+				}else if (szSendMark.equals(String.valueOf(IM_ENTERLINEUP))) { // 查询排队回调
 					tdxImDataManager.GetIMRootView().SetTitleFouseFlag(false);
 					String nLineUpID = theJIXComm
 							.GetItemValueFromID(5310); // 排队编号
@@ -2439,7 +2439,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					qurey_msg = true;
 					KfLineUpHandler.sendEmptyMessage(QUERYLINEUP_MSG);
 
-				}else if (szSendMark.equals(String.valueOf(5880))) {
+				}else if (szSendMark.equals(String.valueOf(IM_QUERYLINEUP))) {
 					String nNumWskh = theJIXComm
 							.GetItemValueFromID(5312); // 网上开户数量
 					String nNumYykh = theJIXComm
@@ -2480,7 +2480,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						KfLineUpHandler.removeMessages(QUERYLINEUP_MSG);
 						return;
 					}
-				} else if (szSendMark.equals(String.valueOf(5876))) {
+				} else if (szSendMark.equals(String.valueOf(IM_LEAVELINEUP))) {
 					OpenDialog(0, "温馨提示:","主动断开(离开排队)坐席或投顾成功",
 							"确定", null);
 					if (ImFreshDialogView.getInstance().isShow()) {
@@ -2683,8 +2683,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 							int mPos = mImageInfo.mPos;// 文件位置
 	
 							if (nType == 0) { // 表情
-								ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/20)
-					    			.get(Integer.parseInt(szImageName)%20);
+								ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/ChatEmojiUtil.PAGESIZE)
+					    			.get(Integer.parseInt(szImageName)%ChatEmojiUtil.PAGESIZE);
 								szTextContent = szTextContent.replaceFirst(" ",
 										ChatEmojiUtil.getInstace(mContext)
 												.addFace(mContext,
@@ -2868,8 +2868,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						int mPos = mImageInfo.mPos;// 文件位置
 	
 						if (nType == 0) { // 表情	
-							ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/20)
-				    			.get(Integer.parseInt(szImageName)%20);
+							ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/ChatEmojiUtil.PAGESIZE)
+				    			.get(Integer.parseInt(szImageName)%ChatEmojiUtil.PAGESIZE);
 							SpannableString spannableString = ChatEmojiUtil.getInstace(mContext).addFace(mContext, emoji.getrID(), emoji.getDesc());
 							szBackGroudContent = szBackGroudContent.replaceFirst(" ", "[表情]");
 							szTextContent = szTextContent.replaceFirst(" ", spannableString.toString());
