@@ -519,7 +519,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 		if (!mOtherTqId.equals("-1")) {
 			if (!mOtherTqId.equals("robot")) {
 				if (mImDataManage.GetCurUser() != null) {
-					List<tdxImMsg> mListPtoPRecord = (List<tdxImMsg>) mImDBmanage
+					List<tdxImMsg> mListPtoPRecord = mImDBmanage
 							.query(String.valueOf(mImDataManage.GetCurUser().mTqId),
 									String.valueOf(mOtherTqId), String.valueOf(0), 1);
 					chatMessageList.addAll(ShowPtoPRecord(mListPtoPRecord));
@@ -528,7 +528,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 			}
 		} else {
 			if (mQunId != -1) {
-				List<tdxImMsg> mListQunRecord = (List<tdxImMsg>) mImDBmanage
+				List<tdxImMsg> mListQunRecord = mImDBmanage
 						.query(GetSzCurrentTqId(), String.valueOf(mQunId),
 								String.valueOf(1), 0);
 				chatMessageList.addAll(ShowPtoQRecord(mListQunRecord));
@@ -646,8 +646,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						int selection = etInput.getSelectionStart();
 						String text = etInput.getText().toString();
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1, selection);
-							if ("]".equals(text2)) {
+							String lastChar = text.substring(selection - 1, selection);
+							if ("]".equals(lastChar)) {
 								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								etInput.getText().delete(start, end);
@@ -1557,8 +1557,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 	public void SendContent(String szContent, int flag) {
 		if (szContent != null) {
 			int nLastPos = szContent.lastIndexOf("/");
-			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String msgDate = dateFormat1.format(new Date(System.currentTimeMillis()));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			String msgDate = dateFormat.format(new Date(System.currentTimeMillis()));
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
 			String strNowTime = df.format(new Date(System.currentTimeMillis()));
 			ChatMessage msg = null;
@@ -2203,8 +2203,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	@Override
