@@ -1497,12 +1497,11 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 		super.OnRecIMAns(nReqId, aJIXComm, nJavaJobData);
 		switch (nReqId) {
 		case IM_SENDMSG:
-			int flag = nJavaJobData;
 			int nReturnNo = aJIXComm.GetReturnNo();
 			if (nReturnNo == 0) {
 
 			} else {
-				String szSendTimer = mHashJobData.get(flag);
+				String szSendTimer = mHashJobData.get(nJavaJobData);
 				tdxImMsg mTdxImMsg = mImDBmanage
 						.queryinfobytime(szSendTimer);
 				String szTime = mTdxImMsg.GetTime();
@@ -1544,7 +1543,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					}
 				}
 			}
-			mHashJobData.remove(flag);
+			mHashJobData.remove(nJavaJobData);
 			break;
 		}
 
@@ -2648,7 +2647,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 			String szTime = aJIXComm.GetItemValueFromID(5120);
 			int nMsgType = aJIXComm.GetItemLongValueFromID(5119);
 			aJIXComm.GetItemLongValueFromID(5104);
-			int szUserType = aJIXComm.GetItemLongValueFromID(5109);
+			int nUserType = aJIXComm.GetItemLongValueFromID(5109);
 			String szMsgCont = aJIXComm.GetItemValueFromID(5105);
 			
 			SimpleDateFormat df = new SimpleDateFormat(
@@ -2660,7 +2659,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					msg = new ChatMessage(
 							CHATMESSAGETAG,
 							"",
-							DivisiveUserType(szUserType, nOtherTqId), strSendTime,
+							DivisiveUserType(nUserType, nOtherTqId), strSendTime,
 							ChatMessage.MsgType.TEXT,
 							ChatMessage.MsgDirect.RECV, "", szMsgCont,
 							ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2696,7 +2695,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 									msg = new ChatMessage(
 											CHATMESSAGETAG,
 											"",
-											DivisiveUserType(szUserType, nOtherTqId), strSendTime,
+											DivisiveUserType(nUserType, nOtherTqId), strSendTime,
 											ChatMessage.MsgType.TEXT,
 											ChatMessage.MsgDirect.RECV, "", szTextContent,
 											ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2719,7 +2718,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 		
 								if (szTextContent.length() <= 1) {
 									msg = new ChatMessage(CHATMESSAGETAG, "",
-											DivisiveUserType(szUserType,String.valueOf(nOtherTqId)),
+											DivisiveUserType(nUserType,String.valueOf(nOtherTqId)),
 											strSendTime, ChatMessage.MsgType.IMAGE,
 											ChatMessage.MsgDirect.RECV, "", szLoadDownUrl,
 											ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2727,7 +2726,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 								}
 								if (szTextContent.length() > 1) {
 									String content = szLoadDownUrl + "|"+ szTextContent;
-									msg = new ChatMessage(CHATMESSAGETAG, "",DivisiveUserType(szUserType, String.valueOf(nOtherTqId)),
+									msg = new ChatMessage(CHATMESSAGETAG, "",DivisiveUserType(nUserType, String.valueOf(nOtherTqId)),
 											strSendTime, ChatMessage.MsgType.PICTEXT,
 											ChatMessage.MsgDirect.RECV, "", content,
 											ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2743,7 +2742,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						msg = new ChatMessage(
 								CHATMESSAGETAG,
 								"",
-								DivisiveUserType(szUserType, nOtherTqId), strSendTime,
+								DivisiveUserType(nUserType, nOtherTqId), strSendTime,
 								ChatMessage.MsgType.TEXT,
 								ChatMessage.MsgDirect.RECV, "", szTextContent,
 								ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2776,14 +2775,14 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					if (szNames.contains(".amr")) // 语音
 					{
 						msg = new ChatMessage(CHATMESSAGETAG, "",
-								DivisiveUserType(szUserType, String.valueOf(nOtherTqId)),
+								DivisiveUserType(nUserType, String.valueOf(nOtherTqId)),
 								strSendTime, ChatMessage.MsgType.SOUND,
 								ChatMessage.MsgDirect.RECV, "", szLoadDownUrl,
 								ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
 						chatMessageList.add(msg);
 					} else { // 文件
 						msg = new ChatMessage(CHATMESSAGETAG, "",
-								DivisiveUserType(szUserType, String.valueOf(nOtherTqId)),
+								DivisiveUserType(nUserType, String.valueOf(nOtherTqId)),
 								strSendTime, ChatMessage.MsgType.FILE,
 								ChatMessage.MsgDirect.RECV, "", szMsgContent,
 								ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
