@@ -217,13 +217,13 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 			String msgDate = dateFormat.format(new Date());
 			if( nHzType == 18 ){
 				String[] szArray = szContent.split("\u0001");
-				String szTqId1 = szArray[0];
+				String szInviterTqId = szArray[0];
 				String szName = szArray[1];
 				String szReason = szArray[2];
 				String szQunId = szArray[4];
 				String szQunName = szArray[6];
 				String szQunType = szArray[5];
-				RqunNotifyUtil mNotifyUtil = new RqunNotifyUtil(szTqId1, szName, szReason, szQunId, szQunName, szQunType);
+				RqunNotifyUtil mNotifyUtil = new RqunNotifyUtil(szInviterTqId, szName, szReason, szQunId, szQunName, szQunType);
 				mImDataManage.AddRqunNotifyInfo(mNotifyUtil);
 			}else if( nHzType == 15 ){
 				String szMsgCont = "您的好友 "+mImDataManage.GetImUserByTqId(nOtherTqId).mUserName+" 向您发送了一个抖动通知";
@@ -432,9 +432,9 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 				if (!destDir.exists()) {
 					destDir.mkdirs();
 				}
-				File destDir1 = new File(szUserReceivePath);
-				if (!destDir1.exists()) {
-					destDir1.mkdirs();
+				File receiveDir = new File(szUserReceivePath);
+				if (!receiveDir.exists()) {
+					receiveDir.mkdirs();
 				}
 				tdxImDataManager.GetIMDataManage().SetCurUserImagePath(szUserImagePath);
 				tdxImDataManager.GetIMDataManage().SetCurReceiveImagePath(szUserReceivePath);

@@ -89,9 +89,9 @@ public class ImTempActivity extends Activity {
 
         App.Log("XXF", "ImTempActivity === tdxImDataManager.GetNotifyTqId():" + tdxImDataManager.GetNotifyTqId() + "  ?????"
                 + tdxImDataManager.GetNotifyTqId().size());
-        String[] tqids1 = tdxImDataManager.GetNotifyTqId().toArray(
+        String[] notifyTqIds = tdxImDataManager.GetNotifyTqId().toArray(
                 new String[tdxImDataManager.GetNotifyTqId().size()]);
-        App.Log("XXF", "ImTempActivity === tdxImDataManager.tqids1:" + tqids1.length);
+        App.Log("XXF", "ImTempActivity === notifyTqIds:" + notifyTqIds.length);
         // 准备每个列表项数据
         if (tdxImDataManager.GetNotifyTqId() != null) {
             ArrayList<String> list = tdxImDataManager.GetNotifyTqId();
