@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.syvitix.AndroidCore.App;
+import com.syvitix.AndroidCore.UIViewManage;
 import com.syvitix.AndroidCore.tdxImDataManager;
 import com.syvitix.AndroidCore.tdxParam;
 import com.syvitix.IMDB.tdxImGroup;
@@ -203,30 +204,30 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 		Log.d("XXF", "===OnPushMsgRec消息推送类别="+nStructID);
 		switch(nStructID){
 		case 5739:
-			int nUserID = (int)aJIXComm.GetItemLongValueFromID(5080);
-			int nSyxh = (int)aJIXComm.GetItemLongValueFromID(5128);
-			int nHzType = (int)aJIXComm.GetItemLongValueFromID(5124);
+			int nUserID = aJIXComm.GetItemLongValueFromID(5080);
+			int nSyxh = aJIXComm.GetItemLongValueFromID(5128);
+			int nHzType = aJIXComm.GetItemLongValueFromID(5124);
 			String szContent = aJIXComm.GetItemValueFromID(5105);
 			String nOtherTqId = aJIXComm.GetItemValueFromID(5080);
 			String szTqId = aJIXComm.GetItemValueFromID(5080);
-			int szUserType = (int)aJIXComm.GetItemLongValueFromID(5109);
+			int nUserType = aJIXComm.GetItemLongValueFromID(5109);
 			if( mImDataManage.GetImUserByTqId(nOtherTqId) == null)
 				return 0;
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String msgDate = dateFormat.format(new Date());
 			if( nHzType == 18 ){
 				String[] szArray = szContent.split("\u0001");
-				String szTqId1 = szArray[0];
+				String szInviterTqId = szArray[0];
 				String szName = szArray[1];
 				String szReason = szArray[2];
 				String szQunId = szArray[4];
 				String szQunName = szArray[6];
 				String szQunType = szArray[5];
-				RqunNotifyUtil mNotifyUtil = new RqunNotifyUtil(szTqId1, szName, szReason, szQunId, szQunName, szQunType);
+				RqunNotifyUtil mNotifyUtil = new RqunNotifyUtil(szInviterTqId, szName, szReason, szQunId, szQunName, szQunType);
 				mImDataManage.AddRqunNotifyInfo(mNotifyUtil);
 			}else if( nHzType == 15 ){
 				String szMsgCont = "您的好友 "+mImDataManage.GetImUserByTqId(nOtherTqId).mUserName+" 向您发送了一个抖动通知";
-				tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),msgDate,String.valueOf(0),2,szMsgCont.length(),szMsgCont,1, "0", szUserType);
+				tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),msgDate,String.valueOf(0),2,szMsgCont.length(),szMsgCont,1, "0", nUserType);
 				mImDBmanage.add(mtdxImMsg);
 
 				long [] pattern = {100,400,100,400};
@@ -243,13 +244,13 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 			return 1;
 
 		case 5737: //普通接收消息
-			int nMsgId = (int)aJIXComm.GetItemLongValueFromID(5128);
+			int nMsgId = aJIXComm.GetItemLongValueFromID(5128);
 			 nOtherTqId = aJIXComm.GetItemValueFromID(5080);
 			String szTime = aJIXComm.GetItemValueFromID(5120);
-			int nMsgType = (int) aJIXComm.GetItemLongValueFromID(5119);
-			int nUpdateFlag = (int) aJIXComm.GetItemLongValueFromID(5104);
+			int nMsgType = aJIXComm.GetItemLongValueFromID(5119);
+			int nUpdateFlag = aJIXComm.GetItemLongValueFromID(5104);
 			String szMsgCont = aJIXComm.GetItemValueFromID(5105);
-			szUserType = (int)aJIXComm.GetItemLongValueFromID(5109);
+			nUserType = aJIXComm.GetItemLongValueFromID(5109);
 		    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 		    String strSendTime = df.format(new Date(Long.parseLong(szTime)*1000));
 			Log.d("XXF", "===OnPushMsgRec消息推送类别base="+nOtherTqId);
@@ -264,7 +265,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 
 					if( myApp.GetQsCfgIntIM("NOTIFITYORVIEW", 0) == 1 ){
 						mImDataManage.GetImGroupByTqId(111);
-						if( szUserType == 2 && mImDataManage.GetImGroupByTqId(111)==null && szMsgCont.length()==0 ){
+						if( nUserType == 2 && mImDataManage.GetImGroupByTqId(111)==null && szMsgCont.length()==0 ){
 							tdxImGroup aImGroup = new tdxImGroup(111,"坐席",0, 0);
 							mImDataManage.AddImGroup(aImGroup);
 							mImDataManage.AddImGroup(111, aImGroup);
@@ -276,7 +277,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 							data.putString("tqid", nOtherTqId);
 							data.putString("tdxItemInfo", "WDTG");
 							data.putBoolean("TOAST", true);
-							SendReplaceMessage(1879244800, data);
+							SendReplaceMessage(tdxImDataManager.VIEW_IMCHAT, data);
 							mTitleFouseFlag = true;
 
 							return 0;
@@ -286,7 +287,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 					if(szMsgCont.length()<=0) return 0;
 					if( mImDataManage.GetCurUser() == null )
 						return 0;
-					tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),0,szMsgCont.length(),szMsgCont,1, "0", szUserType);
+					tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),0,szMsgCont.length(),szMsgCont,1, "0", nUserType);
 					mImDBmanage.add(mtdxImMsg);
 					if( isBackground(mContext, nOtherTqId) )
 						msgnotifys(szName,szMsgCont,nOtherTqId,"tqid");
@@ -295,7 +296,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 					String szTextContent = aIMChatCont.GetCont();
 					String szImageUrl;
 					if( aIMChatCont.GetContentType() == true ){//有混合内容
-						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),2,szMsgCont.length(),szMsgCont,1, "0", szUserType);
+						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),2,szMsgCont.length(),szMsgCont,1, "0", nUserType);
 						mImDBmanage.add(mtdxImMsg);
 						ArrayList<IMBaseView.tdxIMImageInfo> mArrayImageInfoList = aIMChatCont.GetImageInfo();
 						String szImageName;
@@ -318,7 +319,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 						if( isBackground(mContext, nOtherTqId) )
 							msgnotifys(szName,szTextContent,nOtherTqId,"tqid");
 					}else{
-						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),0,szTextContent.length(),szTextContent,1, "0", szUserType);
+						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),0,szTextContent.length(),szTextContent,1, "0", nUserType);
 						mImDBmanage.add(mtdxImMsg);
 						if( isBackground(mContext, nOtherTqId) )
 							msgnotifys(szName,szTextContent,nOtherTqId,"tqid");
@@ -340,11 +341,11 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 					String calcLength = GetFileSize(fileLength);
 					String szMsgContent = szNames+"|"+calcLength+"|"+szPath+"|"+szLoadDownUrl+"|0";
 					if( szNames.contains(".amr") ){
-						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),3,szMsgContent.length(),szMsgContent,1, "0",szUserType);
+						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),3,szMsgContent.length(),szMsgContent,1, "0",nUserType);
 						mImDBmanage.add(mtdxImMsg);
 
 					}else{
-						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),1,szMsgContent.length(),szMsgContent,1, "0", szUserType);
+						tdxImMsg mtdxImMsg = new tdxImMsg(GetSzCurrentTqId(),String.valueOf(nOtherTqId),strSendTime,String.valueOf(0),1,szMsgContent.length(),szMsgContent,1, "0", nUserType);
 						mImDBmanage.add(mtdxImMsg);
 					}
 					if( isBackground(mContext, nOtherTqId) )
@@ -367,7 +368,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 			return 1;
 		case 5759:			
 			String TqId = aJIXComm.GetItemValueFromID(5080);
-			int status =  (int)aJIXComm.GetItemLongValueFromID(5101);
+			int status =  aJIXComm.GetItemLongValueFromID(5101);
 			tdxImUser mTdxUser = mImDataManage.GetImUserByTqId(TqId);
 			if( mTdxUser == null ) return 0;
 			mTdxUser.SetStatus(status);	
@@ -431,9 +432,9 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 				if (!destDir.exists()) {
 					destDir.mkdirs();
 				}
-				File destDir1 = new File(szUserReceivePath);
-				if (!destDir1.exists()) {
-					destDir1.mkdirs();
+				File receiveDir = new File(szUserReceivePath);
+				if (!receiveDir.exists()) {
+					receiveDir.mkdirs();
 				}
 				tdxImDataManager.GetIMDataManage().SetCurUserImagePath(szUserImagePath);
 				tdxImDataManager.GetIMDataManage().SetCurReceiveImagePath(szUserReceivePath);
@@ -460,7 +461,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 				}
 			}
 			break;
-				case 5720: 
+				case IM_MEMBERLIST: 
 					if( aJIXComm.GetReturnNo() == 0 ){
 						int nItem = aJIXComm.GetTotalReturn();
 						if( nItem > 0 ){
@@ -468,13 +469,13 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 								aJIXComm.MoveToLine(nIndex);
 								String szTqId = aJIXComm.GetItemValueFromID(5080);
 								String szUserName = aJIXComm.GetItemValueFromID(5146);
-								int nSex = (int)aJIXComm.GetItemLongValueFromID(5082);
-								int nOnline = (int)aJIXComm.GetItemLongValueFromID(5084);
-								int szPhone = (int)aJIXComm.GetItemLongValueFromID(5083);
+								int nGroupId = aJIXComm.GetItemLongValueFromID(5082);
+								int nOnline = aJIXComm.GetItemLongValueFromID(5084);
+								int nUserType = aJIXComm.GetItemLongValueFromID(5083);
 								String szSignature = aJIXComm.GetItemValueFromID(5085);
-								tdxImGroup aImGroup = mImDataManage.GetImGroupByTqId(nSex);
+								tdxImGroup aImGroup = mImDataManage.GetImGroupByTqId(nGroupId);
 								if( aImGroup != null){									
-									tdxImUser aImUser = new tdxImUser(szTqId,szUserName,szPhone,nOnline,aImGroup.mGroupId,"110",szSignature, UserToPing.getPinYinHeadChar(szUserName),mContext);									
+									tdxImUser aImUser = new tdxImUser(szTqId,szUserName,nUserType,nOnline,aImGroup.mGroupId,"110",szSignature, UserToPing.getPinYinHeadChar(szUserName),mContext);									
 									aImGroup.AddKhUser(aImUser);
 									mImDataManage.AddImUser(szTqId, aImUser);
 								}																
@@ -509,7 +510,7 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 						OpenDialog(0, "提示", szMessage, "确定", null);
 					}
 					break;
-				case 5728://获取群组信息
+				case IM_GROUPLIST://获取群组信息
 					if( aJIXComm.GetReturnNo() == 0 ){
 						int nItem = aJIXComm.GetTotalReturn();
 						if( nItem > 0 ){
@@ -518,8 +519,8 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 							}
 							for (int nIndex = 1; nIndex <= nItem; nIndex++){								
 								aJIXComm.MoveToLine(nIndex);
-								int nSuperGroupId = (int)aJIXComm.GetItemLongValueFromID(5107);	
-								int nGroupId = (int)aJIXComm.GetItemLongValueFromID(5103);
+								int nSuperGroupId = aJIXComm.GetItemLongValueFromID(5107);	
+								int nGroupId = aJIXComm.GetItemLongValueFromID(5103);
 								String szGroupName = aJIXComm.GetItemValueFromID(5102);												
 								if(szGroupName.equals(""))
 									continue;									
@@ -618,14 +619,14 @@ public class IMRootView extends IMBaseView implements tdxTxInterface.tdxTxOnPush
 					data.putBoolean("TOAST", false);
 					data.putString("tqid", tqid);
 					msg.setData(data);
-					msg.what = 1342177281;
-					msg.arg1 = 1879244800;
+					msg.what = App.MSG_OPENVIEW;
+					msg.arg1 = tdxImDataManager.VIEW_IMCHAT;
 					if ((myApp.GetViewManage().mCurView != null) && (myApp.GetViewManage().mCurView instanceof IMChatRoomView)){
 
-						msg.arg2 = 1;
+						msg.arg2 = UIViewManage.OPEN_REPLACE;
 					}else{
 
-						msg.arg2 = 2;
+						msg.arg2 = UIViewManage.OPEN_PUSH;
 					}
 
 					myApp.GetHandler().sendMessage(msg);

@@ -281,7 +281,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1001:
+				case MSG_IMCHATROOMVIEW_UPDATA:
 					IMChatRoomView.this.adapter.notifyDataSetChanged();// 更新UI
 					lvContent.setSelection(lvContent.getCount() - 1); // 下拉到底部预览最新信息
 					break;
@@ -519,7 +519,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 		if (!mOtherTqId.equals("-1")) {
 			if (!mOtherTqId.equals("robot")) {
 				if (mImDataManage.GetCurUser() != null) {
-					List<tdxImMsg> mListPtoPRecord = (List<tdxImMsg>) mImDBmanage
+					List<tdxImMsg> mListPtoPRecord = mImDBmanage
 							.query(String.valueOf(mImDataManage.GetCurUser().mTqId),
 									String.valueOf(mOtherTqId), String.valueOf(0), 1);
 					chatMessageList.addAll(ShowPtoPRecord(mListPtoPRecord));
@@ -528,7 +528,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 			}
 		} else {
 			if (mQunId != -1) {
-				List<tdxImMsg> mListQunRecord = (List<tdxImMsg>) mImDBmanage
+				List<tdxImMsg> mListQunRecord = mImDBmanage
 						.query(GetSzCurrentTqId(), String.valueOf(mQunId),
 								String.valueOf(1), 0);
 				chatMessageList.addAll(ShowPtoQRecord(mListQunRecord));
@@ -646,8 +646,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						int selection = etInput.getSelectionStart();
 						String text = etInput.getText().toString();
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1, selection);
-							if ("]".equals(text2)) {
+							String lastChar = text.substring(selection - 1, selection);
+							if ("]".equals(lastChar)) {
 								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								etInput.getText().delete(start, end);
@@ -796,7 +796,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 										GetNCurrentTqId());
 								RobotChatContactMemberMessage("robot", new String(
 										msgContent.getBytes("GBK"), "8859_1"),
-										5908);
+										IM_ROBOT);
 							} else {
 								ToastTs("小i上次还未回答,避免连续多次发送");
 								return;
@@ -1116,8 +1116,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					int nType = mImageInfo.mType;
 					int mPos = mImageInfo.mPos;
 					if (nType == 0) { // 表情
-						ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/20)
-				    			.get(Integer.parseInt(szImageName)%20);
+						ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/ChatEmojiUtil.PAGESIZE)
+				    			.get(Integer.parseInt(szImageName)%ChatEmojiUtil.PAGESIZE);
 						szTextContent = szTextContent.replaceFirst(" ", ChatEmojiUtil
 								.getInstace(mContext)
 								.addFace(mContext, emoji.getrID(), emoji.getDesc())
@@ -1276,8 +1276,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						int mPos = mImageInfo.mPos;
 						if (nType == 0) { // 表情
 							if (!szImageName.equals("-1")) { // 表情有可能为-1,为-1则代表这个值为空
-								ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/20)
-					    			.get(Integer.parseInt(szImageName)%20);
+								ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/ChatEmojiUtil.PAGESIZE)
+					    			.get(Integer.parseInt(szImageName)%ChatEmojiUtil.PAGESIZE);
 								szTextContent = szTextContent.replaceFirst(" ", ChatEmojiUtil
 										.getInstace(mContext)
 										.addFace(mContext, emoji.getrID(), emoji.getDesc())
@@ -1466,9 +1466,9 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 				Bundle data = new Bundle();
 				data.putString("tdxItemInfo", "GRZLYHTDL");
 				Message msg = new Message();
-				msg.what = 1342177281;
+				msg.what = App.MSG_OPENVIEW;
 				msg.arg1 = 1661140992;
-				msg.arg2 = 1;
+				msg.arg2 = UIViewManage.OPEN_REPLACE;
 				msg.setData(data);
 				myApp.GetHandler().sendMessage(msg);
 				break;
@@ -1496,13 +1496,12 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 	protected void OnRecIMAns(int nReqId, JIXCommon aJIXComm, int nJavaJobData) {
 		super.OnRecIMAns(nReqId, aJIXComm, nJavaJobData);
 		switch (nReqId) {
-		case 5734:
-			int flag = nJavaJobData;
+		case IM_SENDMSG:
 			int nReturnNo = aJIXComm.GetReturnNo();
 			if (nReturnNo == 0) {
 
 			} else {
-				String szSendTimer = mHashJobData.get(flag);
+				String szSendTimer = mHashJobData.get(nJavaJobData);
 				tdxImMsg mTdxImMsg = mImDBmanage
 						.queryinfobytime(szSendTimer);
 				String szTime = mTdxImMsg.GetTime();
@@ -1544,7 +1543,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					}
 				}
 			}
-			mHashJobData.remove(flag);
+			mHashJobData.remove(nJavaJobData);
 			break;
 		}
 
@@ -1557,8 +1556,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 	public void SendContent(String szContent, int flag) {
 		if (szContent != null) {
 			int nLastPos = szContent.lastIndexOf("/");
-			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String msgDate = dateFormat1.format(new Date(System.currentTimeMillis()));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			String msgDate = dateFormat.format(new Date(System.currentTimeMillis()));
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
 			String strNowTime = df.format(new Date(System.currentTimeMillis()));
 			ChatMessage msg = null;
@@ -2203,8 +2202,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	@Override
@@ -2288,7 +2286,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 				KfLineUpHandler.removeMessages(QUERYLINEUP_MSG);
 				ImFreshDialogView.getInstance().dismiss();
 			} else {
-				if (szSendMark.equals(String.valueOf(5908))) { 
+				if (szSendMark.equals(String.valueOf(IM_ROBOT))) { 
 					mstrLock = false;
 					theJIXComm.GetItemLongValueFromID(5128);
 					String nOtherTqId = theJIXComm.GetItemValueFromID(5080);
@@ -2376,7 +2374,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 							lvContent.setSelection(lvContent.getCount() - 1); // 下拉到底部预览最新信息
 						}
 					}
-				}else if (szSendMark.equals(String.valueOf(5874))) { // 查询排队回调
+				}else if (szSendMark.equals(String.valueOf(IM_ENTERLINEUP))) { // 查询排队回调
 					tdxImDataManager.GetIMRootView().SetTitleFouseFlag(false);
 					String nLineUpID = theJIXComm
 							.GetItemValueFromID(5310); // 排队编号
@@ -2439,7 +2437,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					qurey_msg = true;
 					KfLineUpHandler.sendEmptyMessage(QUERYLINEUP_MSG);
 
-				}else if (szSendMark.equals(String.valueOf(5880))) {
+				}else if (szSendMark.equals(String.valueOf(IM_QUERYLINEUP))) {
 					String nNumWskh = theJIXComm
 							.GetItemValueFromID(5312); // 网上开户数量
 					String nNumYykh = theJIXComm
@@ -2480,7 +2478,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						KfLineUpHandler.removeMessages(QUERYLINEUP_MSG);
 						return;
 					}
-				} else if (szSendMark.equals(String.valueOf(5876))) {
+				} else if (szSendMark.equals(String.valueOf(IM_LEAVELINEUP))) {
 					OpenDialog(0, "温馨提示:","主动断开(离开排队)坐席或投顾成功",
 							"确定", null);
 					if (ImFreshDialogView.getInstance().isShow()) {
@@ -2649,7 +2647,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 			String szTime = aJIXComm.GetItemValueFromID(5120);
 			int nMsgType = aJIXComm.GetItemLongValueFromID(5119);
 			aJIXComm.GetItemLongValueFromID(5104);
-			int szUserType = aJIXComm.GetItemLongValueFromID(5109);
+			int nUserType = aJIXComm.GetItemLongValueFromID(5109);
 			String szMsgCont = aJIXComm.GetItemValueFromID(5105);
 			
 			SimpleDateFormat df = new SimpleDateFormat(
@@ -2661,7 +2659,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					msg = new ChatMessage(
 							CHATMESSAGETAG,
 							"",
-							DivisiveUserType(szUserType, nOtherTqId), strSendTime,
+							DivisiveUserType(nUserType, nOtherTqId), strSendTime,
 							ChatMessage.MsgType.TEXT,
 							ChatMessage.MsgDirect.RECV, "", szMsgCont,
 							ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2683,8 +2681,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 							int mPos = mImageInfo.mPos;// 文件位置
 	
 							if (nType == 0) { // 表情
-								ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/20)
-					    			.get(Integer.parseInt(szImageName)%20);
+								ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/ChatEmojiUtil.PAGESIZE)
+					    			.get(Integer.parseInt(szImageName)%ChatEmojiUtil.PAGESIZE);
 								szTextContent = szTextContent.replaceFirst(" ",
 										ChatEmojiUtil.getInstace(mContext)
 												.addFace(mContext,
@@ -2697,7 +2695,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 									msg = new ChatMessage(
 											CHATMESSAGETAG,
 											"",
-											DivisiveUserType(szUserType, nOtherTqId), strSendTime,
+											DivisiveUserType(nUserType, nOtherTqId), strSendTime,
 											ChatMessage.MsgType.TEXT,
 											ChatMessage.MsgDirect.RECV, "", szTextContent,
 											ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2720,7 +2718,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 		
 								if (szTextContent.length() <= 1) {
 									msg = new ChatMessage(CHATMESSAGETAG, "",
-											DivisiveUserType(szUserType,String.valueOf(nOtherTqId)),
+											DivisiveUserType(nUserType,String.valueOf(nOtherTqId)),
 											strSendTime, ChatMessage.MsgType.IMAGE,
 											ChatMessage.MsgDirect.RECV, "", szLoadDownUrl,
 											ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2728,7 +2726,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 								}
 								if (szTextContent.length() > 1) {
 									String content = szLoadDownUrl + "|"+ szTextContent;
-									msg = new ChatMessage(CHATMESSAGETAG, "",DivisiveUserType(szUserType, String.valueOf(nOtherTqId)),
+									msg = new ChatMessage(CHATMESSAGETAG, "",DivisiveUserType(nUserType, String.valueOf(nOtherTqId)),
 											strSendTime, ChatMessage.MsgType.PICTEXT,
 											ChatMessage.MsgDirect.RECV, "", content,
 											ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2744,7 +2742,7 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						msg = new ChatMessage(
 								CHATMESSAGETAG,
 								"",
-								DivisiveUserType(szUserType, nOtherTqId), strSendTime,
+								DivisiveUserType(nUserType, nOtherTqId), strSendTime,
 								ChatMessage.MsgType.TEXT,
 								ChatMessage.MsgDirect.RECV, "", szTextContent,
 								ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2777,14 +2775,14 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 					if (szNames.contains(".amr")) // 语音
 					{
 						msg = new ChatMessage(CHATMESSAGETAG, "",
-								DivisiveUserType(szUserType, String.valueOf(nOtherTqId)),
+								DivisiveUserType(nUserType, String.valueOf(nOtherTqId)),
 								strSendTime, ChatMessage.MsgType.SOUND,
 								ChatMessage.MsgDirect.RECV, "", szLoadDownUrl,
 								ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
 						chatMessageList.add(msg);
 					} else { // 文件
 						msg = new ChatMessage(CHATMESSAGETAG, "",
-								DivisiveUserType(szUserType, String.valueOf(nOtherTqId)),
+								DivisiveUserType(nUserType, String.valueOf(nOtherTqId)),
 								strSendTime, ChatMessage.MsgType.FILE,
 								ChatMessage.MsgDirect.RECV, "", szMsgContent,
 								ChatMessage.MsgCheck.CHECKED, mOtherUser.mIntTqId);
@@ -2868,8 +2866,8 @@ public class IMChatRoomView extends IMBaseView implements ImListChatRoomView.IXL
 						int mPos = mImageInfo.mPos;// 文件位置
 	
 						if (nType == 0) { // 表情	
-							ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/20)
-				    			.get(Integer.parseInt(szImageName)%20);
+							ChatEmoji emoji = ChatEmojiUtil.getInstace(mContext).emojiLists.get(Integer.parseInt(szImageName)/ChatEmojiUtil.PAGESIZE)
+				    			.get(Integer.parseInt(szImageName)%ChatEmojiUtil.PAGESIZE);
 							SpannableString spannableString = ChatEmojiUtil.getInstace(mContext).addFace(mContext, emoji.getrID(), emoji.getDesc());
 							szBackGroudContent = szBackGroudContent.replaceFirst(" ", "[表情]");
 							szTextContent = szTextContent.replaceFirst(" ", spannableString.toString());
