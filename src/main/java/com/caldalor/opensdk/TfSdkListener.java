@@ -6,6 +6,6 @@ package com.caldalor.opensdk;
 public interface TfSdkListener {
     void tdxBack();
     void callApp(String content);
-    void sendData(String o1,String o2,String o3,String o4,Object o5);
-    void funcCall(String o1,String o2,String o3,Object o4);
+    void sendData(String tdxMark,String tdxFuncName,String tdxFuncData,String tdxOptParam,Object sendCallBackListener);
+    void funcCall(String tdxMark,String tdxFuncName,String tdxFuncParam,Object callBackListener);
 }
