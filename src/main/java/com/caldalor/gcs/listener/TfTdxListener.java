@@ -16,7 +16,7 @@ import java.util.HashSet;
 public class TfTdxListener implements TfSdkListener {
     private static boolean needCustomCallBack = true;
     // Function parameters whose results are delivered through the web view's custom callback
-    private static String[] tdxFuncNames = new String[]{
+    private static String[] tdxFuncParams = new String[]{
             "{\"OpenID\":\"Stock.yzyw.yzzz\"}",
             "{\"OpenID\":\"Stock.jysz\"}",
             "{\"OpenID\":\"Me\"}",
@@ -24,14 +24,14 @@ public class TfTdxListener implements TfSdkListener {
             "{\"OpenAction\":\"Refresh\"}"
     };
     /**
-     * Built once from tdxFuncNames. contains() compares the whole parameter string exactly, so
+     * Built once from tdxFuncParams. contains() compares the whole parameter string exactly, so
      * spacing and key order must match character for character.
      */
-    private static HashSet<String> tdxFuncSet = new HashSet<>();
+    private static HashSet<String> tdxFuncParamSet = new HashSet<>();
 
     static {
-        for (String s : tdxFuncNames) {
-            tdxFuncSet.add(s);
+        for (String s : tdxFuncParams) {
+            tdxFuncParamSet.add(s);
         }
     }
 
@@ -47,7 +47,7 @@ public class TfTdxListener implements TfSdkListener {
         final tdxWebViewCtroller.tdxWebCallListener l = (tdxWebViewCtroller.tdxWebCallListener) callBackListener;
         // For the listed parameters, the web view records the listener before the call is made, so
         // the result can later be handed back through its invokeCall.
-        if (needCustomCallBack && tdxFuncSet.contains(tdxFuncParam) && l instanceof CustomTdxWebCallListener) {
+        if (needCustomCallBack && tdxFuncParamSet.contains(tdxFuncParam) && l instanceof CustomTdxWebCallListener) {
             CustomCordovaWebViewImpl cwv = (CustomCordovaWebViewImpl) ((CustomTdxWebCallListener) l).getWebView();
             cwv.initCall((CustomTdxWebCallListener) l, tdxMark, tdxFuncName);
         }
