@@ -13,7 +13,7 @@ import org.apache.cordova.CordovaWebViewImpl;
  */
 public class CustomCordovaWebViewImpl extends CordovaWebViewImpl {
     boolean calling = false;
-    CustomTdxWebCallListener l = null;
+    CustomTdxWebCallListener listener = null;
     String tdxMark;
     String tdxFuncName;
 
@@ -25,10 +25,10 @@ public class CustomCordovaWebViewImpl extends CordovaWebViewImpl {
         return calling;
     }
 
-    public synchronized void initCall(CustomTdxWebCallListener l, String tdxMark, String tdxFuncName) {
-        Log.d("initCall", "initCall " + l.getUuid());
+    public synchronized void initCall(CustomTdxWebCallListener listener, String tdxMark, String tdxFuncName) {
+        Log.d("initCall", "initCall " + listener.getUuid());
         calling = true;
-        this.l = l;
+        this.listener = listener;
         this.tdxMark = tdxMark;
         this.tdxFuncName = tdxFuncName;
     }
@@ -38,11 +38,11 @@ public class CustomCordovaWebViewImpl extends CordovaWebViewImpl {
      * initCall.
      */
     public synchronized void invokeCall(int nErrFlag, String tdxResult) {
-        if (l != null) {
-            Log.d("invokeCall", "invokeCall " + l.getUuid());
-            l.onCallBackListener(tdxMark, tdxFuncName, nErrFlag, tdxResult);
+        if (listener != null) {
+            Log.d("invokeCall", "invokeCall " + listener.getUuid());
+            listener.onCallBackListener(tdxMark, tdxFuncName, nErrFlag, tdxResult);
         }
-        l = null;
+        listener = null;
         calling = false;
     }
 }
