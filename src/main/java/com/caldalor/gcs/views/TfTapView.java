@@ -89,16 +89,16 @@ public class TfTapView extends UIViewBase {
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					String berstrurl = "";
+					String webUrl = "";
 					if (mTdxBaseItemInfo != null) {
-						berstrurl = mTdxBaseItemInfo.getRunParamValue("WebUrl");
-						if (!berstrurl.equals("")
-								&& !berstrurl.startsWith("http://") && !berstrurl.startsWith("https://")) {
-							berstrurl = "http://" + berstrurl;
+						webUrl = mTdxBaseItemInfo.getRunParamValue("WebUrl");
+						if (!webUrl.equals("")
+								&& !webUrl.startsWith("http://") && !webUrl.startsWith("https://")) {
+							webUrl = "http://" + webUrl;
 						}
 					}
 					String url = "";
-					if (berstrurl.equals("")) {
+					if (webUrl.equals("")) {
 						if (TfHomeView.SECOND_PAGE_URL.equals("PALMHALL")) {
 							// SECOND_PAGE_URL is reset to "Tap" once used, so each requested page
 							// is opened only once.
@@ -125,7 +125,7 @@ public class TfTapView extends UIViewBase {
 									+ "&app_context_name=gcs_tdx";
 						}
 					} else {
-						url = berstrurl;
+						url = webUrl;
 					}
 					CookieManager.setAcceptFileSchemeCookies(true);
 					CordovaWebViewEngine engin = new SystemWebViewEngine(
