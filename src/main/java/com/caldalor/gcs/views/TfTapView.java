@@ -129,7 +129,7 @@ public class TfTapView extends UIViewBase {
 					}
 					CookieManager.setAcceptFileSchemeCookies(true);
 					CordovaWebViewEngine engin = new SystemWebViewEngine(
-							(SystemWebView) swv_tf_tap_layout);
+							swv_tf_tap_layout);
 					cwv = new CustomCordovaWebViewImpl(engin);
 
 					cwv.init(activity.getCordovaInterface(),
