@@ -193,8 +193,8 @@ public class TFSDKManager {
         if (null == pageName) {
             pageName = "";
         }
-        IModelManager actionor = getModelManager(modeName);
-        actionor.startPage(pageName);
+        IModelManager currentManager = getModelManager(modeName);
+        currentManager.startPage(pageName);
         return true;
     }
 
