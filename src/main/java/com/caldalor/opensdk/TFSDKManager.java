@@ -391,8 +391,7 @@ public class TFSDKManager {
                     .handler(new Handler())
                     .build();
         } else {
-            @SuppressWarnings("deprecation")
-            DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+            options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.tf_photo_default)
                     // 设置图片在下载期间显示的图片
                     .showImageForEmptyUri(R.drawable.tf_photo_default)// 设置图片Uri为空或是错误的时候显示的图片
@@ -407,7 +406,6 @@ public class TFSDKManager {
                     // 设置图片指定显示的Handler
                     .handler(new Handler())
                     .build();
-            options = options2;
         }
         imageView.setDrawingCacheEnabled(false);
         // Loads only when the view's tag equals the URL; a view with no tag or another URL's tag
@@ -437,8 +435,7 @@ public class TFSDKManager {
                     .handler(new Handler())
                     .build();
         } else {
-            @SuppressWarnings("deprecation")
-            DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+            options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(resId)
                     // 设置图片在下载期间显示的图片
                     .showImageForEmptyUri(resId)// 设置图片Uri为空或是错误的时候显示的图片
@@ -453,7 +450,6 @@ public class TFSDKManager {
                     // 设置图片指定显示的Handler
                     .handler(new Handler())
                     .build();
-            options = options2;
         }
         imageView.setDrawingCacheEnabled(false);
         if (imageView.getTag() != null
@@ -482,8 +478,7 @@ public class TFSDKManager {
                     .handler(new Handler())
                     .build();
         } else {
-            @SuppressWarnings("deprecation")
-            DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+            options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.tf_photo_default)
                     // 设置图片在下载期间显示的图片
                     .showImageForEmptyUri(R.drawable.tf_photo_default)// 设置图片Uri为空或是错误的时候显示的图片
@@ -498,7 +493,6 @@ public class TFSDKManager {
                     // 设置图片指定显示的Handler
                     .handler(new Handler())
                     .build();
-            options = options2;
         }
         imageView.setDrawingCacheEnabled(false);
         if (imageView.getTag() != null && url.equals(imageView.getTag().toString())) {
