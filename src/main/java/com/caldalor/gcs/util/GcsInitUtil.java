@@ -160,15 +160,13 @@ public class GcsInitUtil {
     public static int GetScreenHeight(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;  //屏幕高度
-        return height;
+        return dm.heightPixels;  //屏幕高度
     }
 
     public static int GetScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;         //屏幕宽度
-        return width;
+        return dm.widthPixels;         //屏幕宽度
     }
 
     public static String getTFgcsFilePath(Context context) {
