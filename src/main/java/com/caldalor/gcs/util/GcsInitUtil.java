@@ -118,11 +118,10 @@ public class GcsInitUtil {
                     @Override
                     public void onCallBackListener(String tdxMark, String tdxFuncName, int nErrFlag, String tdxResult) {
                         try {
-                            String str = tdxResult;
                             // Unwraps nested objects and arrays that arrive quoted as strings,
                             // e.g. "{\"A\":1}" becomes {"A":1}. The triple-escaped quote must be
                             // replaced before the single-escaped one, or stray backslashes remain.
-                            str = str.replace("\"{", "{").replace("}\"", "}").replace("\\\\\\\"", "\"").replace("\\\"", "\"")
+                            String str = tdxResult.replace("\"{", "{").replace("}\"", "}").replace("\\\\\\\"", "\"").replace("\\\"", "\"")
                                     .replace("\"[", "[").replace("\"[", "[").replace("]\"", "]");
                             JSONArray jsArr = new JSONArray(str);
                             if (jsArr.length() > 0) {
