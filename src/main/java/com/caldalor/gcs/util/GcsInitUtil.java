@@ -103,12 +103,12 @@ public class GcsInitUtil {
 
     public static ImageView createImageViewOnTopBar(TdxApp tdxApp) {
         // The width is scaled through GetValueByVRate, but the 35-pixel left margin is not.
-        RelativeLayout.LayoutParams LP_Cancel = new RelativeLayout.LayoutParams(tdxApp.GetValueByVRate(30), RelativeLayout.LayoutParams.MATCH_PARENT);
-        LP_Cancel.setMargins(35, 0, 0, 0);
+        RelativeLayout.LayoutParams LP_Account = new RelativeLayout.LayoutParams(tdxApp.GetValueByVRate(30), RelativeLayout.LayoutParams.MATCH_PARENT);
+        LP_Account.setMargins(35, 0, 0, 0);
 
         final ImageView theImageView = new ImageView(tdxApp);
         theImageView.setImageBitmap(tdxApp.GetCachePic("btn_topbar_zh"));
-        theImageView.setLayoutParams(LP_Cancel);
+        theImageView.setLayoutParams(LP_Account);
         theImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
