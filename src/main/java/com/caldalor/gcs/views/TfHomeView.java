@@ -701,9 +701,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
 				
-				String tempUrl = "MobInfo/html/cjzx.html?clickindex="+ywList.get(pos).getRec_id()+"&param=101&color=white&qsid=57";
-				
-				String ywNextUrl = tempUrl;
+				String ywNextUrl = "MobInfo/html/cjzx.html?clickindex="+ywList.get(pos).getRec_id()+"&param=101&color=white&qsid=57";
 				GcsInitUtil.TFFuncCall("tdxOpenUrl", "{\"OpenName\":\"资讯内容\",\"OpenType\":\"native\",\"OpenUrl\": \""+ywNextUrl+"\",\"OpenParam\":\"{UrlType:Absolute}\", \"ShareInfo\":\"{jihui:"+0+",Title:"+0+",Abstract:"+0+",ImageUrl:"+0+", ShareUrl:MobInfo/html/"+ywNextUrl+"}\"}");
 			}
 		});
