@@ -293,7 +293,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 		View view = LayoutInflater.from(context).inflate(R.layout.tf_layout_home, null);
 		SetShowView(view);
 		
-		SharedPreferences sp = mContext.getSharedPreferences(TFHOMEVIEW_SP, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(TFHOMEVIEW_SP, Context.MODE_PRIVATE);
 		editor = sp.edit();
 		
 		String homeYW = sp.getString("queryHomeYW", "");
