@@ -1881,27 +1881,27 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		if (arg1 == 0) {
-			if (arg0 == 0) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		if (positionOffset == 0) {
+			if (position == 0) {
 				vp_tf_layout_home.setCurrentItem(imgsize-2, false);
-			}else if (arg0 == imgsize - 1) {
+			}else if (position == imgsize - 1) {
 				vp_tf_layout_home.setCurrentItem(1, false);
 			}
 		}
 	}
 	@Override
-	public void onPageSelected(int arg0) {
-		currentIndex = arg0;
+	public void onPageSelected(int position) {
+		currentIndex = position;
 		
-		if ((arg0-1)<adList.size() && arg0>0) {
+		if ((position-1)<adList.size() && position>0) {
 			//以索引到adlist为准
-			setTopAdIndicator(arg0 - 1);
-		}else if (arg0<=0){
+			setTopAdIndicator(position - 1);
+		}else if (position<=0){
 			setTopAdIndicator(adList.size()-1);
 		}else {
 			setTopAdIndicator(0);
@@ -2073,8 +2073,8 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
