@@ -103,12 +103,12 @@ public class GcsInitUtil {
 
     public static ImageView createImageViewOnTopBar(TdxApp tdxApp) {
         // The width is scaled through GetValueByVRate, but the 35-pixel left margin is not.
-        RelativeLayout.LayoutParams LP_Cancel = new RelativeLayout.LayoutParams(tdxApp.GetValueByVRate(30), RelativeLayout.LayoutParams.MATCH_PARENT);
-        LP_Cancel.setMargins(35, 0, 0, 0);
+        RelativeLayout.LayoutParams LP_Account = new RelativeLayout.LayoutParams(tdxApp.GetValueByVRate(30), RelativeLayout.LayoutParams.MATCH_PARENT);
+        LP_Account.setMargins(35, 0, 0, 0);
 
         final ImageView theImageView = new ImageView(tdxApp);
         theImageView.setImageBitmap(tdxApp.GetCachePic("btn_topbar_zh"));
-        theImageView.setLayoutParams(LP_Cancel);
+        theImageView.setLayoutParams(LP_Account);
         theImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -118,11 +118,10 @@ public class GcsInitUtil {
                     @Override
                     public void onCallBackListener(String tdxMark, String tdxFuncName, int nErrFlag, String tdxResult) {
                         try {
-                            String str = tdxResult;
                             // Unwraps nested objects and arrays that arrive quoted as strings,
                             // e.g. "{\"A\":1}" becomes {"A":1}. The triple-escaped quote must be
                             // replaced before the single-escaped one, or stray backslashes remain.
-                            str = str.replace("\"{", "{").replace("}\"", "}").replace("\\\\\\\"", "\"").replace("\\\"", "\"")
+                            String str = tdxResult.replace("\"{", "{").replace("}\"", "}").replace("\\\\\\\"", "\"").replace("\\\"", "\"")
                                     .replace("\"[", "[").replace("\"[", "[").replace("]\"", "]");
                             JSONArray jsArr = new JSONArray(str);
                             if (jsArr.length() > 0) {
@@ -160,15 +159,13 @@ public class GcsInitUtil {
     public static int GetScreenHeight(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;  //屏幕高度
-        return height;
+        return dm.heightPixels;  //屏幕高度
     }
 
     public static int GetScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;         //屏幕宽度
-        return width;
+        return dm.widthPixels;         //屏幕宽度
     }
 
     public static String getTFgcsFilePath(Context context) {

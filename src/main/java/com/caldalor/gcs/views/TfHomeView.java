@@ -293,7 +293,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 		View view = LayoutInflater.from(context).inflate(R.layout.tf_layout_home, null);
 		SetShowView(view);
 		
-		SharedPreferences sp = mContext.getSharedPreferences(TFHOMEVIEW_SP, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(TFHOMEVIEW_SP, Context.MODE_PRIVATE);
 		editor = sp.edit();
 		
 		String homeYW = sp.getString("queryHomeYW", "");
@@ -701,9 +701,7 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
 				
-				String tempUrl = "MobInfo/html/cjzx.html?clickindex="+ywList.get(pos).getRec_id()+"&param=101&color=white&qsid=57";
-				
-				String ywNextUrl = tempUrl;
+				String ywNextUrl = "MobInfo/html/cjzx.html?clickindex="+ywList.get(pos).getRec_id()+"&param=101&color=white&qsid=57";
 				GcsInitUtil.TFFuncCall("tdxOpenUrl", "{\"OpenName\":\"资讯内容\",\"OpenType\":\"native\",\"OpenUrl\": \""+ywNextUrl+"\",\"OpenParam\":\"{UrlType:Absolute}\", \"ShareInfo\":\"{jihui:"+0+",Title:"+0+",Abstract:"+0+",ImageUrl:"+0+", ShareUrl:MobInfo/html/"+ywNextUrl+"}\"}");
 			}
 		});
@@ -1883,27 +1881,27 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		if (arg1 == 0) {
-			if (arg0 == 0) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		if (positionOffset == 0) {
+			if (position == 0) {
 				vp_tf_layout_home.setCurrentItem(imgsize-2, false);
-			}else if (arg0 == imgsize - 1) {
+			}else if (position == imgsize - 1) {
 				vp_tf_layout_home.setCurrentItem(1, false);
 			}
 		}
 	}
 	@Override
-	public void onPageSelected(int arg0) {
-		currentIndex = arg0;
+	public void onPageSelected(int position) {
+		currentIndex = position;
 		
-		if ((arg0-1)<adList.size() && arg0>0) {
+		if ((position-1)<adList.size() && position>0) {
 			//以索引到adlist为准
-			setTopAdIndicator(arg0 - 1);
-		}else if (arg0<=0){
+			setTopAdIndicator(position - 1);
+		}else if (position<=0){
 			setTopAdIndicator(adList.size()-1);
 		}else {
 			setTopAdIndicator(0);
@@ -2075,8 +2073,8 @@ public class TfHomeView extends UIViewBase implements ViewPager.OnPageChangeList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
