@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caldalor.opensdk.TFSDKManager;
+import com.jalvirex.mobile.account.base.Constant;
 import com.jalvirex.mobile.account.base.ListenerController;
 import com.jalvirex.mobile.account.base.State;
 import com.jalvirex.mobile.account.base.utils.DirectoryLoader;
@@ -92,7 +93,7 @@ public class CameraActivity extends Activity {
         // folder.
         PATH = DirectoryLoader.getExtSDCardPaths().get(0) + "/mobiletrader"; // 图片保存目录
 
-        photoType = getIntent().getStringExtra("PHOTO_TYPE");
+        photoType = getIntent().getStringExtra(Constant.PHOTO_PARAM);
         // Only "1", "2" and "3" set a title; any other type leaves name null.
         if ("1".equalsIgnoreCase(photoType)) {
             name = "正面照";
@@ -106,11 +107,11 @@ public class CameraActivity extends Activity {
         // the same file.
         filename = getFileName(photoType);
 
-        // A missing extra falls back to capture. Values other than 8437760 and 8437761 start
-        // nothing.
-        int action = getIntent().getIntExtra("CAMERA_TYPE", 8437760);
+        // A missing extra falls back to capture. Values other than ACTION_CAMERA and
+        // ACTION_SELECTPHOTO start nothing.
+        int action = getIntent().getIntExtra(Constant.ACTION_CAMERA_PARAM, Constant.ACTION_CAMERA);
         switch (action) {
-            case 8437760: { // 拍照
+            case Constant.ACTION_CAMERA: { // 拍照
                 Intent intent;
                 // Type "3" uses the face capture screen, and every other type uses the general
                 // one.
@@ -123,7 +124,7 @@ public class CameraActivity extends Activity {
                 startActivityForResult(intent, 1);
                 break;
             }
-            case 8437761: { // 从相册选择
+            case Constant.ACTION_SELECTPHOTO: { // 从相册选择
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 try {

@@ -46,12 +46,12 @@ public class CameraListenerController extends ListenerControllerAdapter implemen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 135004162:
+		case CameraActivity.BACK_BUTTON_ID:
 			Activity activity = (Activity) getContext();
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
 			break;
-		case 135004163:
+		case CameraActivity.OK_BUTTON_ID:
             CameraActivity curActivity = (CameraActivity)getContext();
             uploadImage();
 			break;
