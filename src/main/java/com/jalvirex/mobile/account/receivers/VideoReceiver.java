@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.caldalor.tap.logsystem.TFSDKLOG;
 import com.caldalor.tap.plugin.VideoPlugin;
+import com.vallavan.openaccount.sdk.base.TfConstants;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONException;
@@ -15,10 +16,6 @@ import org.json.JSONObject;
  *视频柜员接收广播，返回H5数据
  */
 public class VideoReceiver extends BroadcastReceiver {
-	//返回结果
-	private static final String FONTVIEW_PASS = "SYS:10000";
-	private static final String FONTVIEW_FAIL = "SYS:10001";
-	private static final String FONTVIEW_REJET = "SYS:10009";
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
@@ -32,11 +29,11 @@ public class VideoReceiver extends BroadcastReceiver {
             	// Null, "-2" or an unknown code sends nothing back to the page.
             	if(null != data && !(data).equals("-2")){
 				String errorNo = null;
-				if(data.equals(FONTVIEW_PASS))//通过
+				if(data.equals(TfConstants.CHECK_SUCCESS))//通过
                 	errorNo = "0";
-                else if(data.equals(FONTVIEW_FAIL))//失败
+                else if(data.equals(TfConstants.CHECK_FAILED))//失败
                 	errorNo = "1";
-                else if(data.equals(FONTVIEW_REJET))//驳回
+                else if(data.equals(TfConstants.CHECK_REJECT))//驳回
                 	errorNo = "2";
 				//只有已知结果才回传给H5
 				if(errorNo != null){
