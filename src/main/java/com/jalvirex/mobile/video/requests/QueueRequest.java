@@ -49,7 +49,7 @@ public class QueueRequest implements CallBack.SchedulerCallBack {
 		requestBean.setParam(mParameter.getParams());
 		HashMap paramMap = requestBean.getParam();
 
-		HttpService.getInstance().jsonRequest(url, paramMap, 60000, 0,
+		HttpService.getInstance().jsonRequest(url, paramMap, HttpService.TIMEOUT, 0,
 				new ResponseListener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {

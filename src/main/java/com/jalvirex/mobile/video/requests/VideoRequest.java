@@ -93,7 +93,7 @@ public class VideoRequest implements CallBack.SchedulerCallBack {
             for (Map.Entry<String, Object> entry : mParameter.getParams().entrySet()) {
                 strings.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
-            HttpService.getInstance().multiPartRequest(url, files, strings, 60000, 0, listener);
+            HttpService.getInstance().multiPartRequest(url, files, strings, HttpService.TIMEOUT, 0, listener);
         }
     }
 }
