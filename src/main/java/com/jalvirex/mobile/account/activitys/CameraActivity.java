@@ -244,9 +244,9 @@ public class CameraActivity extends Activity {
                         // inside a task run through the SDK scheduler.
                         TFSDKManager.getInstance().startTask(new CallBack.SchedulerCallBack() {
                             @Override
-                            public void handler(MessageAction arg0) {
+                            public void handler(MessageAction messageAction) {
                                 byteImage = State.getState().getByteImage();
-                                Bitmap bti = null;
+                                Bitmap bitmap = null;
                                 try {
                                     System.gc();
                                     if (byteImage == null) {
@@ -256,8 +256,8 @@ public class CameraActivity extends Activity {
                                     }
                                     // Shrunk with 500 by 500 limits before encoding, to keep the
                                     // data URI and saved file small.
-                                    bti = PictureUtils.getSmallBitmapView(byteImage, 500, 500);
-                                    base64Str = ImageUtil.bitmapToBase64(bti);
+                                    bitmap = PictureUtils.getSmallBitmapView(byteImage, 500, 500);
+                                    base64Str = ImageUtil.bitmapToBase64(bitmap);
                                     base64Str = "data:image/jpg;base64," + base64Str;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -265,8 +265,8 @@ public class CameraActivity extends Activity {
                                     dialog.unWaitDialog();
                                     return;
                                 }
-                                saveBitmap(bti);
-                                final Bitmap temp = bti;
+                                saveBitmap(bitmap);
+                                final Bitmap temp = bitmap;
                                 // builderRootPanel replaces the content view, so it must run on
                                 // the handler's thread rather than in this callback.
                                 mHandler.post(new Runnable() {
@@ -301,7 +301,7 @@ public class CameraActivity extends Activity {
 
                         TFSDKManager.getInstance().startTask(new CallBack.SchedulerCallBack() {
                             @Override
-                            public void handler(MessageAction arg0) {
+                            public void handler(MessageAction messageAction) {
                                 try {
                                     // The gallery result arrives as a URI and must be resolved to
                                     // a file path before decoding.
@@ -355,13 +355,12 @@ public class CameraActivity extends Activity {
                     break;
                 }
             }
-            String imgName = filename;
             // Created as soon as the task is started. The background task may not have written the
             // file yet at this point.
-            fileBody = new FileBody(new File(PATH, imgName));
+            fileBody = new FileBody(new File(PATH, filename));
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // On cancel, the file named for this launch is removed before closing.
-            detletPicture();
+            deletePicture();
             finish();
         } else {
             // Other result codes close without deleting the file.
@@ -382,8 +381,7 @@ public class CameraActivity extends Activity {
     public void saveBitmap(Bitmap bm) {
         // Writes over any existing file with this launch's name. Save errors are only logged,
         // never reported to the caller.
-        String imgName = filename;
-        File f = new File(PATH, imgName);
+        File f = new File(PATH, filename);
         File dir = f.getParentFile();
         // mkdir creates only the last folder level, so the parent of PATH has to exist already.
         if (!dir.exists())
@@ -409,9 +407,8 @@ public class CameraActivity extends Activity {
     }
 
     // 删除图片
-    public void detletPicture() {
-        String imgName = filename;
-        File f = new File(PATH, imgName);
+    public void deletePicture() {
+        File f = new File(PATH, filename);
         // Only a regular file is deleted; a directory with this name is left alone.
         if (f.isFile() && f.exists()) {
             f.delete();
@@ -420,14 +417,14 @@ public class CameraActivity extends Activity {
     }
 
     // 根据时间戳生成文件名称
-    private String getFileName(String prefix) {
+    private String getFileName(String photoType) {
         String name;
         // Gives names like "yyyyMMddHHmmss_2.jpg" in the default time zone. Two launches with the
         // same type in the same second would get the same name.
         String dtf = "yyyyMMddHHmmss";
         SimpleDateFormat format = new SimpleDateFormat(dtf);
         name = format.format(new Date());
-        name += "_" + prefix;
+        name += "_" + photoType;
         name += ".jpg";
         return name;
     }
