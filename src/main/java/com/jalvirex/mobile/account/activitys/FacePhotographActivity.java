@@ -250,7 +250,6 @@ public class FacePhotographActivity extends Activity
 		photoView.open(camerStatus);
 
 		getPhoto.setVisibility(View.VISIBLE);
-		if(camerStatus==BEHIND_CAMERA){}
 		ok.setVisibility(View.INVISIBLE);
 		cancel.setText("取消");
 		hasPhoto = false;
@@ -359,12 +358,10 @@ public class FacePhotographActivity extends Activity
 			e.printStackTrace();
 			mHandler.sendEmptyMessage(MSG_TAKE_FAILED);
 		}
-		String imgName = filename;
 	}
 
 	public void deletePicture() {
-		String imgName = filename;
-		File f = new File(PATH, imgName);
+		File f = new File(PATH, filename);
 		// Only a regular file is deleted; a missing file or a directory is left alone.
 		if (f.isFile() && f.exists()) {
 			f.delete();
@@ -376,8 +373,7 @@ public class FacePhotographActivity extends Activity
 		if (bm == null) {
 			return;
 		}
-		String imgName = filename;
-		File f = new File(PATH, imgName);
+		File f = new File(PATH, filename);
 		File dir = f.getParentFile();
 		if (!dir.exists()) {
 			// mkdir creates a single level only, so PATH's own parent must already exist.
@@ -405,14 +401,14 @@ public class FacePhotographActivity extends Activity
 
 	/**
 	 * 获取文件名
-	 * @param prefix
+	 * @param type
 	 * @return
 	 */
-	private String getFileName(String prefix) {
+	private String getFileName(String type) {
 		String dtf = "yyyyMMddHHmmss";
 		SimpleDateFormat format = new SimpleDateFormat(dtf);//dtf为上面定义的日期和时间的模式
 		String name = format.format(new Date());
-		name = name+"_"+prefix;
+		name = name+"_"+type;
 		return name + ".jpg";
 	}
 
