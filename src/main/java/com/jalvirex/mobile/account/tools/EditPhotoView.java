@@ -66,8 +66,8 @@ public class EditPhotoView extends FrameLayout {
                     try {
                         camera.autoFocus(new Camera.AutoFocusCallback() {
                             @Override
-                            public void onAutoFocus(boolean b, Camera camera) {
-                                if(b){
+                            public void onAutoFocus(boolean success, Camera camera) {
+                                if(success){
                                     ifFoucs = true;
                                 }
 
@@ -174,11 +174,11 @@ public class EditPhotoView extends FrameLayout {
                         }
                     }
                     parameters.getSupportedPreviewSizes();
-                    List<Camera.Size> sizePic = parameters.getSupportedPictureSizes();
+                    List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
 
                     //选取接近1024x768的拍照尺寸
-                    Camera.Size previewPic = CamerUtil.getInstance().getPictureSize(sizePic, 1024, 768);
-                    parameters.setPictureSize(previewPic.width, previewPic.height);
+                    Camera.Size pictureSize = CamerUtil.getInstance().getPictureSize(pictureSizes, 1024, 768);
+                    parameters.setPictureSize(pictureSize.width, pictureSize.height);
                     parameters.setPictureFormat(PixelFormat.JPEG);
 
                     //重设大小
@@ -201,14 +201,14 @@ public class EditPhotoView extends FrameLayout {
     /**
      * 初始化画面
      */
-    public void open(int CAMER_STAUTS) {
+    public void open(int cameraType) {
         // A failed autoFocus, including on a null camera or with no preview, is swallowed.
-        initCamera(CAMER_STAUTS);
+        initCamera(cameraType);
         try{
             camera.autoFocus(new Camera.AutoFocusCallback() {
                 @Override
-                public void onAutoFocus(boolean b, Camera camera) {
-                    if(b){
+                public void onAutoFocus(boolean success, Camera camera) {
+                    if(success){
                         ifFoucs = true;
                     }
 
@@ -249,7 +249,7 @@ public class EditPhotoView extends FrameLayout {
                 try{
                     camera.autoFocus(new Camera.AutoFocusCallback() {
                         @Override
-                        public void onAutoFocus(boolean b, Camera camera) {
+                        public void onAutoFocus(boolean success, Camera camera) {
                             // Shoots whatever the focus result.
                             camera.takePicture(shutterCallback, rawCallback, jpegCallback);
                         }

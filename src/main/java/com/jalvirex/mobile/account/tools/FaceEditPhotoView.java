@@ -70,8 +70,8 @@ public class FaceEditPhotoView extends FrameLayout {
                     try {
                         camera.autoFocus(new Camera.AutoFocusCallback() {
                             @Override
-                            public void onAutoFocus(boolean b, Camera camera) {
-                                if (b) {
+                            public void onAutoFocus(boolean success, Camera camera) {
+                                if (success) {
                                     ifFoucs = true;
                                 }
 
@@ -165,11 +165,11 @@ public class FaceEditPhotoView extends FrameLayout {
                         }
                     }
                     parameters.getSupportedPreviewSizes();
-                    List<Camera.Size> sizePic = parameters.getSupportedPictureSizes();
+                    List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
 
                     //选取接近1024x768的拍照尺寸
-                    Camera.Size previewPic = CamerUtil.getInstance().getPictureSize(sizePic, 1024, 768);
-                    parameters.setPictureSize(previewPic.width, previewPic.height);
+                    Camera.Size pictureSize = CamerUtil.getInstance().getPictureSize(pictureSizes, 1024, 768);
+                    parameters.setPictureSize(pictureSize.width, pictureSize.height);
                     parameters.setPictureFormat(PixelFormat.JPEG);
 
                     //重设大小
@@ -192,14 +192,14 @@ public class FaceEditPhotoView extends FrameLayout {
     /**
      * 初始化画面
      */
-    public void open(int CAMER_STAUTS) {
-        initCamera(CAMER_STAUTS);
+    public void open(int cameraType) {
+        initCamera(cameraType);
         // Any autoFocus failure, including on a null camera, is swallowed.
         try {
             camera.autoFocus(new Camera.AutoFocusCallback() {
                 @Override
-                public void onAutoFocus(boolean b, Camera camera) {
-                    if (b) {
+                public void onAutoFocus(boolean success, Camera camera) {
+                    if (success) {
                         ifFoucs = true;
                     }
 
@@ -237,7 +237,7 @@ public class FaceEditPhotoView extends FrameLayout {
                 try {
                     camera.autoFocus(new Camera.AutoFocusCallback() {
                         @Override
-                        public void onAutoFocus(boolean b, Camera camera) {
+                        public void onAutoFocus(boolean success, Camera camera) {
                             camera.takePicture(shutterCallback, rawCallback, jpegCallback);
                         }
                     });
