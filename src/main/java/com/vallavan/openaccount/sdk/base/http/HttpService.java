@@ -40,20 +40,20 @@ public class HttpService {
      *
      * @param urlAddress    地址
      * @param params        参数集合
-     * @param retryTime     超时时间
+     * @param timeoutMs     超时时间
      * @param retryCount    重试次数
      * @param responseListener 结果回调
      */
-    public void jsonRequest(String urlAddress, HashMap params, final int retryTime, final int retryCount, final ResponseListener responseListener) {
+    public void jsonRequest(String urlAddress, HashMap params, final int timeoutMs, final int retryCount, final ResponseListener responseListener) {
         JsonResponseListener jsonResponseListener = new JsonResponseListener(responseListener);
         JsonErrorResponseListener errorListener = new JsonErrorResponseListener(responseListener);
 
         JSONObject jsonObject = new JSONObject(params);
         JsonRequest request = new JsonRequest(urlAddress, Request.Method.POST, jsonObject, jsonResponseListener, errorListener);
 
-        int retryTimes = retryTime > 0 ? retryTime : TIMEOUT;
+        int timeout = timeoutMs > 0 ? timeoutMs : TIMEOUT;
         int retryCounts = retryCount > 0 ? retryCount : 1;
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(retryTimes, retryCounts, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, retryCounts, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         request.setRetryPolicy(retryPolicy);
 
@@ -66,11 +66,11 @@ public class HttpService {
      * @param urlAddress    地址
      * @param files         文件集合
      * @param params        字符串集合
-     * @param retryTime     超时时间
+     * @param timeoutMs     超时时间
      * @param retryCount    重试次数
      * @param responseListener 结果回调
      */
-    public void multiPartRequest(final String urlAddress, final HashMap files, HashMap params, final int retryTime, final int retryCount, final ResponseListener responseListener) {
+    public void multiPartRequest(final String urlAddress, final HashMap files, HashMap params, final int timeoutMs, final int retryCount, final ResponseListener responseListener) {
 
         JsonResponseListener jsonResponseListener = new JsonResponseListener(responseListener);
         JsonErrorResponseListener errorListener = new JsonErrorResponseListener(responseListener);
@@ -79,8 +79,8 @@ public class HttpService {
         request.setFileUploads(files);
         request.setStringUploads(params);
 
-        int retryTimes = retryTime > 0 ? retryTime : TIMEOUT;
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(retryTimes, retryCount > 0 ? retryCount : 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        int timeout = timeoutMs > 0 ? timeoutMs : TIMEOUT;
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, retryCount > 0 ? retryCount : 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         request.setRetryPolicy(retryPolicy);
 
