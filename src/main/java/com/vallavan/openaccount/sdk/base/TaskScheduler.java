@@ -8,7 +8,7 @@ import java.util.concurrent.Future;
 public class TaskScheduler{
 
     private Handler mHandler;
-    int sTaskSerialNo = 0;
+    int mTaskSerialNo = 0;
     /**
      * 实例化
      * @param handler 主线程创建的handler
@@ -23,7 +23,7 @@ public class TaskScheduler{
      * @param run 追加到线程池里的runnable
      */
     public synchronized Future start(final CallBack.SchedulerCallBack run) {
-        final int taskSerialNo = ++sTaskSerialNo;
+        final int taskSerialNo = ++mTaskSerialNo;
         return ThreadManager.getInstance().submit(new Callable() {
             @Override
             public Object call() throws Exception {
