@@ -33,21 +33,21 @@ public class TfBaseViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!isCanScroll) {
             // Not intercepting leaves every touch to the child views.
             return false;
         }
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (!isCanScroll) {
             // Declining the event means no swipe is ever started.
             return false;
         }
-        return super.onTouchEvent(arg0);
+        return super.onTouchEvent(ev);
     }
 
     @SuppressLint("NewApi")
