@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caldalor.opensdk.TFSDKManager;
+import com.jalvirex.mobile.account.base.Constant;
 import com.jalvirex.mobile.account.base.ListenerController;
 import com.jalvirex.mobile.account.base.State;
 import com.jalvirex.mobile.account.base.utils.DirectoryLoader;
@@ -92,7 +93,7 @@ public class CameraActivity extends Activity {
         // folder.
         PATH = DirectoryLoader.getExtSDCardPaths().get(0) + "/mobiletrader"; // 图片保存目录
 
-        photoType = getIntent().getStringExtra("PHOTO_TYPE");
+        photoType = getIntent().getStringExtra(Constant.PHOTO_PARAM);
         // Only "1", "2" and "3" set a title; any other type leaves name null.
         if ("1".equalsIgnoreCase(photoType)) {
             name = "正面照";
@@ -106,11 +107,11 @@ public class CameraActivity extends Activity {
         // the same file.
         filename = getFileName(photoType);
 
-        // A missing extra falls back to capture. Values other than 8437760 and 8437761 start
-        // nothing.
-        int action = getIntent().getIntExtra("CAMERA_TYPE", 8437760);
+        // A missing extra falls back to capture. Values other than ACTION_CAMERA and
+        // ACTION_SELECTPHOTO start nothing.
+        int action = getIntent().getIntExtra(Constant.ACTION_CAMERA_PARAM, Constant.ACTION_CAMERA);
         switch (action) {
-            case 8437760: { // 拍照
+            case Constant.ACTION_CAMERA: { // 拍照
                 Intent intent;
                 // Type "3" uses the face capture screen, and every other type uses the general
                 // one.
@@ -123,7 +124,7 @@ public class CameraActivity extends Activity {
                 startActivityForResult(intent, 1);
                 break;
             }
-            case 8437761: { // 从相册选择
+            case Constant.ACTION_SELECTPHOTO: { // 从相册选择
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 try {
@@ -243,9 +244,9 @@ public class CameraActivity extends Activity {
                         // inside a task run through the SDK scheduler.
                         TFSDKManager.getInstance().startTask(new CallBack.SchedulerCallBack() {
                             @Override
-                            public void handler(MessageAction arg0) {
+                            public void handler(MessageAction messageAction) {
                                 byteImage = State.getState().getByteImage();
-                                Bitmap bti = null;
+                                Bitmap bitmap = null;
                                 try {
                                     System.gc();
                                     if (byteImage == null) {
@@ -255,8 +256,8 @@ public class CameraActivity extends Activity {
                                     }
                                     // Shrunk with 500 by 500 limits before encoding, to keep the
                                     // data URI and saved file small.
-                                    bti = PictureUtils.getSmallBitmapView(byteImage, 500, 500);
-                                    base64Str = ImageUtil.bitmapToBase64(bti);
+                                    bitmap = PictureUtils.getSmallBitmapView(byteImage, 500, 500);
+                                    base64Str = ImageUtil.bitmapToBase64(bitmap);
                                     base64Str = "data:image/jpg;base64," + base64Str;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -264,8 +265,8 @@ public class CameraActivity extends Activity {
                                     dialog.unWaitDialog();
                                     return;
                                 }
-                                saveBitmap(bti);
-                                final Bitmap temp = bti;
+                                saveBitmap(bitmap);
+                                final Bitmap temp = bitmap;
                                 // builderRootPanel replaces the content view, so it must run on
                                 // the handler's thread rather than in this callback.
                                 mHandler.post(new Runnable() {
@@ -300,7 +301,7 @@ public class CameraActivity extends Activity {
 
                         TFSDKManager.getInstance().startTask(new CallBack.SchedulerCallBack() {
                             @Override
-                            public void handler(MessageAction arg0) {
+                            public void handler(MessageAction messageAction) {
                                 try {
                                     // The gallery result arrives as a URI and must be resolved to
                                     // a file path before decoding.
@@ -354,13 +355,12 @@ public class CameraActivity extends Activity {
                     break;
                 }
             }
-            String imgName = filename;
             // Created as soon as the task is started. The background task may not have written the
             // file yet at this point.
-            fileBody = new FileBody(new File(PATH, imgName));
+            fileBody = new FileBody(new File(PATH, filename));
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // On cancel, the file named for this launch is removed before closing.
-            detletPicture();
+            deletePicture();
             finish();
         } else {
             // Other result codes close without deleting the file.
@@ -381,8 +381,7 @@ public class CameraActivity extends Activity {
     public void saveBitmap(Bitmap bm) {
         // Writes over any existing file with this launch's name. Save errors are only logged,
         // never reported to the caller.
-        String imgName = filename;
-        File f = new File(PATH, imgName);
+        File f = new File(PATH, filename);
         File dir = f.getParentFile();
         // mkdir creates only the last folder level, so the parent of PATH has to exist already.
         if (!dir.exists())
@@ -408,9 +407,8 @@ public class CameraActivity extends Activity {
     }
 
     // 删除图片
-    public void detletPicture() {
-        String imgName = filename;
-        File f = new File(PATH, imgName);
+    public void deletePicture() {
+        File f = new File(PATH, filename);
         // Only a regular file is deleted; a directory with this name is left alone.
         if (f.isFile() && f.exists()) {
             f.delete();
@@ -419,14 +417,14 @@ public class CameraActivity extends Activity {
     }
 
     // 根据时间戳生成文件名称
-    private String getFileName(String prefix) {
+    private String getFileName(String photoType) {
         String name;
         // Gives names like "yyyyMMddHHmmss_2.jpg" in the default time zone. Two launches with the
         // same type in the same second would get the same name.
         String dtf = "yyyyMMddHHmmss";
         SimpleDateFormat format = new SimpleDateFormat(dtf);
         name = format.format(new Date());
-        name += "_" + prefix;
+        name += "_" + photoType;
         name += ".jpg";
         return name;
     }
